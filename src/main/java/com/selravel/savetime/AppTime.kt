@@ -1,0 +1,9 @@
+package com.selravel.savetime
+
+import android.graphics.drawable.Drawable
+
+/**
+ * This is a data class with mutable fields, so equals and hashCode follow the current timeLength,
+ * name and icon. Changing them changes how stored instances compare.
+ */
+data class AppTime(var timeLength: Long,var name: String,var icon: Drawable?,val pkg: String)

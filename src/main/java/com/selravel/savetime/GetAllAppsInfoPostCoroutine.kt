@@ -1,0 +1,9 @@
+package com.selravel.savetime
+
+/**
+ * postValue rather than setValue, because this runs on an IO thread when called from
+ * GetAllAppsInfoCoroutine.
+ */
+suspend fun GetAllAppsInfoPostCoroutine(vm: LockViewModel) {
+    vm.whiteAppListState.postValue( vm.lockRepository.loadLaunchableApps())
+}

@@ -1,0 +1,6 @@
+package com.selravel.savetime
+
+/**
+ * Has no members and serves only as a type tag.
+ */
+internal interface Marker

@@ -1,0 +1,18 @@
+package com.selravel.savetime.mvvm.view.tab1lock.tomato.edit
+
+import android.widget.TextView
+import com.selravel.savetime.AppConstants
+import com.selravel.savetime.RingChooseDialog
+
+internal class LockModeListener(
+    private val activity: EditTomatoActivity,
+    private val view: TextView
+) : RingChooseDialog.OnRingSelectedListener {
+    /**
+     * The index is also the position in AppConstants.toneNames, so it must lie within that list.
+     */
+    override fun onRingSelected(index: Int) {
+        activity.lockConfig.lockModeRing = index
+        view.text = AppConstants.toneNames[activity.lockConfig.lockModeRing]
+    }
+}

@@ -1,0 +1,18 @@
+package com.selravel.savetime.mvvm.view.tab1lock.tomato.edit
+
+import android.widget.TextView
+import com.selravel.savetime.AppConstants
+import com.selravel.savetime.RingChooseDialog
+
+internal class LockStyleListener(
+    private val activity: EditTomatoActivity,
+    private val view: TextView
+) : RingChooseDialog.OnRingSelectedListener {
+    /**
+     * Same rule as lock mode: the index picks the label from AppConstants.toneNames.
+     */
+    override fun onRingSelected(index: Int) {
+        activity.lockConfig.lockStyleRing = index
+        view.text = AppConstants.toneNames[activity.lockConfig.lockStyleRing]
+    }
+}

@@ -1,0 +1,12 @@
+package com.selravel.savetime.mvvm.view.tab5me.userinfo
+
+import com.selravel.savetime.MaterialDialog
+
+/**
+ * Ignores the dialog argument and only calls the activity's callDeleteWx.
+ */
+internal class CancelClickAction(private val activity: UserInfoActivity) : Function1<MaterialDialog, Unit> {
+    override fun invoke(dialog: MaterialDialog) {
+        activity.callDeleteWx()
+    }
+}

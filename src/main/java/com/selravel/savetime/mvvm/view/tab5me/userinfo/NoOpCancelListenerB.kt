@@ -1,0 +1,11 @@
+package com.selravel.savetime.mvvm.view.tab5me.userinfo
+
+import com.selravel.savetime.CancelListener
+
+/**
+ * Cancel listener with an empty body, so cancelling triggers no action.
+ */
+class NoOpCancelListenerB : CancelListener {
+    override fun onclick() {
+    }
+}

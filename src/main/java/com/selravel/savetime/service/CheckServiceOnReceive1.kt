@@ -1,0 +1,8 @@
+package com.selravel.savetime.service
+
+/**
+ * Each receiver variant only re-shows the lock window and changes no service state.
+ */
+fun CheckService.onReceive1() {
+    this.lockFloatWindow.showLockWindow()
+}

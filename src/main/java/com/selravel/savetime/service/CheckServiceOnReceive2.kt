@@ -1,0 +1,8 @@
+package com.selravel.savetime.service
+
+/**
+ * Same as the other receivers: only re-shows the lock window.
+ */
+fun CheckService.onReceive2() {
+    this.lockFloatWindow.showLockWindow()
+}

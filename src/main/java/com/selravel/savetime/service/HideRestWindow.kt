@@ -1,0 +1,8 @@
+package com.selravel.savetime.service
+
+/**
+ * Hides only the rest window; the lock window is not touched.
+ */
+fun CheckService.hideRestWindow() {
+    restFloatWindow.hideWindow()
+}
