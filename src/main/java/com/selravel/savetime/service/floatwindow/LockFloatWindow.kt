@@ -98,7 +98,7 @@ class LockFloatWindow(
     var initViewLight = false
     var initViewStop = false
     val proxy =
-        MyApp.getManager(
+        MyApp.getOrCreateManager(
             context
         )
     /**
