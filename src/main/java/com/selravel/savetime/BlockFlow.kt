@@ -1,5 +1,8 @@
 package com.selravel.savetime
 
+import kotlinx.coroutines.flow.AbstractFlow
+import kotlinx.coroutines.flow.FlowCollector
+
 /**
  * Each collect runs the block again, with the new collector as its receiver.
  */

@@ -1,6 +1,7 @@
 package com.selravel.savetime
 
 import androidx.annotation.RestrictTo
+import androidx.window.layout.DisplayFeature
 
 class DisplayFeaturesInfo @RestrictTo(RestrictTo.Scope.TESTS) constructor(val displayFeatures: List<DisplayFeature>) {
 

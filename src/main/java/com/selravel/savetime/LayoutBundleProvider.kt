@@ -1,6 +1,7 @@
 package com.selravel.savetime
 
 import android.os.Bundle
+import androidx.annotation.LayoutRes
 
 interface LayoutBundleProvider {
     val args: Bundle

@@ -1,5 +1,6 @@
 package com.selravel.savetime
 
+import kotlin.coroutines.AbstractCoroutineContextElement as AbstractContextElement
 import kotlin.coroutines.CoroutineContext
 
 data class NamedContext(val name: String) : AbstractContextElement(NamedContext) {

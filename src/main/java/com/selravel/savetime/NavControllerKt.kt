@@ -1,5 +1,8 @@
 package com.selravel.savetime
 
+import androidx.navigation.NavDestination
+import androidx.navigation.Navigator
+import androidx.navigation.NavigatorProvider
 import kotlin.reflect.KClass
 
 /**

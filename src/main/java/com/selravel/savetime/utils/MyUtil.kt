@@ -16,9 +16,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.selravel.savetime.MaterialDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import com.selravel.savetime.R
-import com.selravel.savetime.customView
+import com.afollestad.materialdialogs.customview.customView
 import com.selravel.savetime.onDialogCallback
 import com.selravel.savetime.mvvm.model.db.WhiteApp
 import com.selravel.savetime.mvvm.view.tab1lock.setting.LockSettingActivity

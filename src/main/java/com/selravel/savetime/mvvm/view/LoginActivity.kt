@@ -21,17 +21,17 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.selravel.savetime.AgreementStore
-import com.selravel.savetime.Dispatchers
+import kotlinx.coroutines.Dispatchers
 import com.selravel.savetime.LoadingDialog
 import com.selravel.savetime.LoginRepository
 import com.selravel.savetime.LoginViewModel
 import com.selravel.savetime.R
-import com.selravel.savetime.ReceiveChannel
+import kotlinx.coroutines.channels.ReceiveChannel
 import com.selravel.savetime.ThemeActivity2
 import com.selravel.savetime.ViewModelFactories
 import com.selravel.savetime.launch
-import com.selravel.savetime.ticker
-import com.selravel.savetime.withContext
+import kotlinx.coroutines.channels.ticker
+import com.selravel.savetime.runInContext
 import com.selravel.savetime.mvvm.model.net.api.ApiResponse
 import com.selravel.savetime.mvvm.model.net.api.LoginResponse
 import com.selravel.savetime.utils.getColorFromTheme
@@ -217,13 +217,13 @@ class LoginActivity : ThemeActivity2() {
         dialog = LoadingDialog(activity = this)
         // The scroll view moves on its own; manual scrolling is blocked
         hsv_login.setOnTouchListener { _, _ -> true }
-        lifecycleScope.launch(Dispatchers.a()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             var speed = 1
             var tempX = 1
             repeat(100000000) {
                 smsCodeChannel.receive()
                 if (this@LoginActivity.resumed) {
-                    withContext(Dispatchers.Main) {
+                    runInContext(Dispatchers.Main) {
                         hsv_login.smoothScrollTo(tempX, 0)
                         if (tempX > ScreenUtils.getScreenWidth()) speed = -1
                         if (tempX < 1) speed = 1
@@ -364,11 +364,11 @@ class LoginActivity : ThemeActivity2() {
     }
 
     fun startCodeCountdown() {
-        lifecycleScope.launch(Dispatchers.a()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             var countdown = 60
             repeat(61) {
                 voiceCodeChannel.receive()
-                withContext(Dispatchers.Main) {
+                runInContext(Dispatchers.Main) {
                     if (countdown <= 0) {
                         btn_get_sms_verify_code.apply {
                             isEnabled = true

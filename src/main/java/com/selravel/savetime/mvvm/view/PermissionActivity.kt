@@ -25,10 +25,10 @@ import com.blankj.utilcode.util.RomUtils
 import com.blankj.utilcode.util.SPUtils
 import com.selravel.savetime.Align
 import com.selravel.savetime.AlertDialogBuilder
-import com.selravel.savetime.MaterialDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import com.selravel.savetime.PermissionRequest
 import com.selravel.savetime.R
-import com.selravel.savetime.RequiresApi
+import androidx.annotation.RequiresApi
 import com.selravel.savetime.ShapeType
 import com.selravel.savetime.SizeMode
 import com.selravel.savetime.ThemeActivity2

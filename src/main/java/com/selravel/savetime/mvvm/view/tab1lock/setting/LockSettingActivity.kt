@@ -25,7 +25,7 @@ import com.selravel.savetime.IntentKeys
 import com.selravel.savetime.ListDialog
 import com.selravel.savetime.LockBgSheetFragment
 import com.selravel.savetime.LockViewModel
-import com.selravel.savetime.MaterialDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import com.selravel.savetime.R
 import com.selravel.savetime.RingChooseDialog
 import com.selravel.savetime.ThemeActivity2

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selravel.savetime.AppTime
-import com.selravel.savetime.Palette
+import androidx.palette.graphics.Palette
 import com.selravel.savetime.R
 import com.selravel.savetime.utils.drawableToBitmap
 import com.selravel.savetime.utils.secondToHm

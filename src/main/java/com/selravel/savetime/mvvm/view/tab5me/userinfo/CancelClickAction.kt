@@ -1,6 +1,6 @@
 package com.selravel.savetime.mvvm.view.tab5me.userinfo
 
-import com.selravel.savetime.MaterialDialog
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Ignores the dialog argument and only calls the activity's callDeleteWx.

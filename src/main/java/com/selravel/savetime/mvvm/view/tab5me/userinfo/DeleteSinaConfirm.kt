@@ -1,9 +1,9 @@
 package com.selravel.savetime.mvvm.view.tab5me.userinfo
 
-import com.selravel.savetime.Function1
-import com.selravel.savetime.Lambda
-import com.selravel.savetime.MaterialDialog
-import com.selravel.savetime.Unit
+import kotlin.Function1
+import kotlin.jvm.internal.Lambda
+import com.afollestad.materialdialogs.MaterialDialog
+import kotlin.Unit
 
 /**
  * Dialog callback that ignores the dialog argument and only calls UserInfoActivity.callDeleteSina

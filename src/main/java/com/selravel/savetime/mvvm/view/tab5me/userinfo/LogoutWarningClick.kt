@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.selravel.savetime.AlertDialogBuilder
 import com.selravel.savetime.ClickCallback
-import com.selravel.savetime.Dispatchers
+import kotlinx.coroutines.Dispatchers
 import com.selravel.savetime.launch
 import com.selravel.savetime.mvvm.view.LoginActivity
 import com.selravel.savetime.runInContext

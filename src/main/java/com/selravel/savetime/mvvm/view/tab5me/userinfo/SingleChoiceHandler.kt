@@ -2,7 +2,7 @@ package com.selravel.savetime.mvvm.view.tab5me.userinfo
 
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.ToastUtils
-import com.selravel.savetime.MaterialDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import com.selravel.savetime.utils.MyToastUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -13,7 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import com.selravel.savetime.MaterialDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.input.input
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.blankj.utilcode.util.ActivityUtils
@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
-import com.selravel.savetime.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 import com.selravel.savetime.AlertDialogBuilder
 import com.selravel.savetime.LoginViewModel
 import com.selravel.savetime.PermissionCallback

@@ -23,13 +23,13 @@ import com.selravel.savetime.AddressInputDialog
 import com.selravel.savetime.IntentKeys
 import com.selravel.savetime.LoadingDialog
 import com.selravel.savetime.LoginViewModel
-import com.selravel.savetime.MaterialDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import com.selravel.savetime.PayTypeDialog
 import com.selravel.savetime.R
 import com.selravel.savetime.ThemeActivity2
 import com.selravel.savetime.VIPViewModel
 import com.selravel.savetime.ViewModelFactories
-import com.selravel.savetime.input
+import com.afollestad.materialdialogs.input.input
 import com.selravel.savetime.mvvm.model.net.api.Money
 import com.selravel.savetime.mvvm.model.net.api.NetworkState
 import com.selravel.savetime.mvvm.model.net.api.VIPMoney

@@ -15,7 +15,7 @@ import com.selravel.savetime.AlertDialogBuilder
 import com.selravel.savetime.ApiClient
 import com.selravel.savetime.CancelListener
 import com.selravel.savetime.ClickCallback
-import com.selravel.savetime.MaterialDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import com.selravel.savetime.R
 import com.selravel.savetime.ThemeActivity2
 import com.selravel.savetime.VipBottomSheetDialogFragment

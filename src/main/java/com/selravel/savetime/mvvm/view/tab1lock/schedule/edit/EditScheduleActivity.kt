@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.card.MaterialCardView
 import com.selravel.savetime.AppConstants
-import com.selravel.savetime.customView
+import com.afollestad.materialdialogs.customview.customView
 import com.selravel.savetime.IntentKeys
 import com.selravel.savetime.LockViewModel
 import com.selravel.savetime.R
@@ -29,7 +29,7 @@ import com.selravel.savetime.AlertDialogBuilder
 import com.selravel.savetime.ClickCallback
 import com.selravel.savetime.CancelListener
 import com.selravel.savetime.LockBgSheetFragment
-import com.selravel.savetime.MaterialDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import com.selravel.savetime.RingChooseDialog
 import com.selravel.savetime.TimeSelectDialog
 import com.selravel.savetime.WhiteBottomSheetFragment
