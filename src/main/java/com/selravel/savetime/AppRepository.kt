@@ -22,13 +22,13 @@ class AppRepository private constructor(
     private val lockHistoryDao: LockHistoryDao
 ) {
     /**
-     * A getter, not a stored value: every read calls getAllLive again and may return a fresh
+     * A getter, not a stored value: every read calls observeAll again and may return a fresh
      * LiveData.
      */
-    val fasts get() = fastDao.getAllLive()
-    suspend fun getFastsByState(state: Int) = fastDao.getByState(state)
+    val fasts get() = fastDao.observeAll()
+    suspend fun getFastsByState(state: Int) = fastDao.getBySyncState(state)
 
-    suspend fun getFirstFast() = fastDao.getFirst()
+    suspend fun getFirstFast() = fastDao.getLatest()
 
     suspend fun getAllFasts() = fastDao.getAll()
     suspend fun insertFast(fast: Fast) = fastDao.insert(fast)
@@ -48,28 +48,29 @@ class AppRepository private constructor(
     suspend fun updateTomato(tomato: Tomato) = tomatoDao.update(tomato)
     suspend fun deleteTomato(tomato: Tomato) = tomatoDao.delete(tomato)
 
-    suspend fun getAllSchedules() = scheduleDao.getAll()
-    suspend fun getFirstSchedule() = scheduleDao.getFirst()
+    suspend fun getAllSchedules() = scheduleDao.getAllSchedules()
+    suspend fun getFirstSchedule() = scheduleDao.getTopSchedule()
 
-    suspend fun getScheduleWithSubById(scheduleId:Long)=scheduleDao.getWithSubById(scheduleId)
-    suspend fun getScheduleWithSubByKey(scheduleId:String)=scheduleDao.getWithSubByScheduleId(scheduleId)
+    suspend fun getScheduleWithSubById(scheduleId:Long)=scheduleDao.getScheduleWithSubById(scheduleId)
+    suspend fun getScheduleWithSubByKey(scheduleId:String)=scheduleDao.getScheduleWithSubByScheduleId(scheduleId)
 
-    suspend fun getSchedulesByState(state: Int) = scheduleDao.getByState(state)
-    suspend fun insertSchedule(schedule: Schedule) = scheduleDao.insert(schedule)
-    suspend fun updateSchedule(schedule: Schedule) = scheduleDao.update(schedule)
-    suspend fun deleteSchedule(schedule: Schedule) = scheduleDao.delete(schedule)
+    suspend fun getSchedulesByState(state: Int) = scheduleDao.getSchedulesByState(state)
+    suspend fun insertSchedule(schedule: Schedule) = scheduleDao.insertSchedule(schedule)
+    suspend fun updateSchedule(schedule: Schedule) = scheduleDao.updateSchedule(schedule)
+    suspend fun deleteSchedule(schedule: Schedule) = scheduleDao.deleteSchedule(schedule)
 
-    suspend fun getWhiteAppList() = whiteAppDao.getList()
-    suspend fun getFirstWhiteApp() = whiteAppDao.getFirst()
+    suspend fun getWhiteAppList() = whiteAppDao.getUnassigned()
+    suspend fun getFirstWhiteApp() = whiteAppDao.getLatestSynced()
     suspend fun getWhiteAppByTomatoAndSchedule(tomatoId: String, scheduleId: String) =
-        whiteAppDao.getByTomatoAndScheduleId(tomatoId, scheduleId)
+        whiteAppDao.findByIds(tomatoId, scheduleId)
     suspend fun getAllWhiteApps() = whiteAppDao.getAll()
-    suspend fun getWhiteAppsByState(state: Int) = whiteAppDao.getByState(state)
+    suspend fun getWhiteAppsByState(state: Int) = whiteAppDao.getBySyncState(state)
     suspend fun insertWhiteApp(whiteApp: WhiteApp) = whiteAppDao.insert(whiteApp)
     suspend fun insertWhiteApps(whiteApps: List<WhiteApp>) = whiteAppDao.insertAll(whiteApps)
     suspend fun updateWhiteApp(whiteApp: WhiteApp) = whiteAppDao.update(whiteApp)
     suspend fun deleteWhiteApp(whiteApp: WhiteApp) = whiteAppDao.delete(whiteApp)
-    suspend fun deleteWhiteApps(whiteApps: List<WhiteApp>) = whiteAppDao.deleteAll(whiteApps)
+    // WhiteAppDao's list delete: WhiteAppDaoImpl.updateAll deletes the given rows by id.
+    suspend fun deleteWhiteApps(whiteApps: List<WhiteApp>) = whiteAppDao.updateAll(whiteApps)
 
     suspend fun getLatestLockHistory() = lockHistoryDao.getLatest()
     suspend fun insertLockHistory(lockHistory: LockHistory) = lockHistoryDao.insert(lockHistory)
@@ -86,27 +87,27 @@ class AppRepository private constructor(
 
     fun observeLockHistory() = lockHistoryDao.getLatestLive()
 
-    fun observeSchedules() = scheduleDao.getAllWithSubLive()
+    fun observeSchedules() = scheduleDao.getAllScheduleWithSubs()
 
     fun observeTomatoes() = tomatoDao.getAllWithSubLive()
 
-    fun observeWhiteApps() = whiteAppDao.getAllLive()
+    fun observeWhiteApps() = whiteAppDao.getUnassignedLive()
 
-    fun observeWhiteAppsByTomato(tomatoId: String) = whiteAppDao.getByTomatoIdLive(tomatoId)
+    fun observeWhiteAppsByTomato(tomatoId: String) = whiteAppDao.getLiveByTomato(tomatoId)
 
-    fun observeWhiteAppsBySchedule(scheduleId: String) = whiteAppDao.getByScheduleIdLive(scheduleId)
+    fun observeWhiteAppsBySchedule(scheduleId: String) = whiteAppDao.getLiveBySchedule(scheduleId)
 
     /**
      * Unlike the neighbouring reads these are not suspend functions and run on the caller's
      * thread.
      */
-    fun getWhiteAppsByTomato(tomatoId: String) = whiteAppDao.getByTomatoId(tomatoId)
+    fun getWhiteAppsByTomato(tomatoId: String) = whiteAppDao.getAllByTomato(tomatoId)
 
-    fun getWhiteAppsBySchedule(scheduleId: String) = whiteAppDao.getByScheduleId(scheduleId)
+    fun getWhiteAppsBySchedule(scheduleId: String) = whiteAppDao.getAllBySchedule(scheduleId)
 
     suspend fun isWhiteApp(
         tomatoId: String, scheduleId: String, pkg: String, mainActivity: String
-    ): Boolean = whiteAppDao.contains(tomatoId, scheduleId, pkg, mainActivity)
+    ): Boolean = whiteAppDao.exists(tomatoId, scheduleId, pkg, mainActivity)
 
     suspend fun fetchWellKnowWord() = ApiClient.getApi().getWellKnowWord()
 
@@ -114,7 +115,7 @@ class AppRepository private constructor(
 
     suspend fun shareWellKnowWord(wordId: Int) = ApiClient.getApi().wellKnowWordShare(wordId)
 
-    suspend fun fetchLockBgImages(style: Int,lastId:Long,limit: Int) = ApiClient.getApi().getImages(style,lastId,limit)
+    suspend fun fetchLockBgImages(lockCometype: Int,pages:Long,pageSize: Int) = ApiClient.getApi().getImages(lockCometype,pages,pageSize)
 
     /**
      * One entry per launcher activity, so a package with several launcher activities appears

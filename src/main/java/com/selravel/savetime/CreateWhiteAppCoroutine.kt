@@ -11,7 +11,7 @@ suspend fun CreateWhiteAppCoroutine(model : LockViewModel, app : WhiteApp){
         return
     }
     //是否有全局的
-    val newTrend = model.lockRepository.findWhiteApp("", "")?.trend?.plus(1) ?: 0
+    val newTrend = model.lockRepository.getWhiteAppByTomatoAndSchedule("", "")?.trend?.plus(1) ?: 0
     app.trend = newTrend
     app.tomatoIndexId = ""
     app.scheduleIndexId = ""

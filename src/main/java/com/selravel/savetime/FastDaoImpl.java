@@ -4,7 +4,16 @@ import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
+import com.selravel.savetime.mvvm.model.db.AppDatabase;
 import com.selravel.savetime.mvvm.model.db.Fast;
 
 import java.util.ArrayList;
@@ -12,24 +21,27 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 /**
  * DAO for the Fast table. Suspend methods take the Continuation as their last argument and return
  * Object, so a result can come back directly or the call can suspend.
  */
 public final class FastDaoImpl implements FastDao {
-  private final AppDatabase2 database;
+  private final AppDatabase database;
 
-  private final InsertionAdapter<Fast> insertAdapter;
+  private final EntityInsertionAdapter<Fast> insertAdapter;
 
-  private final DeletionOrUpdateAdapter<Fast> deleteAdapter;
+  private final EntityDeletionOrUpdateAdapter<Fast> deleteAdapter;
 
-  private final DeletionOrUpdateAdapter<Fast> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<Fast> updateAdapter;
 
-  private final SharedSqlStatement deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  public FastDaoImpl(AppDatabase2 __db) {
+  public FastDaoImpl(AppDatabase __db) {
     this.database = __db;
-    this.insertAdapter = new InsertionAdapter<Fast>(__db) {
+    this.insertAdapter = new EntityInsertionAdapter<Fast>(__db) {
       @Override
       public String createQuery() {
         // nullif turns an id of 0 into NULL so the database assigns the id. A row that clashes on
@@ -38,7 +50,7 @@ public final class FastDaoImpl implements FastDao {
       }
 
       @Override
-      public void bind(SqlStatement statement, Fast entity) {
+      public void bind(SupportSQLiteStatement statement, Fast entity) {
         // Bind positions must follow the column list in the SQL above. Every value is bound as a
         // long, so a swap puts data in the wrong column without any error.
         statement.bindLong(1, entity.getId());
@@ -50,18 +62,18 @@ public final class FastDaoImpl implements FastDao {
         statement.bindLong(7, entity.getVersion());
       }
     };
-    this.deleteAdapter = new DeletionOrUpdateAdapter<Fast>(__db) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<Fast>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `Fast` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(SqlStatement statement, Fast entity) {
+      public void bind(SupportSQLiteStatement statement, Fast entity) {
         statement.bindLong(1, entity.getId());
       }
     };
-    this.updateAdapter = new DeletionOrUpdateAdapter<Fast>(__db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<Fast>(__db) {
       @Override
       public String createQuery() {
         // UPDATE OR ABORT means a constraint clash undoes this statement and throws. A Fast whose
@@ -70,7 +82,7 @@ public final class FastDaoImpl implements FastDao {
       }
 
       @Override
-      public void bind(SqlStatement statement, Fast entity) {
+      public void bind(SupportSQLiteStatement statement, Fast entity) {
         statement.bindLong(1, entity.getId());
         statement.bindLong(2, entity.getLength());
         statement.bindLong(3, entity.getTrend());
@@ -82,7 +94,7 @@ public final class FastDaoImpl implements FastDao {
         statement.bindLong(8, entity.getId());
       }
     };
-    this.deleteAllStatement = new SharedSqlStatement(__db) {
+    this.deleteAllStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // There is no WHERE clause, so every row goes, including rows with a negative syncState.
@@ -103,13 +115,13 @@ public final class FastDaoImpl implements FastDao {
   public Object getAll(final Continuation<? super List<Fast>> arg0) {
     // Rows with equal trend come back in no set order.
     final String _sql = "select * From Fast order by trend";
-    final RoomSqlQuery _statement = RoomSqlQuery.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // This lets a cancelled coroutine stop the running query.
-    final CancellationSignal _cancellationSignal = DbUtil.createCancellationSignal();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<Fast>>() {
       @Override
       public List<Fast> call() throws Exception {
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           // This throws before any row is read if the result lacks one of these columns.
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -156,14 +168,14 @@ public final class FastDaoImpl implements FastDao {
     // syncState is bound as a parameter, so any int is accepted. When no row matches, the result
     // is an empty list, not null.
     final String _sql = "select * From Fast Where syncState = ? order by trend";
-    final RoomSqlQuery _statement = RoomSqlQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, syncState);
-    final CancellationSignal _cancellationSignal = DbUtil.createCancellationSignal();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<Fast>>() {
       @Override
       public List<Fast> call() throws Exception {
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
@@ -205,13 +217,13 @@ public final class FastDaoImpl implements FastDao {
   public LiveData<List<Fast>> observeAll() {
     // Unlike getAll, this leaves out rows with a negative syncState.
     final String _sql = "select * From Fast where syncState>=0 order by trend";
-    final RoomSqlQuery _statement = RoomSqlQuery.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The query runs again each time table Fast changes. The statement is therefore kept for the
     // LiveData's lifetime and released only in finalize, not after each run.
     return database.getInvalidationTracker().createLiveData(new String[] {"Fast"}, false, new Callable<List<Fast>>() {
       @Override
       public List<Fast> call() throws Exception {
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
@@ -309,12 +321,12 @@ public final class FastDaoImpl implements FastDao {
   public Object getLatest(final Continuation<? super Fast> arg0) {
     // The row with the highest trend wins, and an empty table gives null.
     final String _sql = "select * from Fast order by trend desc limit 1";
-    final RoomSqlQuery _statement = RoomSqlQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = DbUtil.createCancellationSignal();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Fast>() {
       @Override
       public Fast call() throws Exception {
-        final Cursor _cursor = DbUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
@@ -376,7 +388,7 @@ public final class FastDaoImpl implements FastDao {
       public Unit call() throws Exception {
         // The shared statement is taken before the transaction begins. It is handed back after the
         // transaction ends, even on failure, so later calls can reuse it.
-        final SqlStatement _stmt = deleteAllStatement.acquire();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
         database.beginTransaction();
         try {
           _stmt.executeUpdateDelete();

@@ -5,5 +5,5 @@ package com.selravel.savetime
  * GetAllAppsInfoCoroutine.
  */
 suspend fun GetAllAppsInfoPostCoroutine(vm: LockViewModel) {
-    vm.whiteAppListState.postValue( vm.lockRepository.loadLaunchableApps())
+    vm.appListState.postValue( vm.lockRepository.loadLaunchableApps())
 }

@@ -58,7 +58,7 @@ class LockViewModel(val lockRepository: AppRepository) : BaseViewModel() {
 
     val lockHistoryList = lockRepository.observeLockHistory()
 
-    private val fastList = lockRepository.observeFasts()
+    private val fastList = lockRepository.fasts
 
     suspend fun getFastsByState(state: Int) = lockRepository.getFastsByState(state)
 
@@ -70,7 +70,7 @@ class LockViewModel(val lockRepository: AppRepository) : BaseViewModel() {
 
 
 
-    private val appListState = MutableLiveData<List<AppInfo>>()
+    val appListState = MutableLiveData<List<AppInfo>>()
 
     // Loading starts on first access
     val lazyAppList: MutableLiveData<List<AppInfo>> by lazy {
@@ -89,12 +89,12 @@ class LockViewModel(val lockRepository: AppRepository) : BaseViewModel() {
 
     suspend fun getSchedulesByState(state: Int) = lockRepository.getSchedulesByState(state)
 
-    suspend fun getScheduleWithSub(scheduleId: String) = lockRepository.getScheduleWithSubById(scheduleId)
+    suspend fun getScheduleWithSub(scheduleId: String) = lockRepository.getScheduleWithSubByKey(scheduleId)
 
     suspend fun getTomatoesByState(state: Int): List<Tomato> = lockRepository.getTomatoesByState(state)
 
     suspend fun getTomatoWithSubByIndexId(tomatoId: String) =
-        lockRepository.getTomatoWithSubByIndexId(tomatoId)
+        lockRepository.getTomatoWithSubByKey(tomatoId)
 
     suspend fun getLockHistories(): List<LockHistory> = lockRepository.getLockHistories()
 
@@ -107,8 +107,8 @@ class LockViewModel(val lockRepository: AppRepository) : BaseViewModel() {
     fun getWhiteAppsForTomato(tomatoId: String): LiveData<List<WhiteApp>> =
         lockRepository.observeWhiteAppsByTomato(tomatoId)
 
-    private val forceUnlockPwdState = MutableLiveData<NetworkState<ForceUnlockPwd>>()
-    private val lockBgState = MutableLiveData<NetworkState<List<LockBg>>>()
+    val forceUnlockPwdState = MutableLiveData<NetworkState<ForceUnlockPwd>>()
+    val lockBgState = MutableLiveData<NetworkState<List<LockBg>>>()
     /**
      * This exposes the same mutable instance as lockBgState, so observers and the handlers share
      * one state stream.

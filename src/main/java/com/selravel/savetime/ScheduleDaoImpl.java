@@ -3,7 +3,18 @@ package com.selravel.savetime;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
+import androidx.collection.ArrayMap;
 import androidx.lifecycle.LiveData;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.selravel.savetime.mvvm.model.db.LockConfig;
 import com.selravel.savetime.mvvm.model.db.Schedule;
@@ -17,6 +28,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ScheduleDaoImpl implements ScheduleDao {
@@ -350,7 +364,7 @@ public final class ScheduleDaoImpl implements ScheduleDao {
           // This chunk's results are stored as new values in the inner map, not in _map. They must
           // be copied back here; without putAll the caller would see only the null placeholders
           // for these keys.
-          _map.putAll(_tmpInnerMap);
+          _map.putAll((java.util.Map<String, TomatoWithSub>) _tmpInnerMap);
           _tmpInnerMap = new ArrayMap<String, TomatoWithSub>(999);
           _tmpIndex = 0;
         }
@@ -359,7 +373,7 @@ public final class ScheduleDaoImpl implements ScheduleDao {
       // chunks.
       if(_tmpIndex > 0) {
         fetchTomatoWithSubs(_tmpInnerMap);
-        _map.putAll(_tmpInnerMap);
+        _map.putAll((java.util.Map<String, TomatoWithSub>) _tmpInnerMap);
       }
       // After chunking, the full key set is never queried directly, so no single statement exceeds
       // 999 parameters.

@@ -4,7 +4,16 @@ import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
+import com.selravel.savetime.mvvm.model.db.AppDatabase;
 import com.selravel.savetime.mvvm.model.db.WhiteApp;
 
 import java.util.ArrayList;
@@ -12,19 +21,22 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 /**
- * This DAO reads and writes the WhiteApp table of AppDatabase2. Writes go through suspend
+ * This DAO reads and writes the WhiteApp table of AppDatabase. Writes go through suspend
  * functions that run in a transaction. Reads come in suspend, blocking and LiveData forms. Most
  * list queries hide rows with a negative `syncState` and sort by `trend` in ascending order.
  */
 public final class WhiteAppDaoImpl implements WhiteAppDao {
-  private final AppDatabase2 __db;
+  private final AppDatabase __db;
 
-  private final InsertionAdapter<WhiteApp> __insertionAdapterOfWhiteApp;
+  private final EntityInsertionAdapter<WhiteApp> __insertionAdapterOfWhiteApp;
 
-  private final DeletionOrUpdateAdapter<WhiteApp> __deletionAdapterOfWhiteApp;
+  private final EntityDeletionOrUpdateAdapter<WhiteApp> __deletionAdapterOfWhiteApp;
 
-  private final DeletionOrUpdateAdapter<WhiteApp> __updateAdapterOfWhiteApp;
+  private final EntityDeletionOrUpdateAdapter<WhiteApp> __updateAdapterOfWhiteApp;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
@@ -32,11 +44,11 @@ public final class WhiteAppDaoImpl implements WhiteAppDao {
    * The statement adapters are built once per DAO instance and hold `__db`. They must be created
    * before any method runs, which is why they are set in the constructor.
    */
-  public WhiteAppDaoImpl(AppDatabase2 __db) {
+  public WhiteAppDaoImpl(AppDatabase __db) {
     this.__db = __db;
     // "INSERT OR ABORT" makes a constraint conflict throw instead of replacing or skipping the
     // existing row. Callers that may re-insert an existing id must expect that exception.
-    this.__insertionAdapterOfWhiteApp = new InsertionAdapter<WhiteApp>(__db) {
+    this.__insertionAdapterOfWhiteApp = new EntityInsertionAdapter<WhiteApp>(__db) {
       @Override
       public String createQuery() {
         // `nullif(?, 0)` turns an id of 0 into NULL before it reaches `id`. A new WhiteApp built
@@ -79,7 +91,7 @@ public final class WhiteAppDaoImpl implements WhiteAppDao {
       }
     };
     // The adapter's DELETE text matches on `id` alone.
-    this.__deletionAdapterOfWhiteApp = new DeletionOrUpdateAdapter<WhiteApp>(__db) {
+    this.__deletionAdapterOfWhiteApp = new EntityDeletionOrUpdateAdapter<WhiteApp>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `WhiteApp` WHERE `id` = ?";
@@ -91,7 +103,7 @@ public final class WhiteAppDaoImpl implements WhiteAppDao {
         stmt.bindLong(1, entity.getId());
       }
     };
-    this.__updateAdapterOfWhiteApp = new DeletionOrUpdateAdapter<WhiteApp>(__db) {
+    this.__updateAdapterOfWhiteApp = new EntityDeletionOrUpdateAdapter<WhiteApp>(__db) {
       @Override
       public String createQuery() {
         // "UPDATE OR ABORT" throws on a constraint conflict. An entity whose id matches no row
