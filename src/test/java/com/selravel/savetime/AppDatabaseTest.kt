@@ -16,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * The database as the app opens it (AppDatabase.getDatabase) and writes it through the DAOs; the
@@ -25,7 +24,6 @@ import org.robolectric.annotation.Config
  * Robolectric they are rewritten with frames.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.umeng"])
 class AppDatabaseTest {
     private val db get() = AppDatabase.getDatabase(MyApp.getInstance())
 
