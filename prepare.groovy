@@ -87,6 +87,10 @@ android_custom_package=com.selravel.savetime
 def stubs = new File(base, 'stubs/src')
 if (stubs.isDirectory()) project.addCompileSourceRoot(stubs.path)
 
+// Stand-ins for outside servers: built with the tests only, never into the app
+def serverStubs = new File(base, 'stubs/server')
+if (serverStubs.isDirectory()) project.addTestCompileSourceRoot(serverStubs.path)
+
 // Files that do not compile yet are left out of the build
 def leftOut = new File(base, 'left-out.txt')
 if (leftOut.exists()) {

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.selravel.savetime.standin.StandInServer
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,9 +16,18 @@ import org.robolectric.RuntimeEnvironment
 /**
  * The README's start command: starts the app under Robolectric from its launcher intent and prints
  * the activity on screen with its visible texts. Not part of the test run (its name is no test's).
+ * The app talks to the stand-in server (stubs/server), started first on this machine.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppLauncher {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            println("stand-in server: ${StandInServer.forApp.url}")
+        }
+    }
+
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()

@@ -504,7 +504,7 @@ class UserInfoActivity : ThemeActivity2() {
             .builder()
         var url1: URL? = null
         try {
-            url1 = URL("https", "upload.example", 33333, "/other/tempCos/v1")
+            url1 = URL(System.getProperty("savetime.upload.url", "https://upload.example:33333") + "/other/tempCos/v1")
         } catch (e: MalformedURLException) {
             e.printStackTrace()
         }
