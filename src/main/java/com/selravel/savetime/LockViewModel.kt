@@ -221,7 +221,7 @@ class LockViewModel(val lockRepository: AppRepository) : BaseViewModel() {
             // together with its white apps.
             LiveEventBus.get("startSyncSchedule", String::class.java).post("")
             LiveEventBus.get("startSyncWhiteApp", String::class.java).post("")
-            CheckService.setLastMinute(-1)
+            CheckService.lastMinute = -1
         }
     }
 

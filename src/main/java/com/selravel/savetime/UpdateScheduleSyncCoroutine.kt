@@ -14,5 +14,5 @@ suspend fun UpdateScheduleSyncCoroutine(schedule: Schedule, vm: LockViewModel) {
     vm.lockRepository.updateSchedule(schedule)
     // Posted after the write, so the sync reads the updated schedule.
     LiveEventBus.get("startSyncSchedule", String::class.java).post("")
-    CheckService.setLastMinute(-1)
+    CheckService.lastMinute = -1
 }

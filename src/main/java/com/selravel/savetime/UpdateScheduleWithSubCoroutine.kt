@@ -42,5 +42,5 @@ suspend fun UpdateScheduleWithSubCoroutine(owner: LockViewModel, sub: ScheduleWi
     owner.lockRepository.updateSchedule(sub.schedule)
     LiveEventBus.get("startSyncSchedule", String::class.java).post("")
     LiveEventBus.get("startSyncWhiteApp", String::class.java).post("")
-    CheckService.setLastMinute(-1)
+    CheckService.lastMinute = -1
 }

@@ -1,0 +1,46 @@
+package com.selravel.savetime
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.selravel.savetime.mvvm.model.db.AppDatabase
+
+/**
+ * Hands the screens their view models, built over the app's one database and its repositories.
+ * Each factory builds its one view model whatever class it is asked for.
+ */
+object ViewModelFactories {
+
+    private class Factory(private val build: () -> ViewModel) : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            @Suppress("UNCHECKED_CAST")
+            return build() as T
+        }
+    }
+
+    private fun appRepository(context: Context): AppRepository {
+        val db = AppDatabase.getDatabase(context.applicationContext)
+        return AppRepository.getOrCreate(
+            db.fastDao, db.tomatoDao, db.scheduleDao, db.whiteAppDao, db.lockHistoryDao
+        )
+    }
+
+    fun getLockViewModelFactory(context: Context): ViewModelProvider.Factory =
+        Factory { LockViewModel(appRepository(context)) }
+
+    fun getFactory(context: Context) = getLockViewModelFactory(context)
+
+    fun dayLimitFactory(context: Context) = getLockViewModelFactory(context)
+
+    fun provideViewModelFactory(context: Context) = getLockViewModelFactory(context)
+
+    fun getVipFactory(context: Context): ViewModelProvider.Factory =
+        Factory { VIPViewModel(VipRepository()) }
+
+    /** The same factories, as the sheets and the main screen ask for them. */
+    object ViewModelUtilsHelper {
+        fun createFactory(context: Context) = getLockViewModelFactory(context)
+
+        fun provideVipViewModelFactory(context: Context) = getVipFactory(context)
+    }
+}
