@@ -1,5 +1,7 @@
 package com.selravel.savetime
 
+object AppConstants {
+
 const val cosBackgroundUrl =
     "https://assets.example/background.jpg"
 
@@ -35,3 +37,10 @@ const val alphaLow = 0.4F
 const val modeOff = 0
 const val modeOn = 1
 const val modeAuto = 2
+
+    /**
+     * Java-style accessor that several callers use for [toneNames].
+     */
+    @JvmName("toneNamesArray")
+    fun getToneNames(): Array<String> = toneNames
+}

@@ -41,6 +41,9 @@ class DayLimitDialog() : BaseDialogFragment() {
         fun onOk(dayLimit: DayLimit)
     }
 
+    /** The same listener under the name MonitorFragment uses. */
+    interface OkListener : DayLimitDialogListener
+
     constructor(fragment: Fragment) : this() {
         this.fragment = fragment
     }

@@ -3,8 +3,10 @@ package com.selravel.savetime.utils
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import android.view.View
 
 import com.blankj.utilcode.util.SPUtils
 
@@ -40,5 +42,16 @@ fun saveWallpaperImage(context: Activity, drawable: Drawable) {
         SPUtils.getInstance().put("ghjhjk3hjkh3jkh3jkh3hjklj22", context.applicationContext.filesDir.absolutePath + "/" + fileName)
     }catch (e: IOException) {
         e.printStackTrace()
+    }
+}
+
+object ImageUtil {
+    /** What [view] shows now, drawn into a bitmap of its size (e.g. a card to share). */
+    fun loadBitmapFromView(view: View): Bitmap {
+        val bitmap = Bitmap.createBitmap(
+            view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888
+        )
+        view.draw(Canvas(bitmap))
+        return bitmap
     }
 }

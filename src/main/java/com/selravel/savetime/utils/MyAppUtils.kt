@@ -1,3 +1,5 @@
+@file:JvmName("MyAppUtils")
+
 package com.selravel.savetime.utils
 
 import android.annotation.SuppressLint

@@ -360,7 +360,7 @@ class MyUtil {
                     false,
                     false
                 )
-                .d(true)
+                .cancelable(true)
                 .let {
                     it.onDialogCallback {
 
