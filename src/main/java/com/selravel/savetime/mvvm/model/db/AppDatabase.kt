@@ -12,7 +12,7 @@ import com.selravel.savetime.ScheduleDao
 import com.selravel.savetime.TomatoDao
 import com.selravel.savetime.WhiteAppDao
 import com.selravel.savetime.WhiteListDao
-import com.selravel.savetime.dbName
+import com.selravel.savetime.AppConstants.dbName
 
 /**
  * The app's one Room database (file dbName); AppDatabase_Impl creates its tables and hands out the
