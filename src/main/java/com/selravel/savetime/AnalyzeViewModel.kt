@@ -75,7 +75,7 @@ class AnalyzeViewModel(
     fun refreshAppUsageTimeToday() {
         viewModelScope.launch { // 创建一个新的协程
             withContext(Dispatchers.IO) { // 切换到IO线程
-                _appUsageTimeToday.postValue(usageRepository.getTodayAppUsageRank())
+                _appUsageTimeToday.postValue(usageRepository.getTodayAppUsageRank().toMutableList())
             }
         }
     }
@@ -197,7 +197,7 @@ class AnalyzeViewModel(
     fun refreshAppAnalyzeToday() {
         viewModelScope.launch { // 创建一个新的协程
             withContext(Dispatchers.IO) { // 切换到IO线程
-                _appAnalyzeToday.postValue(usageRepository.getAppAnalyze())
+                _appAnalyzeToday.postValue(usageRepository.getAppAnalyze().toMutableList())
             }
         }
     }

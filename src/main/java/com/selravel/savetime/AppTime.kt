@@ -14,4 +14,6 @@ data class AppTime(var timeLength: Long,var name: String,var icon: Drawable?,val
         get() = name
     val duration: Long
         get() = timeLength
+    val iconDrawable: Drawable?
+        get() = icon
 }

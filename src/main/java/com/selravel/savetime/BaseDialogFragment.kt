@@ -26,4 +26,8 @@ open class BaseDialogFragment : DialogFragment() {
     fun showDialog(manager: FragmentManager, tag: String) {
         show(manager, tag)
     }
+
+    fun dismissDialog() {
+        dismiss()
+    }
 }

@@ -37,6 +37,10 @@ object ViewModelFactories {
     fun getVipFactory(context: Context): ViewModelProvider.Factory =
         Factory { VIPViewModel(VipRepository()) }
 
+    fun provideAnalyzeViewModelFactory(context: Context): ViewModelProvider.Factory = Factory {
+        AnalyzeViewModel(UsageRepository.getInstance(context.applicationContext), OffTimeRepository())
+    }
+
     /** The same factories, as the sheets and the main screen ask for them. */
     object ViewModelUtilsHelper {
         fun createFactory(context: Context) = getLockViewModelFactory(context)

@@ -449,7 +449,7 @@ public class UsageUtil {
             context: Context,
             startTime: Long,
             endTime: Long
-        ): Int? {
+        ): Int {
             val usageStatsManager =
                 context.getSystemService("usagestats") as UsageStatsManager
             val usageEvents: UsageEvents = usageStatsManager.queryEvents(startTime, endTime)
