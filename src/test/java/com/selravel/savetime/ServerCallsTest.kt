@@ -2,9 +2,12 @@ package com.selravel.savetime
 
 import android.os.Looper
 import androidx.lifecycle.LiveData
+import androidx.appcompat.app.AppCompatActivity
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.SPUtils
 import com.selravel.savetime.mvvm.model.net.api.LoginResponse
 import com.selravel.savetime.standin.StandInServer
+import com.selravel.savetime.utils.refreshConfig
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,6 +15,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -58,19 +62,20 @@ class ServerCallsTest {
     @Test
     fun quoteComesFromTheServerAndAStarIsCounted() = runBlocking {
         login(newPhone())
-        val api = ApiClient.getApi()
-        val before = api.getWellKnowWord().data!!
+        val repository = ViewModelFactories.getLockViewModelFactory(RuntimeEnvironment.getApplication())
+            .create(LockViewModel::class.java).lockRepository
+        val before = repository.fetchWellKnowWord().data!!
         assertTrue(before.word.isNotEmpty())
         assertFalse(before.isStar)
 
-        assertEquals(200, api.wellKnowWordStar(before.wellKnowWordRepositoryId).code)
-        val starred = api.getWellKnowWord().data!!
+        assertEquals(200, repository.starWellKnowWord(before.wellKnowWordRepositoryId).code)
+        val starred = repository.fetchWellKnowWord().data!!
         assertTrue(starred.isStar)
         assertEquals(before.star + 1, starred.star)
 
         // LockFragment sends the same call to take the star back.
-        api.wellKnowWordStar(before.wellKnowWordRepositoryId)
-        assertEquals(before.star, api.getWellKnowWord().data!!.star)
+        repository.starWellKnowWord(before.wellKnowWordRepositoryId)
+        assertEquals(before.star, repository.fetchWellKnowWord().data!!.star)
     }
 
     @Test
@@ -93,6 +98,21 @@ class ServerCallsTest {
         val state = await(viewModel.vipHistory)
         assertEquals(2, state.state)
         assertEquals(emptyList<Any>(), state.data)
+    }
+
+    @Test
+    fun configFromTheServerIsStoredWhereTheScreensReadIt() {
+        val sp = SPUtils.getInstance()
+        refreshConfig(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get())
+        val end = System.currentTimeMillis() + 10_000
+        while (!sp.contains("dahjdhwjkhjkhjdjksd") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        // MainActivity shows this version's notes; MeFragment shows the QQ-group row.
+        assertTrue(sp.getString(AppUtils.getAppVersionCode().toString()).isNotEmpty())
+        assertTrue(sp.getBoolean("dahjdhwjkhjkhjdjksd"))
+        assertEquals("123456789", sp.getString("jdkljskljfkljsfkls"))
     }
 
     private fun <T> await(live: LiveData<T>): T {

@@ -30,7 +30,8 @@ import javax.imageio.ImageIO
  * (the verification code it issues is logged, as no SMS goes out) or by a third-party login, their
  * profiles and bindings, session tokens, quotes with their stars and shares, lock backgrounds, lock
  * sessions built from the app's online pings (from which rankings, trends and punch cards are
- * computed), study rooms with their members, reported apps, VIP orders. It is no billing or licence
+ * computed), study rooms with their members, reported apps, VIP orders, the app's releases and the
+ * settings its screens show. It is no billing or licence
  * service: membership (vipState) stays 0, no order is ever paid and every redeem code is refused.
  * Replies are {"code","msg","data"} envelopes with code 200 for success; a call without a valid
  * token gets 20002. Pictures it hands out are plain colour squares it draws under /img/.
@@ -91,6 +92,11 @@ class StandInServer {
         Price("永久", "永久", "一次购买，终身有效", 128, 298, -100)
     )
 
+    private class Release(val versionCode: Int, val versionName: String, val content: String)
+    private val releases = listOf(
+        Release(1, "1.0", "快速锁机、番茄钟、定时锁机、白名单与使用统计。")
+    )
+
     private class Reply(val code: Int, val msg: String, val data: Any? = null)
 
     private fun ok(data: Any? = null, msg: String = "成功") = Reply(200, msg, data)
@@ -137,6 +143,14 @@ class StandInServer {
             "login/code" -> return sendCode(p.int("type"), p.str("phone"))
             "login/phone" -> return loginByPhone(p.str("phone"), p.str("code"))
             "login/thirdParty" -> return loginByThirdParty(p)
+            "app/version" -> return releases.last().let {
+                ok(mapOf("versionCode" to it.versionCode, "versionName" to it.versionName,
+                    "content" to it.content, "url" to "$url/app/download"))
+            }
+            "app/config" -> return ok(mapOf(
+                "updateContent" to releases.find { it.versionCode == p.int("versionCode") }?.content,
+                "showQqGroup" to true, "qqGroup" to "123456789", "qqGroupKey" to "standin-group",
+                "showHutui" to false))
         }
         val u = user ?: return if (path in routes) Reply(20002, "登录已失效，请重新登录") else null
         return when (path) {

@@ -195,4 +195,14 @@ interface Api {
     /** 200 once the user's latest order is paid. */
     @GET("pay/result")
     suspend fun getPayResult(): ApiResponse<Any>
+
+    // App
+
+    /** The newest release; it needs no login. */
+    @GET("app/version")
+    suspend fun getNewestVersion(): ApiResponse<AppVersion>
+
+    /** The settings the screens show, with the update notes of [versionCode]; it needs no login. */
+    @GET("app/config")
+    suspend fun getConfig(@Query("versionCode") versionCode: Int): ApiResponse<AppConfig>
 }
