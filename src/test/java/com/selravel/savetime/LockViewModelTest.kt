@@ -1,6 +1,5 @@
 package com.selravel.savetime
 
-import android.os.Looper
 import android.os.Parcel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
@@ -18,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The plans as the lock screens keep them: through LockViewModel from its factory, over the app's database. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,13 +30,8 @@ class LockViewModelTest {
         val observer = Observer<T> {}
         observeForever(observer)
         try {
-            val end = System.currentTimeMillis() + 5000
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle()
-                value?.let { if (done(it)) return it }
-                check(System.currentTimeMillis() < end) { "timed out at $value" }
-                Thread.sleep(10)
-            }
+            idleMainUntil(5000) { value?.let(done) == true }
+            return value!!
         } finally {
             removeObserver(observer)
         }

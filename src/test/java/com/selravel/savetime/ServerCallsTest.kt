@@ -1,6 +1,5 @@
 package com.selravel.savetime
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.appcompat.app.AppCompatActivity
 import com.blankj.utilcode.util.AppUtils
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import kotlin.random.Random
 
 /**
@@ -104,11 +102,7 @@ class ServerCallsTest {
     fun configFromTheServerIsStoredWhereTheScreensReadIt() {
         val sp = SPUtils.getInstance()
         refreshConfig(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get())
-        val end = System.currentTimeMillis() + 10_000
-        while (!sp.contains("dahjdhwjkhjkhjdjksd") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        idleMainUntil(10_000) { sp.contains("dahjdhwjkhjkhjdjksd") }
         // MainActivity shows this version's notes; MeFragment shows the QQ-group row.
         assertTrue(sp.getString(AppUtils.getAppVersionCode().toString()).isNotEmpty())
         assertTrue(sp.getBoolean("dahjdhwjkhjkhjdjksd"))
@@ -116,11 +110,7 @@ class ServerCallsTest {
     }
 
     private fun <T> await(live: LiveData<T>): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (live.value == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        idleMainUntil(10_000) { live.value != null }
         return live.value!!
     }
 }

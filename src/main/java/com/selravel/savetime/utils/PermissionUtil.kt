@@ -48,7 +48,7 @@ object PermissionUtil {
 
     /** Every permission a lock needs on this device. */
     fun hasAllPermission(activity: Activity): Boolean =
-        hasMustPermission(activity) && (!RomUtils.isXiaomi() || isMiuiBackgroundAllowed(activity))
+        hasMustPermission(activity) && isMiuiBackgroundAllowed(activity)
 
     /**
      * 1 when a permission a lock needs is missing, 2 when those are there but the app is still

@@ -41,7 +41,8 @@ fun secondToHmEnglish(seconds: Long): String {
 fun secondToHmEnglish(seconds: Int): String = secondToHmEnglish(seconds.toLong())
 
 /** A length or a time of day as "HH:MM", e.g. 5400 gives "01:30" and 30600 "08:30". */
-fun secondToSimpleHm(seconds: Long): String = "%02d:%02d".format(seconds / 3600, seconds % 3600 / 60)
+fun secondToSimpleHm(seconds: Long): String =
+    TimeUtil.formatHHMM((seconds / 3600).toInt(), (seconds % 3600 / 60).toInt())
 
 fun secondToSimpleHm(seconds: Int): String = secondToSimpleHm(seconds.toLong())
 

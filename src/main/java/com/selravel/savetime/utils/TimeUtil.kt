@@ -24,9 +24,5 @@ object TimeUtil {
     }
 
     /** A length in seconds in short English units: 5400 gives "1h30m", 1500 "25m", 45 "0m". */
-    fun formatHHMMSimpleEn(seconds: Int): String {
-        val hours = seconds / 3600
-        val minutes = seconds % 3600 / 60
-        return if (hours > 0) "${hours}h${minutes}m" else "${minutes}m"
-    }
+    fun formatHHMMSimpleEn(seconds: Int): String = secondToHmEnglish(seconds)
 }
