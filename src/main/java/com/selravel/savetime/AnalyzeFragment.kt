@@ -17,7 +17,12 @@ import androidx.palette.graphics.Palette
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bumptech.glide.Glide
 import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.google.android.material.card.MaterialCardView
 import com.selravel.savetime.mvvm.model.net.api.MyTrend
 import com.selravel.savetime.mvvm.model.net.api.OffTimeDetail
@@ -212,7 +217,7 @@ class AnalyzeFragment : BaseFragment() {
                         if (it != null) {
                             tvLine.setBackgroundResource(R.drawable.shape_item_line1)
                             val bgShape = tvLine.background as GradientDrawable
-                            it.q()?.let { it1 -> bgShape.setColor(it1.e()) }
+                            it.dominantSwatch?.let { it1 -> bgShape.setColor(it1.rgb) }
                         }
                     }
                 }
@@ -220,7 +225,7 @@ class AnalyzeFragment : BaseFragment() {
         }
     }
 
-    private fun bindWeekTrendChart(it: MutableList<Number>) {
+    private fun bindWeekTrendChart(it: MutableList<Int>) {
         // An empty list leaves whatever chart was set before unchanged.
         if (it.isNotEmpty()) {
             // The first seven values belong to last week, the rest to this week
@@ -233,19 +238,19 @@ class AnalyzeFragment : BaseFragment() {
             }
             val set1 =
                 LineDataSet(lastWeekLength, "上周").apply {
-                    y1(getColorFromTheme(requireContext(), R.attr.custom_attr_app_text_5))
-                    n2(getColorFromTheme(requireContext(), R.attr.custom_attr_app_text_5))
-                    u2(5f)
+                    setColor(getColorFromTheme(requireContext(), R.attr.custom_attr_app_text_5))
+                    setCircleColor(getColorFromTheme(requireContext(), R.attr.custom_attr_app_text_5))
+                    setCircleRadius(5f)
                     setMode(LineDataSet.Mode.CUBIC_BEZIER)
-                    w2(false)
-                    r0(true)
-                    e2(
+                    setDrawCircleHole(false)
+                    setDrawFilled(true)
+                    setFillColor(
                         getColorFromTheme(
                             requireContext(),
                             R.attr.custom_attr_app_text_7
                         )
                     )
-                    d2(85)
+                    setFillAlpha(85)
                     setValueFormatter(object : ValueFormatter() {
                         override fun getFormattedValue(value: Float): String {
                             val hour = (value.toInt() / 60)
@@ -256,7 +261,7 @@ class AnalyzeFragment : BaseFragment() {
                             else "${value.toInt() % 60}分钟"
                         }
                     })
-                    O(
+                    setValueTextColor(
                         getColorFromTheme(requireContext(), R.attr.custom_attr_app_text_3)
                     )
                 }
@@ -270,14 +275,14 @@ class AnalyzeFragment : BaseFragment() {
             }
             val set2 =
                 LineDataSet(thisWeekLength, "本周").apply {
-                    y1(getColorFromTheme(requireContext(), R.attr.custom_attr_app_fg_dark))
-                    n2(getColorFromTheme(requireContext(), R.attr.custom_attr_app_fg_dark))
-                    u2(5f)
+                    setColor(getColorFromTheme(requireContext(), R.attr.custom_attr_app_fg_dark))
+                    setCircleColor(getColorFromTheme(requireContext(), R.attr.custom_attr_app_fg_dark))
+                    setCircleRadius(5f)
                     setMode(LineDataSet.Mode.CUBIC_BEZIER)
-                    w2(false)
-                    r0(true)
-                    e2(getColorFromTheme(requireContext(), R.attr.custom_attr_app_fg))
-                    d2(85)
+                    setDrawCircleHole(false)
+                    setDrawFilled(true)
+                    setFillColor(getColorFromTheme(requireContext(), R.attr.custom_attr_app_fg))
+                    setFillAlpha(85)
                     setValueFormatter(object : ValueFormatter() {
                         override fun getFormattedValue(value: Float): String {
                             val hour = (value.toInt() / 60)
@@ -285,7 +290,7 @@ class AnalyzeFragment : BaseFragment() {
                             else "${value.toInt() % 60}分钟"
                         }
                     })
-                    O(
+                    setValueTextColor(
                         getColorFromTheme(requireContext(), R.attr.custom_attr_app_fg_dark)
                     )
                 }
@@ -465,7 +470,7 @@ class AnalyzeFragment : BaseFragment() {
             getColorFromTheme(requireContext(), R.attr.custom_attr_app_text_2)
         )
 
-        lineChart.m(1500)
+        lineChart.animateY(1500)
         // Touch is disabled, so the chart cannot be dragged or zoomed and stays a fixed weekly
         // view.
         lineChart.setTouchEnabled(false)
@@ -477,8 +482,8 @@ class AnalyzeFragment : BaseFragment() {
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
         xAxis.setTextColor(getColorFromTheme(requireContext(), R.attr.custom_attr_app_text_2))
 
-        xAxis.h0(false)
-        xAxis.Y(getColorFromTheme(requireContext(), R.attr.custom_attr_app_text_2))
+        xAxis.setDrawGridLines(false)
+        xAxis.setAxisLineColor(getColorFromTheme(requireContext(), R.attr.custom_attr_app_text_2))
         // Labels the x positions 0..6 with the days of the week, Monday first
         xAxis.setValueFormatter(object : ValueFormatter() {
             // Only the exact whole positions 0..6 get a day name. Any other x value gets an empty

@@ -14,4 +14,14 @@ data class AppAnalyzeItem(
     val packageName: String,
     val rise: Boolean,
     val diff: Long
-)
+) {
+    /** The names the Analyze tab reads the fields under. */
+    val last24HoursDuration: Long
+        get() = recentAverage
+    val sevenDayAverageDuration: Long
+        get() = lastWeekAverage
+    val isUp: Boolean
+        get() = rise
+    val changeDuration: Long
+        get() = diff
+}

@@ -11,9 +11,11 @@ import android.text.style.StyleSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.blankj.utilcode.util.LogUtils
+import com.github.mikephil.charting.animation.Easing
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.HorizontalBarChart
 import com.github.mikephil.charting.charts.LineChart
@@ -33,12 +35,14 @@ import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import com.github.mikephil.charting.data.ScatterData
 import com.github.mikephil.charting.data.ScatterDataSet
+import com.github.mikephil.charting.formatter.PercentFormatter
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.github.mikephil.charting.interfaces.datasets.IScatterDataSet
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import com.github.mikephil.charting.utils.ColorTemplate
 import com.github.mikephil.charting.utils.MPPointF
 import com.selravel.savetime.utils.dpToPixel
 import com.selravel.savetime.utils.secondFormat
@@ -84,21 +88,21 @@ class DashboardFragment : BaseFragment() {
         LogUtils.d("data1=$list")
         renderUnlockCountBars(root.chart1, list)
         root.chart1.startAnimation()
-        root.liv_chart1.f()
+        root.liv_chart1.hide()
     }
 
     private fun applyUnlockTimeData(list: List<BarEntry>) {
         LogUtils.d("data2=$list")
         renderUnlockTimeBars(root.chart2, list)
         root.chart2.startAnimation()
-        root.liv_chart2.f()
+        root.liv_chart2.hide()
     }
 
     private fun applyUsageTimeData(list: List<Entry>) {
         LogUtils.d("data3=$list")
         renderUsageLine(root.chart3, list)
         root.chart3.startAnimation()
-        root.liv_chart3.f()
+        root.liv_chart3.hide()
     }
 
     // swipeRefreshLayout is lateinit and assigned in initViews. If sleep data is delivered before
@@ -107,10 +111,10 @@ class DashboardFragment : BaseFragment() {
         LogUtils.d("data4=$sleepData")
         renderSleepScatter(root.chart4, sleepData.screenOffEntries, sleepData.screenOnEntries)
         root.chart4.startAnimation()
-        root.liv_chart4.f()
+        root.liv_chart4.hide()
         // This is the only place the pull-to-refresh spinner is turned off. A refresh ends when
         // the sleep data arrives, whatever state the other four charts are in.
-        if (swipeRefreshLayout.n()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false)
         }
     }
@@ -119,7 +123,7 @@ class DashboardFragment : BaseFragment() {
         LogUtils.d("data5=$list")
         renderCategoryPie(root.chart5, list)
         root.chart5.startAnimation()
-        root.liv_chart5.f()
+        root.liv_chart5.hide()
     }
 
     private fun renderUnlockCountBars(chart: BarChart, list: List<BarEntry>) {
@@ -127,17 +131,17 @@ class DashboardFragment : BaseFragment() {
         // data. Later renders always take this branch, so edits to that styling never reach a
         // chart that already shows data. The cast throws ClassCastException if the chart's data
         // holds a set that is not a BarDataSet.
-        if (chart.data != null && chart.data.m() > 0) {
-            val set1 = chart.data.k(0) as BarDataSet
-            set1.Q1(list)
-            chart.data.E()
-            chart.O()
+        if (chart.data != null && chart.data.dataSetCount > 0) {
+            val set1 = chart.data.getDataSetByIndex(0) as BarDataSet
+            set1.values = list
+            chart.data.notifyDataChanged()
+            chart.notifyDataSetChanged()
             LogUtils.d("chart1          1")
         } else {
             val set1 = BarDataSet(list, "The year 2020")
-            set1.k0(false)
-            set1.y1(resources.getColor(R.color.colorAnalyseUnlockCountFg))
-            set1.b1(false)
+            set1.setDrawIcons(false)
+            set1.setColor(resources.getColor(R.color.colorAnalyseUnlockCountFg))
+            set1.setDrawValues(false)
 
             val dataSets = ArrayList<IBarDataSet>()
             dataSets.add(set1)
@@ -151,16 +155,16 @@ class DashboardFragment : BaseFragment() {
     private fun renderUnlockTimeBars(chart: BarChart, list: List<BarEntry>) {
         // As in renderUnlockCountBars, the colour and flags below apply only when the chart has no
         // data yet.
-        if (chart.data != null && chart.data.m() > 0) {
-            val set1 = chart.data.k(0) as BarDataSet
-            set1.Q1(list)
-            chart.data.E()
-            chart.O()
+        if (chart.data != null && chart.data.dataSetCount > 0) {
+            val set1 = chart.data.getDataSetByIndex(0) as BarDataSet
+            set1.values = list
+            chart.data.notifyDataChanged()
+            chart.notifyDataSetChanged()
         } else {
             val set1 = BarDataSet(list, "The year 2020")
-            set1.k0(false)
-            set1.y1(resources.getColor(R.color.colorAnalyseUnlockTimeFg))
-            set1.b1(false)
+            set1.setDrawIcons(false)
+            set1.setColor(resources.getColor(R.color.colorAnalyseUnlockTimeFg))
+            set1.setDrawValues(false)
             val dataSets = ArrayList<IBarDataSet>()
             dataSets.add(set1)
             val data = BarData(dataSets)
@@ -172,30 +176,30 @@ class DashboardFragment : BaseFragment() {
     private fun renderUsageLine(chart: LineChart, list: List<Entry>) {
         // The mode, colour and fill settings below are applied only on the first render, while the
         // chart has no data. The cast needs the chart's data set to be a LineDataSet.
-        if (chart.data != null && chart.data.m() > 0) {
-            val set1 = chart.data.k(0) as LineDataSet
-            set1.Q1(list)
-            chart.data.E()
-            chart.O()
+        if (chart.data != null && chart.data.dataSetCount > 0) {
+            val set1 = chart.data.getDataSetByIndex(0) as LineDataSet
+            set1.values = list
+            chart.data.notifyDataChanged()
+            chart.notifyDataSetChanged()
         } else {
             val dataSets = ArrayList<ILineDataSet>()
 
             val set1 = LineDataSet(list, "The year 2020")
-            set1.z2(LineDataSet.Mode.CUBIC_BEZIER)
-            set1.v2(.2f)
-            set1.r0(true)
-            set1.x2(false)
-            set1.g2(1f)
-            set1.y1(resources.getColor(R.color.colorAnalyseUsageTimeFg))
-            set1.Z1(true)
+            set1.setMode(LineDataSet.Mode.CUBIC_BEZIER)
+            set1.setCubicIntensity(.2f)
+            set1.setDrawFilled(true)
+            set1.setDrawCircles(false)
+            set1.setLineWidth(1f)
+            set1.setColor(resources.getColor(R.color.colorAnalyseUsageTimeFg))
+            set1.setDrawHighlightIndicators(true)
             // The lambda calls resolveFillLevel, and so reads chart.axisLeft, each time it is
             // invoked, not once here.
-            set1.y2 { dataSet, dataProvider -> resolveFillLevel(chart, dataSet, dataProvider) }
-            set1.f2(g10.i(requireContext(), R.drawable.fade_usage_time))
+            set1.setFillFormatter { dataSet, dataProvider -> resolveFillLevel(chart, dataSet, dataProvider) }
+            set1.setFillDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.fade_usage_time))
 
             dataSets.add(set1)
             val data = LineData(dataSets)
-            data.J(false)
+            data.setDrawValues(false)
             chart.setData(data)
         }
     }
@@ -204,19 +208,19 @@ class DashboardFragment : BaseFragment() {
         // Unlike the bar and line charts, the scatter data is rebuilt from both lists on every
         // update, so styling changes here take effect at once.
         val set0 = ScatterDataSet(list0, "息屏")
-        set0.e2(ScatterChart.ScatterShape.SQUARE)
-        set0.y1(resources.getColor(R.color.colorAnalyseSleepTimeFg))
-        set0.b1(false)
+        set0.setScatterShape(ScatterChart.ScatterShape.SQUARE)
+        set0.setColor(resources.getColor(R.color.colorAnalyseSleepTimeFg))
+        set0.setDrawValues(false)
 
 
         val set1 = ScatterDataSet(list1, "亮屏")
-        set1.e2(ScatterChart.ScatterShape.SQUARE)
-        set1.y1(resources.getColor(R.color.colorAnalyseSleepTimeBg))
-        set1.b1(false)
+        set1.setScatterShape(ScatterChart.ScatterShape.SQUARE)
+        set1.setColor(resources.getColor(R.color.colorAnalyseSleepTimeBg))
+        set1.setDrawValues(false)
 
 
-        set0.h2(10f.dpToPixel())
-        set1.h2(10f.dpToPixel())
+        set0.setScatterShapeSize(10f.dpToPixel())
+        set1.setScatterShapeSize(10f.dpToPixel())
 
         val dataSets0 = ArrayList<IScatterDataSet>()
         dataSets0.add(set0) // add the data sets
@@ -228,10 +232,10 @@ class DashboardFragment : BaseFragment() {
     private fun renderCategoryPie(chart: PieChart, list: List<PieEntry>) {
         // The pie data is rebuilt on every update, the same as the scatter chart.
         val dataSet = PieDataSet(list, "Election Results")
-        dataSet.k0(false)
-        dataSet.W1(3f)
-        dataSet.N0(MPPointF(0f, 40f))
-        dataSet.V1(5f)
+        dataSet.setDrawIcons(false)
+        dataSet.setSliceSpace(3f)
+        dataSet.setIconsOffset(MPPointF(0f, 40f))
+        dataSet.setSelectionShift(5f)
 
         // add a lot of colors
         val colors = ArrayList<Int>()
@@ -240,14 +244,14 @@ class DashboardFragment : BaseFragment() {
         colors.add(resources.getColor(R.color.colorAnalyseUsageTimeFg))
         colors.add(resources.getColor(R.color.colorAnalyseSleepTimeFg))
         colors.add(resources.getColor(R.color.colorAnalyseCategoryTimeFg))
-        dataSet.A1(colors)
-        dataSet.f2(PieDataSet.ValuePosition.OUTSIDE_SLICE)
+        dataSet.setColors(colors)
+        dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE)
         val data = PieData(dataSet)
-        data.L(ao2(chart))
-        data.O(10f)
-        data.M(resources.getColor(R.color.colorTextLabel))
+        data.setValueFormatter(PercentFormatter(chart))
+        data.setValueTextSize(10f)
+        data.setValueTextColor(resources.getColor(R.color.colorTextLabel))
         chart.setData(data)
-        chart.G(null)
+        chart.highlightValues(null)
     }
 
     private fun buildCenterText(): SpannableString {
@@ -262,7 +266,7 @@ class DashboardFragment : BaseFragment() {
         s.setSpan(RelativeSizeSpan(.8f), 9, s.length - 9, 0)
         s.setSpan(StyleSpan(Typeface.ITALIC), s.length - 9, s.length, 0)
         s.setSpan(
-            ForegroundColorSpan(ew.d()),
+            ForegroundColorSpan(ColorTemplate.getHoloBlue()),
             s.length - 9, s.length, 0
         )
         return s
@@ -276,8 +280,8 @@ class DashboardFragment : BaseFragment() {
                 val bounds = highlightRect
                 // Entries on this chart come only from the BarEntry lists passed to
                 // renderUnlockCountBars, so the cast holds.
-                chart.X0(entry as BarEntry, bounds)
-                MPPointF.h(chart.k0(entry, YAxis.AxisDependency.LEFT))
+                chart.getBarBounds(entry as BarEntry, bounds)
+                MPPointF.recycleInstance(chart.getPosition(entry, YAxis.AxisDependency.LEFT))
             }
 
             override fun onNothingSelected() {}
@@ -295,15 +299,15 @@ class DashboardFragment : BaseFragment() {
         }
 
         with(chart.description) {
-            g(false)
+            setEnabled(false)
         }
 
         with(chart) {
-            m(1500)
+            animateY(1500)
         }
 
         with(chart.legend) {
-            g(false)
+            setEnabled(false)
         }
 
         with(chart) {
@@ -315,34 +319,34 @@ class DashboardFragment : BaseFragment() {
         // region X轴
         val xAxisFormatter = DayAxisValueFormatter()
         with(chart.xAxis) {
-            h(resources.getColor(R.color.colorTextAssist))
-            Y(resources.getColor(R.color.colorTextAssist))
-            n0(resources.getColor(R.color.colorTextAssist))
-            A0(XAxis.XAxisPosition.BOTTOM)
-            h0(false)
-            l0(1f)
-            q0(7)
-            u0(xAxisFormatter)
+            setTextColor(resources.getColor(R.color.colorTextAssist))
+            setAxisLineColor(resources.getColor(R.color.colorTextAssist))
+            setGridColor(resources.getColor(R.color.colorTextAssist))
+            setPosition(XAxis.XAxisPosition.BOTTOM)
+            setDrawGridLines(false)
+            setGranularity(1f)
+            setLabelCount(7)
+            setValueFormatter(xAxisFormatter)
         }
         // endregion
 
         // region y轴
         val customFormatter = NumberAxisValueFormatter()
         with(chart.axisLeft) {
-            h(resources.getColor(R.color.colorTextAssist))
-            Y(resources.getColor(R.color.colorTextAssist))
-            X0(resources.getColor(R.color.colorTextAssist))
-            n0(resources.getColor(R.color.colorTextAssist))
-            r0(3, false)
-            u0(customFormatter)
-            R0(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
-            T0(0f)
-            e0(0f)
+            setTextColor(resources.getColor(R.color.colorTextAssist))
+            setAxisLineColor(resources.getColor(R.color.colorTextAssist))
+            setZeroLineColor(resources.getColor(R.color.colorTextAssist))
+            setGridColor(resources.getColor(R.color.colorTextAssist))
+            setLabelCount(3, false)
+            setValueFormatter(customFormatter)
+            setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
+            setSpaceTop(0f)
+            setAxisMinimum(0f)
         }
         // endregion
 
         with(chart.axisRight) {
-            g(false)
+            setEnabled(false)
         }
 
         val mv = MarkerValueFormatter().run {
@@ -360,8 +364,8 @@ class DashboardFragment : BaseFragment() {
                 val bounds = highlightRect
                 // Entries on this chart come only from the BarEntry lists passed to
                 // renderUnlockTimeBars, so the cast holds.
-                chart.X0(entry as BarEntry, bounds)
-                MPPointF.h(chart.k0(entry, YAxis.AxisDependency.LEFT))
+                chart.getBarBounds(entry as BarEntry, bounds)
+                MPPointF.recycleInstance(chart.getPosition(entry, YAxis.AxisDependency.LEFT))
             }
 
             override fun onNothingSelected() {}
@@ -379,15 +383,15 @@ class DashboardFragment : BaseFragment() {
         }
 
         with(chart.description) {
-            g(false)
+            setEnabled(false)
         }
 
         with(chart) {
-            m(1500)
+            animateY(1500)
         }
 
         with(chart.legend) {
-            g(false)
+            setEnabled(false)
         }
 
         with(chart) {
@@ -399,33 +403,33 @@ class DashboardFragment : BaseFragment() {
 
         val xAxisFormatter = UnlockTimeAxisValueFormatter()
         with(chart.xAxis) {
-            h(resources.getColor(R.color.colorTextAssist))
-            Y(resources.getColor(R.color.colorTextAssist))
-            n0(resources.getColor(R.color.colorTextAssist))
-            A0(XAxis.XAxisPosition.BOTTOM)
-            h0(false)
-            l0(1f)
-            q0(11)
-            u0(xAxisFormatter)
+            setTextColor(resources.getColor(R.color.colorTextAssist))
+            setAxisLineColor(resources.getColor(R.color.colorTextAssist))
+            setGridColor(resources.getColor(R.color.colorTextAssist))
+            setPosition(XAxis.XAxisPosition.BOTTOM)
+            setDrawGridLines(false)
+            setGranularity(1f)
+            setLabelCount(11)
+            setValueFormatter(xAxisFormatter)
         }
 
         with(chart.axisLeft) {
-            e0(0f)
-            g(false)
+            setAxisMinimum(0f)
+            setEnabled(false)
         }
 
         val customFormatter = NumberAxisValueFormatter()
         with(chart.axisRight) {
-            h(resources.getColor(R.color.colorTextAssist))
-            Y(resources.getColor(R.color.colorTextAssist))
-            X0(resources.getColor(R.color.colorTextAssist))
-            n0(resources.getColor(R.color.colorTextAssist))
-            r0(7, false)
-            u0(customFormatter)
-            R0(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
-            T0(0f)
-            S0(0f)
-            e0(0f)
+            setTextColor(resources.getColor(R.color.colorTextAssist))
+            setAxisLineColor(resources.getColor(R.color.colorTextAssist))
+            setZeroLineColor(resources.getColor(R.color.colorTextAssist))
+            setGridColor(resources.getColor(R.color.colorTextAssist))
+            setLabelCount(7, false)
+            setValueFormatter(customFormatter)
+            setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
+            setSpaceTop(0f)
+            setSpaceBottom(0f)
+            setAxisMinimum(0f)
         }
 
         val mv = UnlockTimeMarkerView(requireContext(), UnlockTimeAxisValueFormatter()).run {
@@ -453,15 +457,15 @@ class DashboardFragment : BaseFragment() {
         }
 
         with(chart.description) {
-            g(false)
+            setEnabled(false)
         }
 
         with(chart) {
-            m(1500)
+            animateY(1500)
         }
 
         with(chart.legend) {
-            g(false)
+            setEnabled(false)
         }
 
         with(chart) {
@@ -473,35 +477,35 @@ class DashboardFragment : BaseFragment() {
         // region X轴
         val xAxisFormatter = DayAxisValueFormatter()
         with(chart.xAxis) {
-            h(resources.getColor(R.color.colorTextAssist))
-            Y(resources.getColor(R.color.colorTextAssist))
-            n0(resources.getColor(R.color.colorTextAssist))
-            A0(XAxis.XAxisPosition.BOTTOM)
-            h0(false)
-            l0(1f)
-            q0(7)
-            u0(xAxisFormatter)
+            setTextColor(resources.getColor(R.color.colorTextAssist))
+            setAxisLineColor(resources.getColor(R.color.colorTextAssist))
+            setGridColor(resources.getColor(R.color.colorTextAssist))
+            setPosition(XAxis.XAxisPosition.BOTTOM)
+            setDrawGridLines(false)
+            setGranularity(1f)
+            setLabelCount(7)
+            setValueFormatter(xAxisFormatter)
         }
         // endregion
 
         // region y轴
         val customFormatter = UsageAxisValueFormatter()
         with(chart.axisLeft) {
-            h(resources.getColor(R.color.colorTextAssist))
-            Y(resources.getColor(R.color.colorTextAssist))
-            X0(resources.getColor(R.color.colorTextAssist))
-            n0(resources.getColor(R.color.colorTextAssist))
-            r0(3, false)
-            u0(customFormatter)
-            R0(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
-            T0(0f)
-            c0(24f)
-            e0(0f)
+            setTextColor(resources.getColor(R.color.colorTextAssist))
+            setAxisLineColor(resources.getColor(R.color.colorTextAssist))
+            setZeroLineColor(resources.getColor(R.color.colorTextAssist))
+            setGridColor(resources.getColor(R.color.colorTextAssist))
+            setLabelCount(3, false)
+            setValueFormatter(customFormatter)
+            setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
+            setSpaceTop(0f)
+            setAxisMaximum(24f)
+            setAxisMinimum(0f)
         }
         // endregion
 
         with(chart.axisRight) {
-            g(false)
+            setEnabled(false)
         }
 
         val mv = UsageTimeMarkerView(requireContext(), MarkerValueFormatter()).run {
@@ -533,11 +537,11 @@ class DashboardFragment : BaseFragment() {
         }
 
         with(chart.description) {
-            g(false)
+            setEnabled(false)
         }
 
         with(chart) {
-            h(1500)
+            animateX(1500)
         }
 
         with(chart) {
@@ -549,35 +553,35 @@ class DashboardFragment : BaseFragment() {
         // region X轴
         val xAxisFormatter = SleepXAxisValueFormatter()
         with(chart.xAxis) {
-            h(resources.getColor(R.color.colorTextAssist))
-            Y(resources.getColor(R.color.colorTextAssist))
-            n0(resources.getColor(R.color.colorTextAssist))
-            A0(XAxis.XAxisPosition.BOTTOM)
-            h0(false)
-            l0(1f)
-            q0(7)
-            u0(xAxisFormatter)
+            setTextColor(resources.getColor(R.color.colorTextAssist))
+            setAxisLineColor(resources.getColor(R.color.colorTextAssist))
+            setGridColor(resources.getColor(R.color.colorTextAssist))
+            setPosition(XAxis.XAxisPosition.BOTTOM)
+            setDrawGridLines(false)
+            setGranularity(1f)
+            setLabelCount(7)
+            setValueFormatter(xAxisFormatter)
         }
         // endregion
 
         // region y轴
         val customFormatter = SleepYAxisValueFormatter()
         with(chart.axisLeft) {
-            h(resources.getColor(R.color.colorTextAssist))
-            Y(resources.getColor(R.color.colorTextAssist))
-            X0(resources.getColor(R.color.colorTextAssist))
-            n0(resources.getColor(R.color.colorTextAssist))
-            r0(8, false)
-            u0(customFormatter)
-            R0(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
-            T0(0f)
-            c0(29f)
-            e0(0f)
+            setTextColor(resources.getColor(R.color.colorTextAssist))
+            setAxisLineColor(resources.getColor(R.color.colorTextAssist))
+            setZeroLineColor(resources.getColor(R.color.colorTextAssist))
+            setGridColor(resources.getColor(R.color.colorTextAssist))
+            setLabelCount(8, false)
+            setValueFormatter(customFormatter)
+            setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
+            setSpaceTop(0f)
+            setAxisMaximum(29f)
+            setAxisMinimum(0f)
         }
         // endregion
 
         with(chart.axisRight) {
-            g(false)
+            setEnabled(false)
         }
     }
 
@@ -593,10 +597,10 @@ class DashboardFragment : BaseFragment() {
         with(chart) {
             setNoDataText("暂无数据")
             setNoDataTextColor(this@DashboardFragment.resources.getColor(R.color.colorTextIntroduce))
-            U(20f, 0f, 20f, 0f)
+            setExtraOffsets(20f, 0f, 20f, 0f)
             // Slices show their share of the total as a percentage, not the raw entry values.
             setUsePercentValues(true)
-            description.g(false)
+            description.setEnabled(false)
             setDragDecelerationFrictionCoef(.95f)
             /* set circle region text */
             var s: SpannableString = buildCenterText()
@@ -620,19 +624,19 @@ class DashboardFragment : BaseFragment() {
             setHighlightPerTapEnabled(true)
 
             with(chart.legend) {
-                g(false)
+                setEnabled(false)
             }
         }
-        chart.n(1500, hg0.e)
+        chart.animateY(1500, Easing.EaseInOutQuad)
 
         with(chart.legend) {
-            c0(Legend.LegendVerticalAlignment.TOP)
-            Y(Legend.LegendHorizontalAlignment.RIGHT)
-            a0(Legend.LegendOrientation.VERTICAL)
-            O(false)
-            g(false)
-            f0(0f)
-            l(0f)
+            setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
+            setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT)
+            setOrientation(Legend.LegendOrientation.VERTICAL)
+            setDrawInside(false)
+            setEnabled(false)
+            setYEntrySpace(0f)
+            setYOffset(0f)
         }
 
         with(chart) {
@@ -715,7 +719,7 @@ class DashboardFragment : BaseFragment() {
 
     // Fill the area under the usage line down to the left axis minimum
     private fun resolveFillLevel(chart: LineChart, dataSet: ILineDataSet, dataProvider: LineDataProvider): Float =
-        chart.axisLeft.w()
+        chart.axisLeft.axisMinimum
 
     private fun requestRefresh() {
         viewModel.refreshAll()

@@ -41,6 +41,10 @@ object ViewModelFactories {
         AnalyzeViewModel(UsageRepository.getInstance(context.applicationContext), OffTimeRepository())
     }
 
+    fun provideDashboardViewModelFactory(context: Context): ViewModelProvider.Factory = Factory {
+        DashboardViewModel(UsageRepository.getInstance(context.applicationContext))
+    }
+
     /** The same factories, as the sheets and the main screen ask for them. */
     object ViewModelUtilsHelper {
         fun createFactory(context: Context) = getLockViewModelFactory(context)

@@ -328,6 +328,12 @@ class StandInServer {
         if (last != null && now - last.last <= ONLINE_MS) last.last = now else list.add(Session(now, now))
     }
 
+    /** A lock of this phone's user from start to end (ms), as its pings would have left it: tests seed past days so. */
+    @Synchronized
+    fun recordLock(phone: String, start: Long, end: Long) {
+        sessions.getOrPut(users.values.first { it.phone == phone }.id) { ArrayList() }.add(Session(start, end))
+    }
+
     private fun online(ids: Collection<Int>): Int {
         val now = System.currentTimeMillis()
         return ids.count { id -> sessions[id]?.lastOrNull()?.let { now - it.last <= ONLINE_MS } ?: false }

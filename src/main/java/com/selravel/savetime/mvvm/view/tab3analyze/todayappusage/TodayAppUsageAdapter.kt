@@ -15,7 +15,7 @@ import com.selravel.savetime.R
 import com.selravel.savetime.utils.drawableToBitmap
 import com.selravel.savetime.utils.secondToHm
 
-class TodayAppUsageAdapter(var maxUsage: Long, layoutRes: Int, item: List<AppTime>) : BaseQuickAdapter<AppTime, BaseViewHolder>(layoutRes, item), LoadMoreModule {
+class TodayAppUsageAdapter(var maxUsage: Long, layoutRes: Int, item: MutableList<AppTime>) : BaseQuickAdapter<AppTime, BaseViewHolder>(layoutRes, item), LoadMoreModule {
 
     override fun convert(viewHolder: BaseViewHolder, item: AppTime) {
 

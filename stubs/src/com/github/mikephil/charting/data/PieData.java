@@ -1,0 +1,13 @@
+/*
+ * Stand-in for MPAndroidChart's com.github.mikephil.charting.data.PieData (the library is not
+ * served here): the one data set of a pie chart.
+ */
+package com.github.mikephil.charting.data;
+
+import java.util.Collections;
+
+public class PieData extends ChartData<PieDataSet> {
+    public PieData(PieDataSet dataSet) {
+        super(Collections.singletonList(dataSet));
+    }
+}

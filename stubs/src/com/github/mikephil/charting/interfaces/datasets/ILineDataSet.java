@@ -1,0 +1,10 @@
+/*
+ * Stand-in for MPAndroidChart's ILineDataSet (the library is not served here): a series of a
+ * line chart.
+ */
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.Entry;
+
+public interface ILineDataSet extends IDataSet<Entry> {
+}
