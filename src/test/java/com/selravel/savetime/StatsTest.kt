@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -21,6 +22,7 @@ import com.selravel.savetime.mvvm.view.tab3analyze.todayappusage.TodayAppUsageAc
 import com.selravel.savetime.mvvm.view.tab3analyze.todaylocktrend.TodayLockTrendActivity
 import com.selravel.savetime.standin.StandInServer
 import com.selravel.savetime.utils.TimeUtil
+import com.selravel.savetime.utils.secondToHm
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -125,5 +127,46 @@ class StatsTest {
         val first = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("1.", text(first, R.id.tv_trend))
         assertEquals(TimeUtil.formatHHMM(540), text(first, R.id.tv_analyze_today_time))
+    }
+
+    @Test
+    fun todaysAppUseAndItsChangeAreListedOnTheTabAndTheirScreens() {
+        install("com.example.read", "阅读")
+        install("com.example.game", "游戏")
+        // In units of a tenth of today so far: reading 4 today, games 2 today and 10 on each of
+        // two days this week, so reading went up and games went down against their daily average.
+        val unit = (System.currentTimeMillis() - midnight) / 10
+        used("com.example.read", midnight + unit, midnight + 5 * unit)
+        used("com.example.game", midnight + 6 * unit, midnight + 8 * unit)
+        used("com.example.game", midnight - 72 * hour, midnight - 72 * hour + 10 * unit)
+        used("com.example.game", midnight - 96 * hour, midnight - 96 * hour + 10 * unit)
+        val activity = show(AnalyzeFragment())
+        val root = activity.window.decorView
+
+        idleMainUntil(10_000) { text(root, R.id.tv_today_length_item_appname).isNotEmpty() }
+        val today = root.findViewById<ViewGroup>(R.id.ll_data_today_length)
+        assertEquals(listOf("阅读", "游戏"), (0..1).map { text(today.getChildAt(it), R.id.tv_today_length_item_appname) })
+        val change = root.findViewById<ViewGroup>(R.id.ll_data_app_usage_change)
+        idleMainUntil(10_000) { text(change, R.id.tv_analyze_item_appname).isNotEmpty() }
+        // Largest drop first.
+        assertEquals(listOf("游戏", "阅读"), (0..1).map { text(change.getChildAt(it), R.id.tv_analyze_item_appname) })
+
+        root.findViewById<View>(R.id.tv_analyze_app_time_see_all).performClick()
+        val usage = Robolectric.buildActivity(TodayAppUsageActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals(listOf("阅读", "游戏"), rows(usage.findViewById(R.id.rv_today_app_usage)).map { text(it, R.id.tv_app_name) })
+
+        root.findViewById<View>(R.id.tv_analyze_app_usage_see_all).performClick()
+        val analyze = Robolectric.buildActivity(AppUsageAnalyzeActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val changed = rows(analyze.findViewById(R.id.rv_app_usage_analyze))
+        assertEquals(listOf("游戏", "阅读"), changed.map { text(it, R.id.tv_analyze_item_appname) })
+        assertEquals(secondToHm(unit * 22 / 7 / 1000 - unit * 2 / 1000), text(changed[0], R.id.tv_analyze_app_usage_change_time))
+    }
+
+    /** The rows a list screen shows once its data has come. */
+    private fun rows(list: RecyclerView): List<View> {
+        idleMainUntil(10_000) { (list.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 }
