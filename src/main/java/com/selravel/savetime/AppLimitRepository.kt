@@ -1,6 +1,8 @@
 package com.selravel.savetime
 
 import androidx.lifecycle.LiveData
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
 
 class AppLimitRepository private constructor(private val appLimitDao: WhiteListDao) {
     suspend fun insert(appLimit: AppLimit) {
@@ -23,7 +25,19 @@ class AppLimitRepository private constructor(private val appLimitDao: WhiteListD
      */
     suspend fun getFirstLimit(): AppLimit? = appLimitDao.getFirst()
 
+    /** The day limit the Monitor tab set, which CheckService enforces; null when none was ever set. */
+    fun getDayLimit(): DayLimit? =
+        SPUtils.getInstance().getString(DAY_LIMIT_KEY).takeIf { it.isNotEmpty() }
+            ?.let { GsonUtils.fromJson(it, DayLimit::class.java) }
+
+    fun saveDayLimit(dayLimit: DayLimit) {
+        SPUtils.getInstance().put(DAY_LIMIT_KEY, GsonUtils.toJson(dayLimit))
+    }
+
     companion object {
+        private const val DAY_LIMIT_KEY = "dayLimit"
+
+
         @Volatile
         private var instance: AppLimitRepository? = null
 

@@ -33,6 +33,25 @@ public class DayLimit {
         this.includeWhite = includeWhite;
     }
 
+    /** The limit in seconds under the name the Monitor tab uses; -1 for none. */
+    public long getLimitSeconds() {
+        return timeLimit;
+    }
+
+    public void setLimitSeconds(long limitSeconds) {
+        this.timeLimit = limitSeconds;
+    }
+
+    /** Whether the "no change within 20 minutes of the limit" guard is on (denyChange). */
+    public boolean isEnabled() {
+        return denyChange;
+    }
+
+    /** Whether every app counts toward the limit, white-listed ones too (includeWhite). */
+    public boolean isAllAppsMode() {
+        return includeWhite;
+    }
+
     /** A copy that the limit dialog edits, leaving this one as it is. */
     public DayLimit duplicate() {
         DayLimit copy = new DayLimit();

@@ -45,6 +45,13 @@ object ViewModelFactories {
         DashboardViewModel(UsageRepository.getInstance(context.applicationContext))
     }
 
+    fun appLimitFactory(context: Context): ViewModelProvider.Factory = Factory {
+        AppLimitViewModel(
+            AppLimitRepository.getOrCreate(AppDatabase.getDatabase(context.applicationContext).whiteListDao),
+            UsageRepository.getInstance(context.applicationContext)
+        )
+    }
+
     /** The same factories, as the sheets and the main screen ask for them. */
     object ViewModelUtilsHelper {
         fun createFactory(context: Context) = getLockViewModelFactory(context)
