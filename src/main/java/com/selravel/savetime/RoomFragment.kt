@@ -145,7 +145,7 @@ class RoomFragment : BaseFragment() {
             )
             withContext(Dispatchers.Main) {
                 (rv_room_joined.adapter as RoomJoinedAdapter).let {
-                    it.setNewInstance(roomList)
+                    it.setNewInstance(roomList.toMutableList())
                     // Record the new list before dispatching so that later diffs compare against
                     // it.
                     myJoinedRooms = roomList
@@ -172,7 +172,7 @@ class RoomFragment : BaseFragment() {
         val rv_room_empty = v.findViewById<ConstraintLayout>(R.id.cl_room_empty_view)
         recyclerview.layoutManager = mLayoutManager
         mAdapter = RoomJoinedAdapter(R.layout.item_room_joined, ArrayList())
-        mAdapter.setAnimationEnable(true)
+        mAdapter.animationEnable = true
         // Passing recyclerview with attach false lets the header take its layout params from the
         // list without being added to it directly.
         header = LayoutInflater.from(requireContext())

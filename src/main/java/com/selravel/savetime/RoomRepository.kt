@@ -20,6 +20,9 @@ class RoomRepository private constructor(
 
     suspend fun fetchMyJoinedRooms(): ApiResponse<List<MyJoinedRoom>> = ApiClient.getApi().myJoinedRooms()
 
+    suspend fun createRoom(roomName: String, type: Int): ApiResponse<MyJoinedRoom> =
+        ApiClient.getApi().createRoom(roomName, type)
+
     companion object {
         @Volatile
         private var instance: RoomRepository? = null

@@ -41,6 +41,9 @@ object ViewModelFactories {
         AnalyzeViewModel(UsageRepository.getInstance(context.applicationContext), OffTimeRepository())
     }
 
+    fun provideRoomViewModelFactory(context: Context): ViewModelProvider.Factory =
+        Factory { RoomViewModel(RoomRepository.getOrCreate(context.applicationContext)) }
+
     /** The same factories, as the sheets and the main screen ask for them. */
     object ViewModelUtilsHelper {
         fun createFactory(context: Context) = getLockViewModelFactory(context)

@@ -71,6 +71,7 @@ class StandInServer {
     private val deniedApps = ArrayList<Map<String, String>>()
     private val orders = ArrayList<Order>()
     private var nextUserId = 1
+    private var nextRoomId = 9L
 
     private val quotes = listOf(
         Quote(1, "千里之行，始于足下。", "老子"),
@@ -82,7 +83,7 @@ class StandInServer {
         Quote(7, "知之者不如好之者，好之者不如乐之者。", "孔子")
     )
     private val lockBgIds = (1L..45L).toList() // all of style 0
-    private val rooms = listOf(
+    private val rooms = mutableListOf(
         Room(1, "考研自习室", 2), Room(2, "高考冲刺", 3), Room(3, "中考加油", 4), Room(4, "英语打卡", 5),
         Room(5, "早睡早起", 6), Room(6, "情侣共勉", 7), Room(7, "班级自习", 8), Room(8, "随便学学", 9)
     )
@@ -193,10 +194,8 @@ class StandInServer {
                 ok()
             }
             "room/all" -> ok(allRooms(p.int("type"), p.long("lastRoomId"), p.long("lastLevelCount")))
-            "room/joined" -> ok(rooms.filter { u.id in it.members }.map { room ->
-                mapOf("roomId" to room.id, "roomName" to room.name, "roomOnlineNumbers" to online(room.members),
-                    "roomCoverUrl" to "$url/img/room${room.id}.png")
-            })
+            "room/joined" -> ok(rooms.filter { u.id in it.members }.map { joined(it) })
+            "room/create" -> createRoom(u, p.str("roomName").trim(), p.int("type"))
             "analyze/lockLength" -> ok(lockLength(u))
             "analyze/myTrend" -> ok(mapOf("myTrendNo" to ranking(p.int("day")).indexOf(u) + 1))
             "analyze/top" -> ok(top(p.int("day"), p.int("limit")))
@@ -223,7 +222,7 @@ class StandInServer {
     private val routes = setOf("user/state", "user/info", "user/username", "user/word", "user/avatar",
         "user/gender", "user/bindPhone", "user/bind", "user/unbind", "user/logout", "user/delete", "word",
         "word/star", "word/share", "lockBg", "lock/forceUnlockPwd", "lock/online", "lock/punchCard",
-        "report/denyPkg", "room/all", "room/joined", "analyze/lockLength", "analyze/myTrend", "analyze/top",
+        "report/denyPkg", "room/all", "room/joined", "room/create", "analyze/lockLength", "analyze/myTrend", "analyze/top",
         "vip/prices", "vip/orders", "vip/redeem", "pay/alipay", "pay/wx", "pay/result")
 
     // Login and account
@@ -395,10 +394,19 @@ class StandInServer {
             if (type == 1) it.id < lastRoomId
             else level[it]!! < lastLevelCount || (level[it] == lastLevelCount && it.id < lastRoomId)
         }
-        return after.take(PAGE).map {
-            mapOf("roomId" to it.id, "roomName" to it.name, "roomOnlineNumbers" to online(it.members),
-                "roomCoverUrl" to "$url/img/room${it.id}.png", "levelCount" to level[it]!!)
-        }
+        return after.take(PAGE).map { joined(it) + ("levelCount" to level[it]!!) }
+    }
+
+    private fun joined(room: Room) = mapOf("roomId" to room.id, "roomName" to room.name,
+        "roomOnlineNumbers" to online(room.members), "roomCoverUrl" to "$url/img/room${room.id}.png")
+
+    /** A new room of a category (2-9), its creator the first member. */
+    private fun createRoom(u: User, name: String, type: Int): Reply {
+        if (name.isEmpty() || name.length > 20) return Reply(40001, "名称不能为空且不能超过20个字")
+        if (type !in 2..9) return Reply(40001, "分类不存在")
+        val room = Room(nextRoomId++, name, type).also { it.members.add(u.id) }
+        rooms.add(room)
+        return ok(joined(room), "创建成功")
     }
 
     // Orders: opened for a price item (by index, or by its current price) and never paid

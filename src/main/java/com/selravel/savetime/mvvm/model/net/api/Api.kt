@@ -136,6 +136,11 @@ interface Api {
     @GET("room/joined")
     suspend fun myJoinedRooms(): ApiResponse<List<MyJoinedRoom>>
 
+    /** Opens a room of category type (2-9) with the user as its first member. */
+    @FormUrlEncoded
+    @POST("room/create")
+    suspend fun createRoom(@Field("roomName") roomName: String, @Field("type") type: Int): ApiResponse<MyJoinedRoom>
+
     // Analysis
 
     /** Locked seconds per day, from Monday of last week to today. */

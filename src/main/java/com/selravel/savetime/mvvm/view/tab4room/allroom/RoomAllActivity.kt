@@ -31,10 +31,10 @@ class RoomAllActivity : ThemeActivity2() {
             findViewById(R.id.tabLayout_rooms),
             viewPager2
         ) { tab: TabLayout.Tab, position: Int ->
-            tab.D(
+            tab.setText(
                 getTabTitle(position)
             )
-        }.a()
+        }.attach()
 
         findViewById<MaterialButton>(R.id.btn_room_create).setOnClickListener {
             onCreateRoomClick(

@@ -35,8 +35,8 @@ class DetailRoomActivity : ThemeActivity2(false) {
             findViewById(R.id.toolbar_tab),
             viewPager2
         ) { tab: TabLayout.Tab, position: Int ->
-            tab.D(getTabTitle(position))
-        }.a()
+            tab.setText(getTabTitle(position))
+        }.attach()
 
         findViewById<ImageView>(R.id.iv_share).setOnClickListener { onShareClick(it) }
 
@@ -46,7 +46,7 @@ class DetailRoomActivity : ThemeActivity2(false) {
     }
 
     private fun initAppBarListener() {
-        findViewById<AppBarLayout>(R.id.app_bar_layout).e(::onAppBarOffsetChanged)
+        findViewById<AppBarLayout>(R.id.app_bar_layout).addOnOffsetChangedListener(::onAppBarOffsetChanged)
     }
 
     // Fades the collapsed title in and the expanded header out as the app bar scrolls
