@@ -60,6 +60,8 @@ class RoomsTest {
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(DetailRoomActivity::class.java.name, detail.component!!.className)
         assertEquals(room.roomId, detail.getLongExtra("roomId", -1))
+        activity.findViewById<View>(R.id.btn_room_all).performClick()
+        assertEquals(RoomAllActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
