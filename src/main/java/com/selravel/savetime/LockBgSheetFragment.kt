@@ -29,6 +29,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
+import com.selravel.savetime.ViewModelFactories.ViewModelUtilsHelper
 import com.selravel.savetime.mvvm.model.net.api.LockBg
 import com.selravel.savetime.mvvm.view.tab1lock.LockBgAdapter
 import com.selravel.savetime.mvvm.view.tab5me.vip.VIP2Activity
@@ -196,7 +197,7 @@ class LockBgSheetFragment : BaseSheetFragment() {
         }
 
 
-        viewModel.getLockBgStateView().observe(viewLifecycleOwner, Observer { state ->
+        viewModel.lockBgStateView.observe(viewLifecycleOwner, Observer { state ->
             lifecycleScope.launch(Dispatchers.Default) {
                 // The diff runs on a background dispatcher against bgList, the list last shown.
                 // bgList is only reassigned on the main thread, so the next diff always starts
@@ -384,7 +385,7 @@ class LockBgSheetFragment : BaseSheetFragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: String): LockBgSheetFragment {
+        fun create(param1: String): LockBgSheetFragment {
             val fragment = LockBgSheetFragment()
             val bundle = Bundle()
             bundle.putString("imgUrl", param1)

@@ -23,7 +23,10 @@ class VIPViewModel(val vipRepository: VipRepository) : BaseViewModel() {
     val vipMoney = MutableLiveData<NetworkState<VIPMoney>>()
     val vipHistory = MutableLiveData<NetworkState<List<BuyHistory>>>()
 
-    fun refreshVIPMoney() {
+    /** [vipRepository] under the name the pay screens use. */
+    val repository get() = vipRepository
+
+    fun refreshVipMoney() {
         // The first block handles a returned error result and the second a thrown exception; both
         // post the failure state, otherwise an observer waiting on vipMoney would never get a
         // reply.

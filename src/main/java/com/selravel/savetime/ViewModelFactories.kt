@@ -37,6 +37,9 @@ object ViewModelFactories {
     fun getVipFactory(context: Context): ViewModelProvider.Factory =
         Factory { VIPViewModel(VipRepository()) }
 
+    fun getLoginFactory(context: Context): ViewModelProvider.Factory =
+        Factory { LoginViewModel(LoginRepository.getInstance(context.applicationContext)) }
+
     fun provideAnalyzeViewModelFactory(context: Context): ViewModelProvider.Factory = Factory {
         AnalyzeViewModel(UsageRepository.getInstance(context.applicationContext), OffTimeRepository())
     }

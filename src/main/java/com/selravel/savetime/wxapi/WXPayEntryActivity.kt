@@ -31,9 +31,9 @@ class WXPayEntryActivity : ThemeActivity2(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        payApi = ViewModelFactories.q(applicationContext)
+        payApi = ViewModelFactories.getVipFactory(applicationContext)
             .create(VIPViewModel::class.java)
-        orderApi = ViewModelFactories.n(applicationContext)
+        orderApi = ViewModelFactories.getLoginFactory(applicationContext)
             .create(LoginViewModel::class.java)
         wxApi = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID")
         wxApi!!.handleIntent(intent, this)

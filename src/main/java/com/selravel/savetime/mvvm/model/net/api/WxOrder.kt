@@ -1,5 +1,7 @@
 package com.selravel.savetime.mvvm.model.net.api
 
+import com.tencent.mm.opensdk.modelpay.PayReq
+
 /**
  * The fields of a WeChat Pay request for an order.
  */
@@ -12,3 +14,14 @@ data class WxOrder(
     val timeStamp: String,
     val sign: String
 )
+
+/** The WeChat SDK's pay request for this order. */
+fun WxOrder.toPayReq() = PayReq().also {
+    it.appId = appId
+    it.partnerId = partnerId
+    it.prepayId = prepayId
+    it.packageValue = packageValue
+    it.nonceStr = nonceStr
+    it.timeStamp = timeStamp
+    it.sign = sign
+}

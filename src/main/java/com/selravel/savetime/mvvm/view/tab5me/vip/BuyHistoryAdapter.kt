@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selravel.savetime.R
 import com.selravel.savetime.mvvm.model.net.api.BuyHistory
 
-class BuyHistoryAdapter(layoutId: Int, list: List<BuyHistory>):
+class BuyHistoryAdapter(layoutId: Int, list: MutableList<BuyHistory>):
     BaseQuickAdapter<BuyHistory, BaseViewHolder>(layoutId,list), LoadMoreModule {
 
     override fun convert(viewHolder: BaseViewHolder, item: BuyHistory) {

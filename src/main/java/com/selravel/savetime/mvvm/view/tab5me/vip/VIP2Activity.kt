@@ -30,9 +30,12 @@ import com.selravel.savetime.ThemeActivity2
 import com.selravel.savetime.VIPViewModel
 import com.selravel.savetime.ViewModelFactories
 import com.afollestad.materialdialogs.input.input
+import com.alipay.sdk.app.PayTask
+import com.selravel.savetime.mvvm.model.net.api.ApiResponse
 import com.selravel.savetime.mvvm.model.net.api.Money
 import com.selravel.savetime.mvvm.model.net.api.NetworkState
 import com.selravel.savetime.mvvm.model.net.api.VIPMoney
+import com.selravel.savetime.mvvm.model.net.api.toPayReq
 import com.selravel.savetime.mvvm.view.WebViewActivity
 import com.selravel.savetime.utils.MyToastUtil
 import com.selravel.savetime.utils.MyUtil
@@ -46,7 +49,7 @@ import kotlinx.coroutines.withContext
 
 class VIP2Activity : ThemeActivity2() {
 
-    private lateinit var vipViewModel: VIPViewModel
+    lateinit var vipViewModel: VIPViewModel
     private lateinit var loginViewModel: LoginViewModel
 
     private lateinit var loadingDialog: LoadingDialog
@@ -144,7 +147,7 @@ class VIP2Activity : ThemeActivity2() {
 
     private fun onMoneyStateChanged(
         moneyLayout: LinearLayout,
-        state: NetworkState
+        state: NetworkState<VIPMoney>
     ) {
         LogUtils.d(state.toString())
         if (state.state == 0) {
@@ -339,20 +342,74 @@ class VIP2Activity : ThemeActivity2() {
                 val confirmRes = vipViewModel.repository.confirmPayment()
                 if (confirmRes.code == 200) {
                     withContext(Dispatchers.Main) {
-                        PaySuccessToast()
+                        showPaySuccessToast()
                     }
                     val userInfo = loginViewModel.repository.fetchUserInfo()
                     withContext(Dispatchers.Main) {
-                        PaySucceedHandler(userInfo, this@VIP2Activity, confirmRes)
+                        handlePaySucceed(this@VIP2Activity, userInfo, confirmRes)
                     }
                 } else {
                     withContext(Dispatchers.Main) {
-                        PayFailedToast(this@VIP2Activity, confirmRes)
+                        showPayFailed(this@VIP2Activity, confirmRes)
                     }
                 }
             } catch (e: Exception) {
                 ToastUtils.showShort(e.message)
             }
         }
+    }
+
+    /** The price item of the latest order opened here, or -1 before any. */
+    private var orderedIndex = -1
+
+    /**
+     * 1 while a purchase may be followed by the offer to upgrade to the permanent item within 24
+     * hours of buying; 0 once the user takes that offer.
+     */
+    var upgradeType = 1
+        private set
+
+    /** Pay mode 0 is the upgrade: the reloaded price list selects the item the server offers. */
+    fun setPayMode(mode: Int) {
+        upgradeType = mode
+        selectedIndex = -1
+    }
+
+    /** The upgrade follows an order for a time-limited item, when the server offers it. */
+    fun isUpgradeAllowed() = notifyForever && orderedIndex in 0 until moneyList.lastIndex
+
+    fun submitAddress(name: String, phone: String, address: String) =
+        showPayTypeDialog(name, phone, address)
+
+    /** Opens an order for the selected item at the server and hands it to Alipay. */
+    private suspend fun payByAlipay(activity: VIP2Activity, name: String, phone: String, address: String) {
+        val order = openOrder {
+            vipViewModel.repository.getAlipayVipOrder(selectedIndex, 0, name, phone, address)
+        } ?: return
+        val answer = PayTask(activity).payV2(order.order, true)
+        handler.sendMessage(handler.obtainMessage(payResultMessage, answer))
+    }
+
+    /** Opens an order for the selected item at the server and hands it to WeChat. */
+    private suspend fun payByWechat(activity: VIP2Activity, name: String, phone: String, address: String) {
+        val order = openOrder {
+            vipViewModel.repository.getWxVipOrder(selectedIndex, 0, name, phone, address)
+        } ?: return
+        activity.wxApi.sendReq(order.toPayReq())
+    }
+
+    /** The new order, or null once the user is told why the server refused it. */
+    private suspend fun <T> openOrder(create: suspend () -> ApiResponse<T>): T? {
+        try {
+            val response = create()
+            if (response.code == 200 && response.data != null) {
+                orderedIndex = selectedIndex
+                return response.data
+            }
+            withContext(Dispatchers.Main) { MyToastUtil.showError(applicationContext, response.msg) }
+        } catch (e: Exception) {
+            withContext(Dispatchers.Main) { ToastUtils.showShort(e.message) }
+        }
+        return null
     }
 }

@@ -13,7 +13,7 @@ internal suspend fun exchangeCode(input: CharSequence, activity: VIP2Activity) {
         // skipped.
         if (result.code != 200) {
             withContext(Dispatchers.Main) {
-                showExchangeFailure(result)
+                showPayFailed(activity, result)
             }
             return
         }
@@ -24,7 +24,7 @@ internal suspend fun exchangeCode(input: CharSequence, activity: VIP2Activity) {
         // code.
         val refreshResponse = ApiClient.api.refreshState()
         withContext(Dispatchers.Main) {
-            applyRefreshResult(refreshResponse, activity, result)
+            handlePaySucceed(activity, refreshResponse, result)
         }
     } catch (exception: Exception) {
         // Network errors, and a refresh failing after a successful redemption, both end here with
@@ -33,4 +33,8 @@ internal suspend fun exchangeCode(input: CharSequence, activity: VIP2Activity) {
             ToastUtils.showShort(exception.message)
         }
     }
+}
+
+internal fun showExchangeSuccess() {
+    ToastUtils.showShort("兑换成功")
 }
