@@ -37,6 +37,9 @@ object ViewModelFactories {
     fun getVipFactory(context: Context): ViewModelProvider.Factory =
         Factory { VIPViewModel(VipRepository()) }
 
+    fun getLoginFactory(context: Context): ViewModelProvider.Factory =
+        Factory { LoginViewModel(LoginRepository.getInstance(context.applicationContext)) }
+
     fun provideAnalyzeViewModelFactory(context: Context): ViewModelProvider.Factory = Factory {
         AnalyzeViewModel(UsageRepository.getInstance(context.applicationContext), OffTimeRepository())
     }
@@ -51,6 +54,9 @@ object ViewModelFactories {
             UsageRepository.getInstance(context.applicationContext)
         )
     }
+
+    fun provideRoomViewModelFactory(context: Context): ViewModelProvider.Factory =
+        Factory { RoomViewModel(RoomRepository.getOrCreate(context.applicationContext)) }
 
     /** The same factories, as the sheets and the main screen ask for them. */
     object ViewModelUtilsHelper {

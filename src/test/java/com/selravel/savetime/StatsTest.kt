@@ -1,5 +1,6 @@
 package com.selravel.savetime
 
+import android.app.AppOpsManager
 import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
 import android.content.Context
@@ -8,6 +9,9 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
+import android.os.Looper
+import android.os.Process
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,14 +21,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.github.mikephil.charting.charts.LineChart
+import com.selravel.savetime.mvvm.model.db.AppDatabase
 import com.selravel.savetime.mvvm.view.tab3analyze.appusageanalyze.AppUsageAnalyzeActivity
 import com.selravel.savetime.mvvm.view.tab3analyze.todayappusage.TodayAppUsageActivity
 import com.selravel.savetime.mvvm.view.tab3analyze.todaylocktrend.TodayLockTrendActivity
+import com.selravel.savetime.mvvm.view.tab5me.vip.VIP2Activity
 import com.selravel.savetime.standin.StandInServer
 import com.selravel.savetime.utils.TimeUtil
 import com.selravel.savetime.utils.secondToHm
+import com.selravel.savetime.utils.secondToHmEnglish
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -168,5 +176,96 @@ class StatsTest {
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
         return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    /** Usage access granted, as the Monitor tab asks for it. */
+    private fun allowUsageAccess() {
+        shadowOf(app.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager)
+            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
+    }
+
+    /** Drags a time wheel by whole rows: positive rows go to earlier items. */
+    private fun drag(wheel: View, rows: Int) {
+        val y = rows * 40 * app.resources.displayMetrics.density
+        for ((action, at) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to y, MotionEvent.ACTION_UP to y)) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0f, at, 0))
+        }
+    }
+
+    private fun dialog(activity: AppCompatActivity, tag: String): View {
+        idleMainUntil(10_000) { activity.supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        return activity.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
+    }
+
+    @Test
+    fun dayLimitIsSavedForTheLockAndUnderHalfAnHourRefused() {
+        allowUsageAccess()
+        install("com.example.read", "阅读")
+        val unit = (System.currentTimeMillis() - midnight) / 10
+        used("com.example.read", midnight + unit, midnight + 3 * unit)
+        val repository = AppLimitRepository.getOrCreate(AppDatabase.getDatabase(app).whiteListDao)
+        val activity = show(MonitorFragment())
+        val root = activity.window.decorView
+        idleMainUntil(10_000) { text(root, R.id.tv_home_time_all_left).isNotEmpty() }
+        assertEquals("已用：" + secondToHmEnglish(unit * 2 / 1000), text(root, R.id.tv_home_used_all_time))
+        assertEquals("无限制", text(root, R.id.tv_home_time_all_left))
+
+        // 00:20 is refused and nothing is saved.
+        root.findViewById<View>(R.id.tv_home_set_global_limit).performClick()
+        var limitDialog = dialog(activity, "NormalDialog")
+        drag(limitDialog.findViewById(R.id.tpv_lock_fast_hour), 8)
+        drag(limitDialog.findViewById(R.id.tpv_lock_fast_minute), -20)
+        limitDialog.findViewById<View>(R.id.tv_dialog_home_all_time_ok).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(repository.getDayLimit())
+
+        // The 08:00 the dialog starts at is saved where the lock engine reads it.
+        root.findViewById<View>(R.id.tv_home_set_global_limit).performClick()
+        limitDialog = dialog(activity, "NormalDialog")
+        limitDialog.findViewById<View>(R.id.tv_dialog_home_all_time_ok).performClick()
+        idleMainUntil(10_000) { text(root, R.id.tv_home_time_all_left).startsWith("还剩") }
+        assertEquals(8 * 3600L, repository.getDayLimit()!!.limitSeconds)
+
+        // Cancel clears the limit.
+        root.findViewById<View>(R.id.tv_home_set_global_limit).performClick()
+        dialog(activity, "NormalDialog").findViewById<View>(R.id.tv_dialog_home_all_time_cancel).performClick()
+        idleMainUntil(10_000) { text(root, R.id.tv_home_time_all_left) == "无限制" }
+        assertEquals(-1L, repository.getDayLimit()!!.limitSeconds)
+    }
+
+    @Test
+    fun appLimitIsAddedThroughThePickerAndTheSixthOpensVip() {
+        allowUsageAccess()
+        install("com.example.read", "阅读")
+        val launcher = ResolveInfo().apply {
+            nonLocalizedLabel = "阅读"
+            activityInfo = ActivityInfo().apply {
+                packageName = "com.example.read"; name = "Main"
+                applicationInfo = ApplicationInfo().apply { packageName = "com.example.read" }
+            }
+        }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher)
+        val repository = AppLimitRepository.getOrCreate(AppDatabase.getDatabase(app).whiteListDao)
+        runBlocking { repository.getAll().forEach { repository.delete(it) } }
+        val activity = show(MonitorFragment())
+        val grid = activity.findViewById<ViewGroup>(R.id.gl_home)
+        idleMainUntil(10_000) { grid.childCount == 1 }
+
+        grid.getChildAt(0).performClick()
+        val apps = dialog(activity, "AppPickerDialog").findViewById<RecyclerView>(R.id.rv_app_picker)
+        rows(apps).single().performClick()
+        dialog(activity, "AppLimitDialog").findViewById<View>(R.id.tv_app_limit_ok).performClick()
+        idleMainUntil(10_000) { grid.childCount == 2 }
+        assertEquals("阅读", text(grid.getChildAt(0), R.id.tv_item_app_name))
+        assertEquals("全天", text(grid.getChildAt(0), R.id.tv_item_app_time_range))
+        assertEquals(3600L, runBlocking { repository.getAll() }.single().limitSeconds)
+
+        // Four more make five, the most without VIP: the add tile then opens the VIP page.
+        runBlocking { repeat(4) { repository.insert(AppRecord(packageName = "com.example.app$it", isAllDay = true, limitSeconds = 600)) } }
+        idleMainUntil(10_000) { grid.childCount == 6 }
+        grid.getChildAt(5).performClick()
+        val vip = shadowOf(activity).nextStartedActivity
+        assertEquals(VIP2Activity::class.java.name, vip.component!!.className)
+        assertEquals("5MonitorLimit", vip.getStringExtra(IntentKeys.sourceKey))
     }
 }
