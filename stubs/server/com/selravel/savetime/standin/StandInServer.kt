@@ -31,8 +31,9 @@ import javax.imageio.ImageIO
  * profiles and bindings, session tokens, quotes with their stars and shares, lock backgrounds, lock
  * sessions built from the app's online pings (from which rankings, trends and punch cards are
  * computed), study rooms with their members, reported apps, VIP orders, the app's releases and the
- * settings its screens show. It is no billing or licence
- * service: membership (vipState) stays 0, no order is ever paid and every redeem code is refused.
+ * settings its screens show. It is no billing or licence service: an order is paid only when a
+ * test calls markPaid, membership (vipState) follows the paid orders alone, and every redeem code
+ * is refused.
  * Replies are {"code","msg","data"} envelopes with code 200 for success; a call without a valid
  * token gets 20002. Pictures it hands out are plain colour squares it draws under /img/.
  */
@@ -59,8 +60,10 @@ class StandInServer {
     }
     private class Price(val title: String, val title2: String, val text: String, val price: Int,
                         val originalPrice: Int, val days: Int)
-    private class Order(val id: String, val userId: Int, val payType: Int, val price: Price,
-                        val time: Long, val name: String, val phone: String, val address: String)
+    private class Order(val id: String, val userId: Int, val payType: Int, val price: Price, val amount: Int,
+                        val time: Long, val name: String, val phone: String, val address: String) {
+        var paidAt = 0L // 0 while unpaid
+    }
 
     private val users = LinkedHashMap<Int, User>()
     private val tokens = HashMap<String, Int>()
@@ -118,6 +121,12 @@ class StandInServer {
     @Synchronized
     fun issuedCode(phone: String): String? = codes[phone]?.first
 
+    /** Marks the order paid, as the payment service would; only a test's own call does this. */
+    @Synchronized
+    fun markPaid(orderId: String) {
+        orders.first { it.id == orderId }.paidAt = System.currentTimeMillis()
+    }
+
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trim('/')
         if (path.startsWith("img/")) {
@@ -154,8 +163,10 @@ class StandInServer {
         }
         val u = user ?: return if (path in routes) Reply(20002, "登录已失效，请重新登录") else null
         return when (path) {
-            "user/state" -> ok(mapOf("username" to u.username, "vipState" to 0,
-                "vipEndTime" to format(u.created), "avatar" to u.avatar, "unlockPwd" to u.unlockPwd))
+            "user/state" -> vipOf(u).let { (state, end) ->
+                ok(mapOf("username" to u.username, "vipState" to state, "vipEndTime" to end,
+                    "avatar" to u.avatar, "unlockPwd" to u.unlockPwd))
+            }
             "user/info" -> ok(mapOf("avatar" to u.avatar, "username" to u.username, "gender" to u.gender,
                 "word" to u.word, "mobile" to u.phone.isNotEmpty(), "mobileNumber" to u.phone,
                 "qq" to (1 in u.thirdParty), "wx" to (2 in u.thirdParty), "sina" to (3 in u.thirdParty)))
@@ -200,13 +211,17 @@ class StandInServer {
             "analyze/lockLength" -> ok(lockLength(u))
             "analyze/myTrend" -> ok(mapOf("myTrendNo" to ranking(p.int("day")).indexOf(u) + 1))
             "analyze/top" -> ok(top(p.int("day"), p.int("limit")))
-            "vip/prices" -> ok(mapOf("selectIndex" to 1, "notifyForever" to true, "moneyList" to prices.map {
-                mapOf("title" to it.title, "title2" to it.title2, "text" to it.text, "text2" to "",
-                    "currentPrice" to it.price, "originalPrice" to it.originalPrice,
-                    "giftPicUrl" to "", "giftText" to "")
-            }))
+            "vip/prices" -> upgradeFrom(u).let { upgrade ->
+                ok(mapOf("selectIndex" to if (upgrade == null) 1 else prices.lastIndex, "notifyForever" to true,
+                    "moneyList" to prices.map {
+                        val cut = upgrade != null && it.days < 0
+                        mapOf("title" to it.title, "title2" to it.title2, "text" to it.text,
+                            "text2" to if (cut) "补差价升级" else "", "currentPrice" to priceFor(u, it),
+                            "originalPrice" to it.originalPrice, "giftPicUrl" to "", "giftText" to "")
+                    }))
+            }
             "vip/orders" -> ok(orders.filter { it.userId == u.id }.reversed().map {
-                mapOf("payType" to it.payType, "orderId" to it.id, "amount" to it.price.price * 100,
+                mapOf("payType" to it.payType, "orderId" to it.id, "amount" to it.amount * 100,
                     "length" to it.price.days, "time" to format(it.time), "name" to it.name,
                     "phone" to it.phone, "address" to it.address, "deliveryName" to "",
                     "deliveryId" to "", "canApply" to false)
@@ -214,8 +229,9 @@ class StandInServer {
             "vip/redeem" -> Reply(40003, "兑换码无效")
             "pay/alipay" -> order(u, 1, p)
             "pay/wx" -> order(u, 2, p)
-            "pay/result" -> if (orders.none { it.userId == u.id }) Reply(40005, "没有订单")
-                else Reply(40006, "订单未支付")
+            "pay/result" -> orders.lastOrNull { it.userId == u.id }?.let {
+                if (it.paidAt > 0) ok(msg = "支付成功") else Reply(40006, "订单未支付")
+            } ?: Reply(40005, "没有订单")
             else -> null
         }
     }
@@ -272,8 +288,9 @@ class StandInServer {
     private fun login(user: User, created: Boolean): Reply {
         val token = UUID.randomUUID().toString()
         tokens[token] = user.id
-        return ok(mapOf("userId" to user.id, "username" to user.username, "token" to token, "vipState" to 0,
-            "vipEndTime" to format(user.created), "avatar" to user.avatar, "unlockPwd" to user.unlockPwd,
+        val (state, end) = vipOf(user)
+        return ok(mapOf("userId" to user.id, "username" to user.username, "token" to token, "vipState" to state,
+            "vipEndTime" to end, "avatar" to user.avatar, "unlockPwd" to user.unlockPwd,
             "type" to if (created) 1 else 0), "登录成功")
     }
 
@@ -380,7 +397,7 @@ class StandInServer {
         val rows = ranking(dayOffset).filter { secondsOn(it.id, date) > 0 }
         return (if (limit > 0) rows.take(limit) else rows).map {
             mapOf("username" to it.username, "length" to secondsOn(it.id, date), "brand" to "",
-                "avatar" to it.avatar, "vipState" to 0)
+                "avatar" to it.avatar, "vipState" to vipOf(it).first)
         }
     }
 
@@ -401,16 +418,32 @@ class StandInServer {
         }
     }
 
-    // Orders: opened for a price item (by index, or by its current price) and never paid
+    // Orders: opened for a price item (by index, or by its current price), paid only by markPaid
+
+    /** vipState and vipEndTime from the paid orders: 2 once a permanent item is paid, else 1 until they run out. */
+    private fun vipOf(u: User): Pair<Int, String> {
+        val paid = orders.filter { it.userId == u.id && it.paidAt > 0 }.sortedBy { it.paidAt }
+        paid.find { it.price.days < 0 }?.let { return 2 to format(it.paidAt) }
+        var end = 0L
+        for (o in paid) end = maxOf(end, o.paidAt) + o.price.days * DAY_MS
+        return if (end > System.currentTimeMillis()) 1 to format(end) else 0 to format(u.created)
+    }
+
+    /** The order of a time-limited item paid within a day, after which the permanent item costs the difference. */
+    private fun upgradeFrom(u: User): Order? = orders.lastOrNull { it.userId == u.id && it.paidAt > 0 }
+        ?.takeIf { it.price.days > 0 && System.currentTimeMillis() - it.paidAt < DAY_MS && vipOf(u).first != 2 }
+
+    private fun priceFor(u: User, price: Price): Int =
+        if (price.days < 0) upgradeFrom(u)?.let { maxOf(0, price.price - it.amount) } ?: price.price else price.price
 
     private fun order(u: User, payType: Int, p: Map<String, String>): Reply {
         val price = p["itemIndex"]?.toIntOrNull()?.let { prices.getOrNull(it) }
-            ?: prices.find { it.price.toString() == p["currentPrice"] }
+            ?: prices.find { priceFor(u, it).toString() == p["currentPrice"] }
             ?: return Reply(40001, "商品不存在")
-        val order = Order(UUID.randomUUID().toString().replace("-", ""), u.id, payType, price,
+        val order = Order(UUID.randomUUID().toString().replace("-", ""), u.id, payType, price, priceFor(u, price),
             System.currentTimeMillis(), p.str("name"), p.str("phone"), p.str("address"))
         orders.add(order)
-        return ok(if (payType == 1) mapOf("order" to "out_trade_no=${order.id}&total_amount=${price.price}" +
+        return ok(if (payType == 1) mapOf("order" to "out_trade_no=${order.id}&total_amount=${order.amount}" +
                 "&subject=VIP ${price.title}")
             else mapOf("appId" to "stand-in", "partnerId" to "stand-in", "prepayId" to order.id,
                 "packageValue" to "Sign=WXPay", "nonceStr" to UUID.randomUUID().toString().replace("-", ""),
@@ -460,6 +493,7 @@ class StandInServer {
         private const val CODE_MS = 5 * 60 * 1000L
         private const val ONLINE_MS = 2 * 60 * 1000L
         private const val PAGE = 20
+        private const val DAY_MS = 24 * 60 * 60 * 1000L
 
         /**
          * The one server the app talks to in this JVM: started on first use, with the app's
