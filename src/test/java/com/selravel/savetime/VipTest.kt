@@ -4,6 +4,7 @@ import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -54,12 +55,11 @@ class VipTest {
     private val app = RuntimeEnvironment.getApplication()
     private val sp = SPUtils.getInstance()
 
-    /** Logs in by phone, keeping the token where LoginActivity keeps it. */
     private val opened = ArrayList<ActivityController<*>>()
 
+    /** SPUtils keeps its store across the tests of one run: each test starts and leaves it empty. */
     @Before
     fun forgetSettings() {
-        // SPUtils keeps its store across the tests of one run.
         sp.clear()
     }
 
@@ -67,11 +67,13 @@ class VipTest {
     @After
     fun closeScreens() {
         opened.forEach { it.pause().stop().destroy() }
+        sp.clear()
     }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent).also { opened += it }.setup().get()
 
+    /** Logs in by phone, keeping the token where LoginActivity keeps it. */
     private fun login() = runBlocking {
         val repository = LoginRepository.getInstance(app)
         val phone = "137" + (10_000_000 + Random.nextInt(89_999_999))
@@ -85,7 +87,7 @@ class VipTest {
 
     /** Taps the list item at [index], as laid out on screen. */
     private fun MaterialDialog.pick(index: Int) {
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         getRecyclerView().findViewHolderForAdapterPosition(index)!!.itemView.performClick()
     }
 
@@ -117,8 +119,15 @@ class VipTest {
     private fun answerFromWechat(errCode: Int): WXPayEntryActivity {
         val entry = open(WXPayEntryActivity::class.java)
         entry.onResp(PayResp().apply { this.errCode = errCode })
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         return entry
+    }
+
+    /** The page tells why, and the account stays unpaid. */
+    private fun assertRefused(reason: String) {
+        idleMainUntil(10_000) { ShadowToast.getLatestToast() != null }
+        assertEquals(reason, latestToastText())
+        assertEquals(0, sp.getInt("jmhkjhktygjhjkhj", 0))
     }
 
     @Test
@@ -129,9 +138,7 @@ class VipTest {
         payByWechat(activity)
         // WeChat says it paid, but the server has no payment for the order.
         answerFromWechat(BaseResp.ErrCode.ERR_OK)
-        idleMainUntil(10_000) { ShadowToast.getLatestToast() != null }
-        assertEquals("订单未支付", latestToastText())
-        assertEquals(0, sp.getInt("jmhkjhktygjhjkhj", 0))
+        assertRefused("订单未支付")
     }
 
     @Test
@@ -150,7 +157,7 @@ class VipTest {
     }
 
     @Test
-    fun wechatPayFailureIsToldAndNothingIsConfirmed() {
+    fun wechatPayFailureIsToldAndTheEntryCloses() {
         val entry = answerFromWechat(BaseResp.ErrCode.ERR_USER_CANCEL)
         assertEquals("支付失败", latestToastText())
         assertTrue(entry.isFinishing)
@@ -164,9 +171,7 @@ class VipTest {
         val dialog = latestDialog()
         dialog.getInputField().setText("GIFT2024")
         dialog.click(WhichButton.POSITIVE)
-        idleMainUntil(10_000) { ShadowToast.getLatestToast() != null }
-        assertEquals("兑换码无效", latestToastText())
-        assertEquals(0, sp.getInt("jmhkjhktygjhjkhj", 0))
+        assertRefused("兑换码无效")
     }
 
     @Test
@@ -196,7 +201,7 @@ class VipTest {
         login()
         val activity = open(LockSettingActivity::class.java)
         activity.findViewById<View>(R.id.btn_background).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         val sheet = activity.supportFragmentManager.findFragmentByTag("BgBottomSheetDialogFragment") as LockBgSheetFragment
         val grid = sheet.requireView().findViewById<RecyclerView>(R.id.rv_lock_bg)
         idleMainUntil(10_000) { grid.adapter!!.itemCount >= 20 && grid.childCount > 0 }
@@ -246,7 +251,7 @@ class VipTest {
         activity.findViewById<View>(R.id.switch_allow_pwd).performClick()
         activity.findViewById<View>(R.id.btn_force_unlock_pwd).performClick()
         latestDialog().click(WhichButton.NEGATIVE)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         latestDialog().click(WhichButton.NEGATIVE)
         val pwd = activity.findViewById<TextView>(R.id.tv_force_unlock_pwd)
         idleMainUntil(10_000) { pwd.text.isNotEmpty() }
