@@ -20,7 +20,9 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.charts.PieChart
 import com.selravel.savetime.mvvm.model.db.AppDatabase
 import com.selravel.savetime.mvvm.view.tab3analyze.appusageanalyze.AppUsageAnalyzeActivity
 import com.selravel.savetime.mvvm.view.tab3analyze.todayappusage.TodayAppUsageActivity
@@ -28,11 +30,13 @@ import com.selravel.savetime.mvvm.view.tab3analyze.todaylocktrend.TodayLockTrend
 import com.selravel.savetime.mvvm.view.tab5me.vip.VIP2Activity
 import com.selravel.savetime.standin.StandInServer
 import com.selravel.savetime.utils.TimeUtil
+import com.selravel.savetime.utils.secondFormat
 import com.selravel.savetime.utils.secondToHm
 import com.selravel.savetime.utils.secondToHmEnglish
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowUsageStatsManager
 import java.util.Calendar
 import kotlin.random.Random
@@ -267,5 +272,45 @@ class StatsTest {
         val vip = shadowOf(activity).nextStartedActivity
         assertEquals(VIP2Activity::class.java.name, vip.component!!.className)
         assertEquals("5MonitorLimit", vip.getStringExtra(IntentKeys.sourceKey))
+    }
+
+    @Test
+    fun ranksFallBackTo999PlusWhenTheServerRefuses() {
+        val root = show(AnalyzeFragment()).window.decorView // not logged in: the server answers 20002
+        idleMainUntil(10_000) { text(root, R.id.tv_my_trend).isNotEmpty() && text(root, R.id.tv_my_trend_yesterday).isNotEmpty() }
+        assertEquals("No.999+", text(root, R.id.tv_my_trend))
+        assertEquals("Me : No.999+", text(root, R.id.tv_my_trend_yesterday))
+    }
+
+    @Test
+    fun limitsAreNotChangedNearOrOverThem() {
+        allowUsageAccess()
+        install("com.example.read", "阅读")
+        val unit = (System.currentTimeMillis() - midnight) / 10
+        used("com.example.read", midnight + unit, midnight + 3 * unit)
+        val repository = AppLimitRepository.getOrCreate(AppDatabase.getDatabase(app).whiteListDao)
+        runBlocking {
+            repository.getAll().forEach { repository.delete(it) }
+            repository.insert(AppRecord(packageName = "com.example.read", isAllDay = true, limitSeconds = 1))
+        }
+        // Ten minutes left of a day limit that may not change within twenty.
+        repository.saveDayLimit(DayLimit().apply { limitSeconds = 2 * unit / 1000 + 600; isDenyChange = true })
+        val activity = show(MonitorFragment())
+        val grid = activity.findViewById<ViewGroup>(R.id.gl_home)
+        idleMainUntil(10_000) { grid.childCount == 2 }
+        fun refused(view: View, tag: String): String {
+            ShadowToast.reset()
+            view.performClick()
+            idleMainUntil(10_000) { ShadowToast.getLatestToast() != null }
+            assertNull(activity.supportFragmentManager.findFragmentByTag(tag))
+            return ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast_error).text.toString()
+        }
+        assertEquals("您设置了监督任务在到达限时前20分钟内禁止修改", refused(activity.findViewById(R.id.tv_home_set_global_limit), "NormalDialog"))
+        assertEquals("该应用因使用超时已被禁用，解禁后才能修改", refused(grid.getChildAt(0), "AppLimitDialog"))
+    }
+
+    @After
+    fun forgetSettings() {
+        SPUtils.getInstance().clear()
     }
 }
