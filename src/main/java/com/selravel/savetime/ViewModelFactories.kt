@@ -37,6 +37,8 @@ object ViewModelFactories {
     fun getVipFactory(context: Context): ViewModelProvider.Factory =
         Factory { VIPViewModel(VipRepository()) }
 
+    fun userInfoFactory(context: Context): ViewModelProvider.Factory = AccountViewModelFactory(AccountRepository())
+
     fun provideAnalyzeViewModelFactory(context: Context): ViewModelProvider.Factory = Factory {
         AnalyzeViewModel(UsageRepository.getInstance(context.applicationContext), OffTimeRepository())
     }

@@ -23,8 +23,9 @@ import javax.imageio.ImageIO
 
 /**
  * Stand-in for the app's server, which can't be had here: it answers every call of the app's Api
- * (com.selravel.savetime.mvvm.model.net.api.Api) and the upload host's COS-credential call, for the
- * tests and the README's start command. Not part of the app.
+ * (com.selravel.savetime.mvvm.model.net.api.Api), and the upload host's COS-credential call and
+ * object store (under /cos/, where the COS stand-in uploads avatars and they are served back), for
+ * the tests and the README's start command. Not part of the app.
  *
  * It listens on a free loopback port and keeps its state in memory: accounts made by phone login
  * (the verification code it issues is logged, as no SMS goes out) or by a third-party login, their
@@ -70,6 +71,8 @@ class StandInServer {
     private val shares = HashMap<Int, Int>()
     private val deniedApps = ArrayList<Map<String, String>>()
     private val orders = ArrayList<Order>()
+    private val cosTokens = HashMap<String, Long>() // session token -> expiry (s)
+    private val cosObjects = HashMap<String, ByteArray>() // bucket/key -> bytes
     private var nextUserId = 1
 
     private val quotes = listOf(
@@ -122,6 +125,10 @@ class StandInServer {
         val path = exchange.requestURI.path.trim('/')
         if (path.startsWith("img/")) {
             send(exchange, 200, "image/png", square(path.removePrefix("img/")))
+            return
+        }
+        if (path.startsWith("cos/")) {
+            cosObject(exchange, path.removePrefix("cos/"))
             return
         }
         val params = HashMap<String, String>()
@@ -420,9 +427,27 @@ class StandInServer {
     /** Temporary upload credentials in the form the COS SDK's session provider reads. */
     private fun cosCredentials(): Map<String, Any> {
         val now = System.currentTimeMillis() / 1000
+        val sessionToken = UUID.randomUUID().toString()
+        cosTokens[sessionToken] = now + 1800
         return mapOf("credentials" to mapOf("tmpSecretId" to UUID.randomUUID().toString(),
-            "tmpSecretKey" to UUID.randomUUID().toString(), "sessionToken" to UUID.randomUUID().toString()),
+            "tmpSecretKey" to UUID.randomUUID().toString(), "sessionToken" to sessionToken),
             "startTime" to now, "expiredTime" to now + 1800)
+    }
+
+    /** The object store: a PUT with a live session token stores, a GET serves it back. */
+    private fun cosObject(exchange: HttpExchange, key: String) {
+        if (exchange.requestMethod == "PUT") {
+            val bytes = exchange.requestBody.readBytes()
+            val stored = synchronized(this) {
+                val expiry = cosTokens[exchange.requestHeaders.getFirst("x-cos-security-token") ?: ""]
+                (expiry != null && expiry > System.currentTimeMillis() / 1000).also { if (it) cosObjects[key] = bytes }
+            }
+            send(exchange, if (stored) 200 else 403, "text/plain", (if (stored) "" else "invalid token").toByteArray())
+        } else {
+            val bytes = synchronized(this) { cosObjects[key] }
+            if (bytes == null) send(exchange, 404, "text/plain", "no such object: $key".toByteArray())
+            else send(exchange, 200, "application/octet-stream", bytes)
+        }
     }
 
     // Plumbing

@@ -30,6 +30,7 @@ import com.selravel.savetime.R
 import com.selravel.savetime.ThemeActivity2
 import com.selravel.savetime.UserInfoViewModel
 import com.selravel.savetime.ViewModelFactories
+import com.selravel.savetime.mvvm.view.LoginActivity
 import com.selravel.savetime.utils.MyToastUtil
 import com.selravel.savetime.utils.MyUtil
 import com.selravel.savetime.utils.UriUtil
@@ -65,8 +66,22 @@ import java.net.URL
 class UserInfoActivity : ThemeActivity2() {
 
     private lateinit var apiService: LoginViewModel
-    private lateinit var viewModel: UserInfoViewModel
+    lateinit var viewModel: UserInfoViewModel
     private lateinit var progressDialog: ProgressDialog
+
+    /** The fields under the names the handlers of this package read. */
+    val loginViewModel: LoginViewModel get() = apiService
+    val dialog: ProgressDialog get() = progressDialog
+
+    fun callDeleteQq() = deleteQQ()
+
+    fun callDeleteWx() = deleteWX()
+
+    companion object {
+        fun getViewModel(activity: UserInfoActivity) = activity.viewModel
+
+        fun callDeleteSina(activity: UserInfoActivity) = activity.deleteSINA()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

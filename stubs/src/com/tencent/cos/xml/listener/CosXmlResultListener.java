@@ -1,0 +1,17 @@
+/*
+ * Stand-in for CosXmlResultListener of the Tencent COS XML SDK (com.tencent.cos.xml), which is not
+ * served here. On a failure both exceptions are given, the client one with the message to show.
+ */
+package com.tencent.cos.xml.listener;
+
+import com.tencent.cos.xml.exception.CosXmlClientException;
+import com.tencent.cos.xml.exception.CosXmlServiceException;
+import com.tencent.cos.xml.model.CosXmlRequest;
+import com.tencent.cos.xml.model.CosXmlResult;
+
+public interface CosXmlResultListener {
+    void onSuccess(CosXmlRequest request, CosXmlResult result);
+
+    void onFail(CosXmlRequest request, CosXmlClientException clientException,
+                CosXmlServiceException serviceException);
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for UMAuthListener of the Umeng share SDK (com.umeng.socialize), which is not served
+ * here: what a platform's sign-in reports. Members: the ones the app implements.
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+public interface UMAuthListener {
+    void onStart(SHARE_MEDIA platform);
+
+    void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
+
+    void onError(SHARE_MEDIA platform, int action, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform, int action);
+}

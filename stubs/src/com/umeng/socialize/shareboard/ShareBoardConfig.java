@@ -1,0 +1,13 @@
+/*
+ * Stand-in for ShareBoardConfig of the Umeng share SDK (com.umeng.socialize), which is not served
+ * here: the look of the share board. Members: the ones the app calls.
+ */
+package com.umeng.socialize.shareboard;
+
+public class ShareBoardConfig {
+    boolean indicatorVisible = true;
+
+    public void setIndicatorVisibility(boolean visible) {
+        indicatorVisible = visible;
+    }
+}
