@@ -37,11 +37,17 @@ object ViewModelFactories {
     fun getVipFactory(context: Context): ViewModelProvider.Factory =
         Factory { VIPViewModel(VipRepository()) }
 
+    fun getLoginFactory(context: Context): ViewModelProvider.Factory =
+        Factory { LoginViewModel(LoginRepository.getInstance(context.applicationContext)) }
+
     fun userInfoFactory(context: Context): ViewModelProvider.Factory = AccountViewModelFactory(AccountRepository())
 
     fun provideAnalyzeViewModelFactory(context: Context): ViewModelProvider.Factory = Factory {
         AnalyzeViewModel(UsageRepository.getInstance(context.applicationContext), OffTimeRepository())
     }
+
+    fun provideRoomViewModelFactory(context: Context): ViewModelProvider.Factory =
+        Factory { RoomViewModel(RoomRepository.getOrCreate(context.applicationContext)) }
 
     /** The same factories, as the sheets and the main screen ask for them. */
     object ViewModelUtilsHelper {
