@@ -25,6 +25,7 @@ class AlertDialogBuilder(private val context: Context) {
     private var negative: CancelListener? = null
     private var neutralText: String? = null
     private var neutral: ClickCallback? = null
+    private var shown: MaterialDialog? = null
 
     fun requireContext(): Context = context
 
@@ -102,7 +103,13 @@ class AlertDialogBuilder(private val context: Context) {
         dialog.cancelable(cancelable)
         dialog.cancelOnTouchOutside(cancelable)
         dialog.show()
+        shown = dialog
         return dialog
+    }
+
+    /** Closes the dialog that show() opened. */
+    fun dismiss() {
+        shown?.dismiss()
     }
 
     private companion object {

@@ -40,6 +40,10 @@ object ViewModelFactories {
     fun getLoginFactory(context: Context): ViewModelProvider.Factory =
         Factory { LoginViewModel(LoginRepository.getInstance(context.applicationContext)) }
 
+    fun loginFactory(context: Context) = getLoginFactory(context)
+
+    fun provideLoginViewModelFactory(context: Context) = getLoginFactory(context)
+
     fun userInfoFactory(context: Context): ViewModelProvider.Factory = AccountViewModelFactory(AccountRepository())
 
     fun provideAnalyzeViewModelFactory(context: Context): ViewModelProvider.Factory = Factory {
@@ -54,5 +58,7 @@ object ViewModelFactories {
         fun createFactory(context: Context) = getLockViewModelFactory(context)
 
         fun provideVipViewModelFactory(context: Context) = getVipFactory(context)
+
+        fun provideLoginViewModelFactory(context: Context) = getLoginFactory(context)
     }
 }

@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.selravel.savetime.ViewModelFactories.ViewModelUtilsHelper
 import com.selravel.savetime.mvvm.model.net.api.Money
 import com.selravel.savetime.mvvm.view.WebViewActivity
 import com.selravel.savetime.utils.MyToastUtil
@@ -81,6 +82,9 @@ class VipBottomSheetDialogFragment : BaseBottomSheetFragment() {
         @JvmStatic
         fun newInstance() =
             VipBottomSheetDialogFragment()
+
+        @JvmStatic
+        fun getInstance() = newInstance()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -187,7 +191,7 @@ class VipBottomSheetDialogFragment : BaseBottomSheetFragment() {
                 }
                 selectMoney(selectedIndex)
             } else {
-                f()
+                dismiss()
             }
         }
         customView.findViewById<TextView>(R.id.textView59).setOnClickListener {
@@ -369,11 +373,11 @@ class VipBottomSheetDialogFragment : BaseBottomSheetFragment() {
                                 vipViewModel.refreshVipMoney()
                             }
                             builder.setNegativeButton("我再想想") {
-                                f()
+                                dismiss()
                             }
                             builder.show()
                         } else {
-                            f()
+                            dismiss()
                         }
                     }
                 }

@@ -1,36 +1,48 @@
 package com.selravel.savetime
 
 import android.app.Activity
+import android.content.pm.PackageInfo
 import android.util.TypedValue
 import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import com.blankj.utilcode.util.SPUtils
+import com.selravel.savetime.mvvm.view.tab5me.AboutActivity
 import com.selravel.savetime.mvvm.view.tab5me.HutuiActivity
 import com.selravel.savetime.mvvm.view.tab5me.theme.ThemeActivity
+import com.selravel.savetime.standin.StandInServer
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
-/** The account and Me-tab screens, run as a user runs them. */
+/** The account and Me-tab screens, run as a user runs them, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
+    private val app = RuntimeEnvironment.getApplication()
+
     private fun Activity.themeColor(): Int {
         val value = TypedValue()
         theme.resolveAttribute(R.attr.custom_attr_app_fg, value, true)
         return value.data
     }
 
+    private fun toast(id: Int): String? =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(id)?.text?.toString()
+
     @Test
     fun chosenThemeIsStoredAndEveryOpenScreenTakesIt() {
         SPUtils.getInstance().put("theme", 0)
         val below = Robolectric.buildActivity(HutuiActivity::class.java).setup().get()
         val themes = Robolectric.buildActivity(ThemeActivity::class.java).setup().get()
-        val pink = RuntimeEnvironment.getApplication().getColor(R.color.custom_color_app_fg_2)
-        assertEquals(pink, below.themeColor())
+        assertEquals(app.getColor(R.color.custom_color_app_fg_2), below.themeColor())
 
         // The second row is 知乎蓝.
         themes.findViewById<LinearLayout>(R.id.ll_theme).getChildAt(1).performClick()
@@ -38,8 +50,43 @@ class AccountTest {
         idleMainUntil(5_000) { open().none { it === themes || it === below } }
 
         assertEquals(1, SPUtils.getInstance().getInt("theme"))
-        val blue = RuntimeEnvironment.getApplication().getColor(R.color.custom_color_app_fg_1)
+        val blue = app.getColor(R.color.custom_color_app_fg_1)
         assertEquals(blue, open().single { it is ThemeActivity }.themeColor())
         assertEquals(blue, open().single { it is HutuiActivity }.themeColor())
+    }
+
+    @Test
+    fun updateCheckSaysThisIsTheNewestRelease() {
+        StandInServer.forApp
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        about.findViewById<TextView>(R.id.btn_check_update).performClick()
+        idleMainUntil(10_000) { toast(R.id.tv_toast_info) != null }
+        assertEquals("已是最新版本", toast(R.id.tv_toast_info))
+    }
+
+    @Test
+    fun unpaidSheetPurchaseLeavesTheAccountWithoutVip() {
+        val server = StandInServer.forApp
+        val login = LoginRepository.getInstance(app)
+        val phone = "13800138000"
+        runBlocking {
+            login.sendSmsCode(1, phone)
+            val token = login.loginByPhone(phone, server.issuedCode(phone)!!).data!!.token
+            SPUtils.getInstance().put("jmhkjhkvmvgbdhtfj", token)
+        }
+        SPUtils.getInstance().put("jmhkjhktygjhjkhj", 0)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.eg.android.AlipayGphone" })
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val sheet = VipBottomSheetDialogFragment.getInstance()
+        sheet.show(host.supportFragmentManager, "vip")
+        idleMainUntil(10_000) { sheet.view?.findViewById<LinearLayout>(R.id.rg_money)?.childCount == 3 }
+
+        // The order goes to Alipay's PayTask; whatever it answers, the server is asked, and it
+        // has no payment for the order.
+        sheet.requireView().findViewById<TextView>(R.id.btn_vip_alipay).performClick()
+        idleMainUntil(20_000) { toast(R.id.tv_toast_error) != null }
+        assertEquals("订单未支付", toast(R.id.tv_toast_error))
+        assertEquals(1, runBlocking { VipRepository().getBuyHistory() }.data!!.size)
+        assertEquals(0, SPUtils.getInstance().getInt("jmhkjhktygjhjkhj"))
     }
 }

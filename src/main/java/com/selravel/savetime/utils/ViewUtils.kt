@@ -52,6 +52,9 @@ fun View.hideAlpha(alpha: Float) = com.selravel.savetime.utils.hideAlpha(this, a
 @JvmName("startAnimationOf")
 fun View.startAnimation() = com.selravel.savetime.utils.startAnimation(this)
 
+@JvmName("getColorFromThemeOf")
+fun Context.getColorFromTheme(@AttrRes attr: Int): Int = getColorFromTheme(this, attr)
+
 @JvmName("getAppNameOf")
 fun String.getAppName(): String = com.selravel.savetime.utils.getAppName(this)
 
