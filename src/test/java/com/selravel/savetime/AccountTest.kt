@@ -14,6 +14,7 @@ import com.selravel.savetime.mvvm.view.tab5me.HutuiActivity
 import com.selravel.savetime.mvvm.view.tab5me.theme.ThemeActivity
 import com.selravel.savetime.standin.StandInServer
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,12 +22,24 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /** The account and Me-tab screens, run as a user runs them, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private val app = RuntimeEnvironment.getApplication()
+    private val opened = ArrayList<ActivityController<*>>()
+
+    private fun <T : Activity> open(type: Class<T>): T =
+        Robolectric.buildActivity(type).also { opened += it }.setup().get()
+
+    /** Closes the screens, so that their event observers go too, and forgets the settings. */
+    @After
+    fun closeScreens() {
+        opened.forEach { it.pause().stop().destroy() }
+        SPUtils.getInstance().clear()
+    }
 
     private fun Activity.themeColor(): Int {
         val value = TypedValue()
@@ -39,26 +52,25 @@ class AccountTest {
 
     @Test
     fun chosenThemeIsStoredAndEveryOpenScreenTakesIt() {
-        SPUtils.getInstance().put("theme", 0)
-        val below = Robolectric.buildActivity(HutuiActivity::class.java).setup().get()
-        val themes = Robolectric.buildActivity(ThemeActivity::class.java).setup().get()
+        val below = open(HutuiActivity::class.java)
+        val themes = open(ThemeActivity::class.java)
         assertEquals(app.getColor(R.color.custom_color_app_fg_2), below.themeColor())
 
         // The second row is 知乎蓝.
         themes.findViewById<LinearLayout>(R.id.ll_theme).getChildAt(1).performClick()
-        val open = { ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED) }
-        idleMainUntil(5_000) { open().none { it === themes || it === below } }
+        val resumed = { ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED) }
+        idleMainUntil(5_000) { resumed().none { it === themes || it === below } }
 
         assertEquals(1, SPUtils.getInstance().getInt("theme"))
         val blue = app.getColor(R.color.custom_color_app_fg_1)
-        assertEquals(blue, open().single { it is ThemeActivity }.themeColor())
-        assertEquals(blue, open().single { it is HutuiActivity }.themeColor())
+        assertEquals(blue, resumed().single { it is ThemeActivity }.themeColor())
+        assertEquals(blue, resumed().single { it is HutuiActivity }.themeColor())
     }
 
     @Test
     fun updateCheckSaysThisIsTheNewestRelease() {
         StandInServer.forApp
-        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val about = open(AboutActivity::class.java)
         about.findViewById<TextView>(R.id.btn_check_update).performClick()
         idleMainUntil(10_000) { toast(R.id.tv_toast_info) != null }
         assertEquals("已是最新版本", toast(R.id.tv_toast_info))
@@ -76,7 +88,7 @@ class AccountTest {
         }
         SPUtils.getInstance().put("jmhkjhktygjhjkhj", 0)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.eg.android.AlipayGphone" })
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val host = open(AppCompatActivity::class.java)
         val sheet = VipBottomSheetDialogFragment.getInstance()
         sheet.show(host.supportFragmentManager, "vip")
         idleMainUntil(10_000) { sheet.view?.findViewById<LinearLayout>(R.id.rg_money)?.childCount == 3 }
