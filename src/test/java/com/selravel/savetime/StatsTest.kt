@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.LineChart
@@ -309,8 +310,11 @@ class StatsTest {
         assertEquals("该应用因使用超时已被禁用，解禁后才能修改", refused(grid.getChildAt(0), "AppLimitDialog"))
     }
 
+    /** Settings and toasts of a test do not outlast it. */
     @After
     fun forgetSettings() {
         SPUtils.getInstance().clear()
+        ToastUtils.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
