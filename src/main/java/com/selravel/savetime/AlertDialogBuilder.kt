@@ -59,6 +59,14 @@ class AlertDialogBuilder(private val context: Context) {
         this.cancelable = cancelable
     }
 
+    fun cancelable(cancelable: Boolean) = setCancelable(cancelable)
+
+    /** The button in the negative one's place, on the left. */
+    fun leftButton(text: String, callback: ClickCallback) = setNegativeButton(text) { callback.onclick() }
+
+    /** The button in the positive one's place, on the right. */
+    fun rightButton(text: String, callback: ClickCallback) = setPositiveButton(text, callback)
+
     fun setPositiveButton(text: String = DEFAULT_CONFIRM, callback: ClickCallback) {
         positiveText = text
         positive = callback

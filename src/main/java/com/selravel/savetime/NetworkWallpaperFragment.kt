@@ -53,7 +53,7 @@ class NetworkWallpaperFragment : BaseFragment() {
 
         // The image is decoded at full screen size, so it fills the wallpaper.
         Glide.with(this).load(imgUrl)
-            .override(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()).i()
+            .override(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()).centerCrop()
             .into(object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     lifecycleScope.launch(Dispatchers.IO) {

@@ -12,7 +12,7 @@ import com.selravel.savetime.utils.performHome
 suspend fun CheckService.onLockHistoryChanged() {
     if (checkLockHistory()) {
         this.ifShouldShowDenyWindow = SPUtils.getInstance().getBoolean("drop_down", false)
-        CheckService.removeNotify = this.runningLockConfig.removeNotify
+        CheckService.removeNotify = this.runningLockConfig.isRemoveNotification
         CheckService.runState = 0
         this.performHome()
         LiveEventBus.get("closeMainActivity", String::class.java).post("")

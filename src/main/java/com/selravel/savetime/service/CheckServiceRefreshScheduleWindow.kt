@@ -29,7 +29,7 @@ suspend fun CheckService.refreshScheduleWindow(
         // The title is set only when a tomato exists. Otherwise the name view keeps its earlier
         // text.
         this.runningScheduleWithSub.tomatoWithSub?.tomato?.let { sub ->
-            (v.findViewById<View>(R.id.tv_lock_view_name) as TextView).setText("定时锁机【${sub.getTitle()}】")
+            (v.findViewById<View>(R.id.tv_lock_view_name) as TextView).setText("定时锁机【${sub.title}】")
         }
     } else if (result.element == 1) {
         // The remaining rest time is converted from milliseconds to whole seconds before

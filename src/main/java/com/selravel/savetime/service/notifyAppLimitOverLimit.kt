@@ -7,7 +7,7 @@ suspend fun CheckService.notifyAppLimitOverLimit(limit: AppLimit){
     // Same order as notifyWhiteAppOverLimit: hide the countdown first, then show the notice.
     monitorFloatWindow.hideWindow()
     noticeFloatWindow.showDenyWindow(
-        "${limit.pkgName().getAppName()}已超过您设置的限制时长",
+        "${limit.packageName.getAppName()}已超过您设置的限制时长",
         1000
     )
 }

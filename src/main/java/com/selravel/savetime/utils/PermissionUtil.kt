@@ -26,7 +26,7 @@ object PermissionUtil {
     /** MIUI's app-ops code of "start activities from the background". */
     private const val OP_MIUI_BACKGROUND_START = 10021
 
-    private fun hasOverlayPermission(context: Context): Boolean =
+    fun hasOverlayPermission(context: Context): Boolean =
         Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)
 
     /** Whether the app may read usage statistics (usage access). */

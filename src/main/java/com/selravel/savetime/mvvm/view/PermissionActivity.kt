@@ -179,13 +179,13 @@ class PermissionActivity : ThemeActivity2() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == WallpaperServiceFactory.liveWallpaperRequestCode()) {
+        if (requestCode == WallpaperServiceFactory.getLiveWallpaperRequestCode()) {
             if (resultCode == RESULT_OK) {
                 Toast.makeText(this, "设置动态壁纸成功", Toast.LENGTH_SHORT).show()
             } else {
                 Toast.makeText(this, "取消设置动态壁纸", Toast.LENGTH_SHORT).show()
             }
-        } else if (requestCode == WallpaperServiceFactory.systemWallpaperRequestCode()) {
+        } else if (requestCode == WallpaperServiceFactory.getSystemWallpaperRequestCode()) {
             if (resultCode == RESULT_OK) {
                 Toast.makeText(this, "设置系统壁纸成功", Toast.LENGTH_SHORT).show()
             } else {
@@ -315,23 +315,23 @@ class PermissionActivity : ThemeActivity2() {
             // literal.
             if (SPUtils.getInstance().getBoolean("lkjjkjkldjksjgfhjs", false)) {
                 MaterialDialog(this)
-                    .title("提示")
+                    .title(text = "提示")
                     .cornerRadius(8f)
-                    .message("确定取消隐藏桌面图标吗？")
-                    .positiveButton("取消隐藏", ShowIconAction(this))
-                    .negativeButton("我再想想")
+                    .message(text = "确定取消隐藏桌面图标吗？")
+                    .positiveButton(text = "取消隐藏", click = ShowIconAction(this))
+                    .negativeButton(text = "我再想想")
                     .show()
             } else {
                 MaterialDialog(this)
-                    .title("隐藏桌面图标")
+                    .title(text = "隐藏桌面图标")
                     .cornerRadius(8f)
                     .message(
-                        "第一步：在桌面添加惜时时间管理的小部件。\n\n" +
+                        text = "第一步：在桌面添加惜时时间管理的小部件。\n\n" +
                                 "方法：长按桌面空白处或双指捏合，点击添加小部件或组件，从中找到惜时时间管理并添加。\n\n" +
                                 "第二步：点击下方“隐藏”按钮，隐藏桌面图标。"
                     )
-                    .positiveButton("隐藏", HideIconAction(this))
-                    .negativeButton("我再想想")
+                    .positiveButton(text = "隐藏", click = HideIconAction(this))
+                    .negativeButton(text = "我再想想")
                     .show()
             }
         }
@@ -339,19 +339,19 @@ class PermissionActivity : ThemeActivity2() {
             // Same pattern with its own key; onResume shows it on tv_duorenwu_is_open.
             if (SPUtils.getInstance().getBoolean("lkjefpoijggfhjs", false)) {
                 MaterialDialog(this)
-                    .title("提示")
+                    .title(text = "提示")
                     .cornerRadius(8f)
-                    .message("确定取消隐藏吗？")
-                    .positiveButton("取消隐藏", MultiTaskShowAction(this))
-                    .negativeButton("我再想想")
+                    .message(text = "确定取消隐藏吗？")
+                    .positiveButton(text = "取消隐藏", click = MultiTaskShowAction(this))
+                    .negativeButton(text = "我再想想")
                     .show()
             } else {
                 MaterialDialog(this)
-                    .title("提示")
+                    .title(text = "提示")
                     .cornerRadius(8f)
-                    .message("确定要从多任务界面隐藏吗？")
-                    .positiveButton("隐藏", MultiTaskHideAction(this))
-                    .negativeButton("我再想想")
+                    .message(text = "确定要从多任务界面隐藏吗？")
+                    .positiveButton(text = "隐藏", click = MultiTaskHideAction(this))
+                    .negativeButton(text = "我再想想")
                     .show()
             }
         }
@@ -374,10 +374,10 @@ class PermissionActivity : ThemeActivity2() {
                     findViewById<Switch>(R.id.switch_drop_deny).isChecked = false
                     MaterialDialog(this)
                         .cornerRadius(8f)
-                        .title("提示")
-                        .message("该功能需要无障碍权限，是否授予权限并开启？")
-                        .positiveButton("授予", OpenAccessibilityAction(this))
-                        .negativeButton("取消")
+                        .title(text = "提示")
+                        .message(text = "该功能需要无障碍权限，是否授予权限并开启？")
+                        .positiveButton(text = "授予", click = OpenAccessibilityAction(this))
+                        .negativeButton(text = "取消")
                         .show()
                 }
             } else {
@@ -404,10 +404,10 @@ class PermissionActivity : ThemeActivity2() {
                     findViewById<Switch>(R.id.switch_assit).isChecked = false
                     MaterialDialog(this)
                         .cornerRadius(8f)
-                        .title("提示")
-                        .message("该功能需要无障碍权限，是否授予权限并开启？")
-                        .positiveButton("授予", OpenAccessibilitySettingsAction(this))
-                        .negativeButton("取消")
+                        .title(text = "提示")
+                        .message(text = "该功能需要无障碍权限，是否授予权限并开启？")
+                        .positiveButton(text = "授予", click = OpenAccessibilitySettingsAction(this))
+                        .negativeButton(text = "取消")
                         .show()
                 }
             } else {

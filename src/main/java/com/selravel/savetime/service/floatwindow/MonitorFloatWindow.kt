@@ -117,7 +117,7 @@ class MonitorFloatWindow(val context: Context) {
         }
     }
 
-    fun showWindow(text: String, icon: Drawable) {
+    fun showWindow(text: String, icon: Drawable?) {
         if(!windowCreated) {
             createRestView()
         }

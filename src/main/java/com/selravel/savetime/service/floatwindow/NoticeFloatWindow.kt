@@ -39,7 +39,7 @@ class NoticeFloatWindow(val context: Context) {
         // there, and only while the service is enabled and has an instance.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             if(PermissionUtil.isAccessibilitySettingsOn("com.selravel.savetime.service.MyAccessibility", context.applicationContext)) {
-                accessibilityService = MyAccessibility.getInstance()
+                accessibilityService = MyAccessibility.instance
             }
         }
         if(accessibilityService != null) {

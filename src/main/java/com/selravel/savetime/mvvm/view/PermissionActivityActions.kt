@@ -1,0 +1,102 @@
+package com.selravel.savetime.mvvm.view
+
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.pm.PackageManager
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.blankj.utilcode.util.SPUtils
+import com.selravel.savetime.ClickCallback
+import com.selravel.savetime.NetworkWallpaperFragment
+import com.selravel.savetime.PermissionCallback
+import com.selravel.savetime.R
+import com.selravel.savetime.utils.MyToastUtil
+import com.selravel.savetime.utils.PermissionUtil
+
+/*
+ * The dialog buttons and permission answers of PermissionActivity's rows.
+ */
+
+/** The activity-alias that carries the launcher icon; the widgets still open the app without it. */
+const val LAUNCHER_ALIAS = "com.selravel.savetime.mvvm.view.LauncherAlias"
+
+/** Clicks the row again, which opens its system page. */
+class ClickLayoutAction(private val layout: View) : ClickCallback {
+    override fun onclick() {
+        layout.performClick()
+    }
+}
+
+/** The user says the permission is on: its row shows it, and the guide goes on to the must-read tip. */
+class SetWallpaperOkAction(private val view: ImageView, private val activity: PermissionActivity) : ClickCallback {
+    override fun onclick() {
+        view.setImageResource(R.drawable.ic_ok)
+        PermissionActivity.openMustRead(activity)
+    }
+}
+
+/** Shows or hides the desktop icon by switching the launcher alias, and keeps the choice. */
+private fun setIconHidden(activity: PermissionActivity, hidden: Boolean) {
+    activity.packageManager.setComponentEnabledSetting(
+        ComponentName(activity, LAUNCHER_ALIAS),
+        if (hidden) PackageManager.COMPONENT_ENABLED_STATE_DISABLED else PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+        PackageManager.DONT_KILL_APP
+    )
+    SPUtils.getInstance().put("lkjjkjkldjksjgfhjs", hidden)
+    activity.findViewById<TextView>(R.id.tv_icon_is_open).text = if (hidden) "已开启" else "未开启"
+}
+
+class HideIconAction(private val activity: PermissionActivity) : Function1<MaterialDialog, Unit> {
+    override fun invoke(dialog: MaterialDialog) = setIconHidden(activity, true)
+}
+
+class ShowIconAction(private val activity: PermissionActivity) : Function1<MaterialDialog, Unit> {
+    override fun invoke(dialog: MaterialDialog) = setIconHidden(activity, false)
+}
+
+/**
+ * Hides the app's tasks from the recents screen or shows them again; the choice is kept for the
+ * tasks the login screens start later.
+ */
+private fun setRecentsHidden(activity: PermissionActivity, hidden: Boolean) {
+    val manager = activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+    manager.appTasks.forEach { it.setExcludeFromRecents(hidden) }
+    SPUtils.getInstance().put("lkjefpoijggfhjs", hidden)
+    activity.findViewById<TextView>(R.id.tv_duorenwu_is_open).text = if (hidden) "已开启" else "未开启"
+}
+
+class MultiTaskHideAction(private val activity: PermissionActivity) : Function1<MaterialDialog, Unit> {
+    override fun invoke(dialog: MaterialDialog) = setRecentsHidden(activity, true)
+}
+
+class MultiTaskShowAction(private val activity: PermissionActivity) : Function1<MaterialDialog, Unit> {
+    override fun invoke(dialog: MaterialDialog) = setRecentsHidden(activity, false)
+}
+
+/** Opens the accessibility settings, where the user switches the app's service on. */
+class OpenAccessibilityAction(private val activity: PermissionActivity) : Function1<MaterialDialog, Unit> {
+    override fun invoke(dialog: MaterialDialog) = PermissionUtil.openAccessibility(activity)
+}
+
+typealias OpenAccessibilitySettingsAction = OpenAccessibilityAction
+
+/**
+ * The storage permission of the wallpaper row: with it the network wallpaper gallery opens over
+ * the permission center, where the user picks the live wallpaper's picture.
+ */
+class WallpaperPermissionCallback(private val activity: PermissionActivity) : PermissionCallback {
+    override fun onGranted(permissions: List<String>, all: Boolean) {
+        if (!all) return
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, NetworkWallpaperFragment.newInstance())
+            .addToBackStack(null)
+            .commit()
+    }
+
+    override fun onDenied(permissions: List<String>, never: Boolean) {
+        MyToastUtil.showError(activity.applicationContext, "需要存储权限才能设置壁纸")
+    }
+}

@@ -1,0 +1,235 @@
+package com.selravel.savetime
+
+import android.accessibilityservice.AccessibilityService
+import android.app.Notification
+import android.app.usage.UsageEvents
+import android.app.usage.UsageStatsManager
+import android.content.Context
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.provider.Settings
+import android.content.pm.ResolveInfo
+import android.view.View
+import android.view.accessibility.AccessibilityEvent
+import android.widget.EditText
+import android.widget.TextView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.blankj.utilcode.util.SPUtils
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.selravel.savetime.mvvm.model.db.Tomato
+import com.selravel.savetime.mvvm.model.db.TomatoWithSub
+import com.selravel.savetime.mvvm.view.LAUNCHER_ALIAS
+import com.selravel.savetime.mvvm.view.PayForceUnlockActivity
+import com.selravel.savetime.mvvm.view.PermissionActivity
+import com.selravel.savetime.mvvm.view.PwdForceUnlockActivity
+import com.selravel.savetime.service.CheckService
+import com.selravel.savetime.service.MyAccessibility
+import com.selravel.savetime.service.MyNotificationListenerService
+import com.selravel.savetime.service.MyWallpaperService
+import com.selravel.savetime.standin.StandInServer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowUsageStatsManager
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import java.util.Calendar
+
+/** The lock engine as the lock sheets start it: a LockHistory in Room, CheckService and its windows. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [WallpaperManagerShadow::class])
+class EngineTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val vm by lazy { ViewModelFactories.getLockViewModelFactory(app).create(LockViewModel::class.java) }
+    private var service: ServiceController<CheckService>? = null
+
+    @Before
+    fun setUp() {
+        StandInServer.forApp
+        CheckService.runState = 2
+        CheckService.lastMinute = -1
+        CheckService.removeNotify = false
+        CheckService.checkServiceInitOk = true
+        runBlocking(Dispatchers.IO) { vm.getLockHistories().forEach { vm.lockRepository.deleteLockHistory(it) } }
+        // The phone's home screen
+        val home = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.launcher"; name = "Home" } }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home)
+    }
+
+    @After
+    fun tearDown() {
+        service?.destroy()
+    }
+
+    private fun windows(): List<View> =
+        Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE)).views
+
+    /** Starts the engine and a lock run of [plan] ms that began [ago] ms ago, as the lock sheets write it. */
+    private fun lock(plan: Long, type: Int = 1, ago: Long = 0, tomatoId: String = "", running: () -> Boolean = {
+        CheckService.runState == 0 && service!!.get().lockFloatWindow.lockWindowShowing
+    }): CheckService {
+        if (service == null) service = Robolectric.buildService(CheckService::class.java).create().startCommand(0, 0)
+        val start = System.currentTimeMillis() - ago
+        vm.createLockHistory(LockHistory(0, "锁机测试", start, start, plan, plan, type, (plan / 60000).toInt(), tomatoId, ""))
+        idleMainUntil(20000, running)
+        return service!!.get()
+    }
+
+    private fun showing(text: String) = windows().any { window ->
+        ArrayList<View>().also { window.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
+    }
+
+    private fun pressStop(engine: CheckService) {
+        engine.lockFloatWindow.containerLayout.findViewById<View>(R.id.iv_lock_view_stop).performClick()
+        engine.lockFloatWindow.containerLayout.findViewById<View>(R.id.rb_stop_1).performClick()
+    }
+
+    @Test
+    fun aQuickLockShowsItsWindowWithTheLeftTimeUntilItsEnd() {
+        val window = lock(8000).lockFloatWindow.containerLayout
+        idleMainUntil(5000) { window.findViewById<TextView>(R.id.tv_lock_view_time_left).text.startsWith("00:00:0") }
+        assertTrue(window in windows())
+        assertTrue(shadowOf(app).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
+
+        idleMainUntil(15000) { CheckService.runState == 2 && window !in windows() }
+        assertTrue(SPUtils.getInstance().getBoolean("hasLocked"))
+    }
+
+    @Test
+    fun anAppOffTheWhiteListIsSentHomeWithTheDenyCard() {
+        val engine = lock(60_000)
+        shadowOf(app).clearNextStartedActivities()
+        val usage = app.getSystemService(UsageStatsManager::class.java)
+        shadowOf(usage).addEvent(
+            ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage("com.game").setClass("com.game.Main")
+                .setTimeStamp(System.currentTimeMillis()).setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build()
+        )
+        val card = engine.lockFloatWindow.containerLayout.findViewById<View>(R.id.mcv_app_deny)
+        idleMainUntil(5000) { card.visibility == View.VISIBLE }
+        assertEquals("包名：com.game", card.findViewById<TextView>(R.id.tv_lock_app_lock_pkg).text)
+        assertTrue(shadowOf(app).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
+    }
+
+    @Test
+    fun aTomatoLockRestsAfterItsWorkPeriod() {
+        vm.createTomatoWithSub(TomatoWithSub(Tomato(title = "读书", tomatoWorkLength = 1, tomatoRestLength = 5, tomatoCount = 2), mutableListOf()))
+        var tomato: Tomato? = null
+        idleMainUntil(5000) {
+            tomato = runBlocking(Dispatchers.IO) { vm.getTomatoes() }.firstOrNull { it.title == "读书" }
+            tomato != null
+        }
+        lock(7 * 60_000L, type = 2, ago = 61_000, tomatoId = tomato!!.tomatoIndexId) { CheckService.runState == 1 }
+        idleMainUntil(5000) {
+            windows().any { it.findViewById<TextView>(R.id.tv_lock_view_rest)?.text?.startsWith("休息中 00:04") == true }
+        }
+    }
+
+    @Test
+    fun thePasswordUnlocksAndAWrongOneDoesNot() {
+        SPUtils.getInstance().put("jkjkljkljkljkjk2jkl2jklj2", "abc123")
+        lock(60_000)
+        val page = Robolectric.buildActivity(PwdForceUnlockActivity::class.java).setup().get()
+        val input = page.findViewById<EditText>(R.id.et_force_unlock_pwd)
+        input.setText("abc")
+        page.findViewById<View>(R.id.btn_force_unlock_pwd).performClick()
+        idleMainUntil(1000) { true }
+        assertEquals(0, CheckService.runState)
+        assertFalse(page.isFinishing)
+
+        input.setText("abc123")
+        page.findViewById<View>(R.id.btn_force_unlock_pwd).performClick()
+        assertTrue(page.isFinishing)
+        idleMainUntil(5000) { CheckService.runState == 2 }
+        val history = runBlocking(Dispatchers.IO) { vm.getLockHistories() }.first()
+        assertTrue(history.endTime <= System.currentTimeMillis() && history.leftLength > 0)
+    }
+
+    @Test
+    fun theFreeQuotaUnlocksOnceThenThePenaltyIsDue() {
+        val date = Calendar.getInstance()
+        SPUtils.getInstance().put("${date.get(Calendar.YEAR)}-${date.get(Calendar.MONTH) + 1}", 0)
+        SPUtils.getInstance().put("jhjkhjkh4jkh4jkh4jkh4", 0)
+        SPUtils.getInstance().put("l;kl;k;lk;lk;lk;lk", 1)
+        pressStop(lock(60_000))
+        idleMainUntil(5000) { CheckService.runState == 2 }
+
+        val engine = lock(60_000)
+        shadowOf(app).clearNextStartedActivities()
+        pressStop(engine)
+        assertEquals(PayForceUnlockActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(5, SPUtils.getInstance().getInt("jhjkhjkh4jkh4jkh4jkh4"))
+        idleMainUntil(1000) { true }
+        assertEquals(0, CheckService.runState)
+    }
+
+    @Test
+    fun theAccessibilityServiceSendsAVoiceAssistantHomeDuringALock() {
+        SPUtils.getInstance().put("deny_assist", true)
+        CheckService.runState = 0
+        val accessibility = Robolectric.buildService(MyAccessibility::class.java).create().get()
+        MyAccessibility::class.java.getDeclaredMethod("onServiceConnected").apply { isAccessible = true }.invoke(accessibility)
+        accessibility.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED).apply {
+            packageName = "com.miui.voiceassist"
+        })
+        assertEquals(listOf(AccessibilityService.GLOBAL_ACTION_HOME), shadowOf(accessibility).globalActionsPerformed)
+        assertTrue(showing("您设置了屏蔽语音助手"))
+        idleMainUntil(5000) { !showing("您设置了屏蔽语音助手") }
+    }
+
+    @Test
+    fun notificationsAreClearedDuringALockThatRemovesThem() {
+        CheckService.runState = 0
+        CheckService.removeNotify = true
+        val listener = Robolectric.buildService(MyNotificationListenerService::class.java).create().get()
+        shadowOf(listener).addActiveNotification("com.chat", 1, Notification())
+        listener.onNotificationPosted(listener.activeNotifications[0])
+        assertEquals(0, listener.activeNotifications.size)
+    }
+
+    @Test
+    fun theLiveWallpaperStartsTheEngineAndShieldsTheScreenUntilItIsUp() {
+        CheckService.checkServiceInitOk = false
+        val wallpaper = Robolectric.buildService(MyWallpaperService::class.java).create().get()
+        wallpaper.onCreateEngine()
+        assertEquals(CheckService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        LiveEventBus.get("startOver", String::class.java).post("")
+        idleMainUntil(2000) { !showing("锁机服务启动中，请稍候…") }
+    }
+
+    @Test
+    fun aPermissionRowOpensItsSettingsPage() {
+        val page = Robolectric.buildActivity(PermissionActivity::class.java).setup().get()
+        page.findViewById<View>(R.id.constraintLayout3).performClick()
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(app).nextStartedActivity.action)
+    }
+
+    @Test
+    fun hidingTheIconDisablesTheLauncherAlias() {
+        SPUtils.getInstance().put("lkjjkjkldjksjgfhjs", false)
+        val page = Robolectric.buildActivity(PermissionActivity::class.java).setup().get()
+        page.findViewById<View>(R.id.constraintLayout8).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        assertEquals(
+            PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+            app.packageManager.getComponentEnabledSetting(ComponentName(app, LAUNCHER_ALIAS))
+        )
+        assertEquals("已开启", page.findViewById<TextView>(R.id.tv_icon_is_open).text)
+    }
+}
