@@ -17,11 +17,10 @@ class VipRepository {
 
     suspend fun getBuyHistory(): ApiResponse<List<BuyHistory>> = api.getBuyHistory()
 
-    suspend fun getAlipayOrder(id: Int): ApiResponse<AlipayOrder> =
-        api.createAlipayOrder(id, null, null, 0, "", "", "")
+    /** An order for the force-unlock penalty of [id] yuan (PayForceUnlockActivity). */
+    suspend fun getAlipayOrder(id: Int): ApiResponse<AlipayOrder> = api.createAlipayPenaltyOrder(id)
 
-    suspend fun getWxOrder(id: Int): ApiResponse<WxOrder> =
-        api.createWxOrder(id, null, null, 0, "", "", "")
+    suspend fun getWxOrder(id: Int): ApiResponse<WxOrder> = api.createWxPenaltyOrder(id)
 
     suspend fun getAlipayVipOrder(
         id: Int, isAutoPay: Int, name: String, phone: String, address: String

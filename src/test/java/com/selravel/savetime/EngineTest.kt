@@ -1,23 +1,32 @@
 package com.selravel.savetime
 
 import android.accessibilityservice.AccessibilityService
+import android.app.AppOpsManager
 import android.app.Notification
+import android.app.WallpaperManager
 import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import android.os.Looper
+import android.os.Process
 import android.provider.Settings
 import android.content.pm.ResolveInfo
+import android.content.pm.Signature
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
+import com.afollestad.materialdialogs.list.getRecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.selravel.savetime.mvvm.model.db.Tomato
@@ -48,9 +57,12 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowUsageStatsManager
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import java.io.File
 import java.util.Calendar
+import kotlin.random.Random
 
 /** The lock engine as the lock sheets start it: a LockHistory in Room, CheckService and its windows. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +74,7 @@ class EngineTest {
 
     @Before
     fun setUp() {
+        SPUtils.getInstance().clear()
         StandInServer.forApp
         CheckService.runState = 2
         CheckService.lastMinute = -1
@@ -76,6 +89,7 @@ class EngineTest {
     @After
     fun tearDown() {
         service?.destroy()
+        SPUtils.getInstance().clear()
     }
 
     private fun windows(): List<View> =
@@ -94,6 +108,14 @@ class EngineTest {
 
     private fun showing(text: String) = windows().any { window ->
         ArrayList<View>().also { window.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
+    }
+
+    /** Logs in by phone, keeping the token where LoginActivity keeps it. */
+    private fun login() = runBlocking {
+        val repository = LoginRepository.getInstance(app)
+        val phone = "136" + (10_000_000 + Random.nextInt(89_999_999))
+        repository.sendSmsCode(1, phone)
+        SPUtils.getInstance().put("jmhkjhkvmvgbdhtfj", repository.loginByPhone(phone, StandInServer.forApp.issuedCode(phone)!!).data!!.token)
     }
 
     private fun pressStop(engine: CheckService) {
@@ -175,6 +197,22 @@ class EngineTest {
         pressStop(engine)
         assertEquals(PayForceUnlockActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertEquals(5, SPUtils.getInstance().getInt("jhjkhjkh4jkh4jkh4jkh4"))
+
+        // The penalty goes to an order at the server and to WeChat Pay, which pays nothing here
+        login()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            signatures = arrayOf(Signature(byteArrayOf(1)))
+        })
+        val pay = Robolectric.buildActivity(PayForceUnlockActivity::class.java).setup().get()
+        assertEquals("罚金：5元", pay.findViewById<TextView>(R.id.tv_pay_force_unlock_amount).text)
+        pay.findViewById<View>(R.id.btn_pay_force_unlock).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getRecyclerView().findViewHolderForAdapterPosition(1)!!
+            .itemView.performClick()
+        val order = ViewModelProvider(pay, ViewModelFactories.getVipFactory(pay)).get(VIPViewModel::class.java).wxOrder
+        idleMainUntil(10000) { order.value != null }
+        assertEquals(0, order.value!!.state)
         idleMainUntil(1000) { true }
         assertEquals(0, CheckService.runState)
     }
@@ -231,5 +269,25 @@ class EngineTest {
             app.packageManager.getComponentEnabledSetting(ComponentName(app, LAUNCHER_ALIAS))
         )
         assertEquals("已开启", page.findViewById<TextView>(R.id.tv_icon_is_open).text)
+    }
+
+    @Test
+    fun aPictureOfTheWallpaperGalleryBecomesTheLiveWallpaper() {
+        login()
+        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
+            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED
+        )
+        ShadowEnvironment.addExternalDir("storage")
+        val page = Robolectric.buildActivity(PermissionActivity::class.java).setup().get()
+        page.findViewById<View>(R.id.constraintLayout5wallpaper).performClick()
+        var gallery: RecyclerView? = null
+        idleMainUntil(10000) {
+            gallery = page.findViewById(R.id.rv_lock_bg)
+            (gallery?.adapter?.itemCount ?: 0) > 0 && gallery!!.findViewHolderForAdapterPosition(0) != null
+        }
+        gallery!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idleMainUntil(10000) { shadowOf(page).peekNextStartedActivityForResult() != null }
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, shadowOf(page).nextStartedActivityForResult.intent.action)
+        assertTrue(File(SPUtils.getInstance().getString("ghjhjk3hjkh3jkh3jkh3hjklj22")).exists())
     }
 }

@@ -30,7 +30,7 @@ import javax.imageio.ImageIO
  * (the verification code it issues is logged, as no SMS goes out) or by a third-party login, their
  * profiles and bindings, session tokens, quotes with their stars and shares, lock backgrounds, lock
  * sessions built from the app's online pings (from which rankings, trends and punch cards are
- * computed), study rooms with their members, reported apps, VIP orders, the app's releases and the
+ * computed), study rooms with their members, reported apps, VIP and penalty orders, the app's releases and the
  * settings its screens show. It is no billing or licence service: an order is paid only when a
  * test calls markPaid, membership (vipState) follows the paid orders alone, and every redeem code
  * is refused.
@@ -95,6 +95,7 @@ class StandInServer {
         Price("12个月", "年", "最受欢迎", 68, 216, 365),
         Price("永久", "永久", "一次购买，终身有效", 128, 298, -100)
     )
+    private val penaltyItem = Price("罚金解锁", "", "", 0, 0, 0)
 
     private class Release(val versionCode: Int, val versionName: String, val content: String)
     private val releases = listOf(
@@ -228,6 +229,8 @@ class StandInServer {
             "vip/redeem" -> Reply(40003, "兑换码无效")
             "pay/alipay" -> order(u, 1, p)
             "pay/wx" -> order(u, 2, p)
+            "pay/alipay/penalty" -> penaltyOrder(u, 1, p.int("amount"))
+            "pay/wx/penalty" -> penaltyOrder(u, 2, p.int("amount"))
             "pay/result" -> orders.lastOrNull { it.userId == u.id }?.let {
                 if (it.paidAt > 0) ok(msg = "支付成功") else Reply(40006, "订单未支付")
             } ?: Reply(40005, "没有订单")
@@ -239,7 +242,8 @@ class StandInServer {
         "user/gender", "user/bindPhone", "user/bind", "user/unbind", "user/logout", "user/delete", "word",
         "word/star", "word/share", "lockBg", "lock/forceUnlockPwd", "lock/online", "lock/punchCard",
         "report/denyPkg", "room/all", "room/joined", "room/create", "analyze/lockLength", "analyze/myTrend", "analyze/top",
-        "vip/prices", "vip/orders", "vip/redeem", "pay/alipay", "pay/wx", "pay/result")
+        "vip/prices", "vip/orders", "vip/redeem", "pay/alipay", "pay/wx", "pay/result", "pay/alipay/penalty",
+        "pay/wx/penalty")
 
     // Login and account
 
@@ -451,12 +455,23 @@ class StandInServer {
         val order = Order(UUID.randomUUID().toString().replace("-", ""), u.id, payType, price, priceFor(u, price),
             System.currentTimeMillis(), p.str("name"), p.str("phone"), p.str("address"))
         orders.add(order)
-        return ok(if (payType == 1) mapOf("order" to "out_trade_no=${order.id}&total_amount=${order.amount}" +
-                "&subject=VIP ${price.title}")
+        return payment(order, "VIP ${price.title}")
+    }
+
+    /** An order for a force-unlock penalty: no VIP item, so it stays out of the VIP orders; never paid here. */
+    private fun penaltyOrder(u: User, payType: Int, amount: Int): Reply {
+        if (amount <= 0) return Reply(40001, "罚金无效")
+        return payment(Order(UUID.randomUUID().toString().replace("-", ""), u.id, payType, penaltyItem, amount,
+            System.currentTimeMillis(), "", "", ""), penaltyItem.title)
+    }
+
+    /** What Alipay (payType 1) or WeChat Pay needs to pay [order]. */
+    private fun payment(order: Order, subject: String): Reply =
+        ok(if (order.payType == 1) mapOf("order" to "out_trade_no=${order.id}&total_amount=${order.amount}" +
+                "&subject=$subject")
             else mapOf("appId" to "stand-in", "partnerId" to "stand-in", "prepayId" to order.id,
                 "packageValue" to "Sign=WXPay", "nonceStr" to UUID.randomUUID().toString().replace("-", ""),
                 "timeStamp" to (order.time / 1000).toString(), "sign" to ""))
-    }
 
     /** Temporary upload credentials in the form the COS SDK's session provider reads. */
     private fun cosCredentials(): Map<String, Any> {

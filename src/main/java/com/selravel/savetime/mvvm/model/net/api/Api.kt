@@ -197,6 +197,16 @@ interface Api {
         @Field("address") address: String
     ): ApiResponse<WxOrder>
 
+    /** Opens an order for a force-unlock penalty of amount yuan, paid with Alipay. */
+    @FormUrlEncoded
+    @POST("pay/alipay/penalty")
+    suspend fun createAlipayPenaltyOrder(@Field("amount") amount: Int): ApiResponse<AlipayOrder>
+
+    /** As createAlipayPenaltyOrder, for WeChat Pay. */
+    @FormUrlEncoded
+    @POST("pay/wx/penalty")
+    suspend fun createWxPenaltyOrder(@Field("amount") amount: Int): ApiResponse<WxOrder>
+
     /** 200 once the user's latest order is paid. */
     @GET("pay/result")
     suspend fun getPayResult(): ApiResponse<Any>
