@@ -238,7 +238,7 @@ class CheckService : LifecycleService() {
         runState = 2
         if (!lockActive) return
         lockActive = false
-        lockFloatWindow.stopAllWhitePlaying()
+        stopAllWhitePlaying()
         lockFloatWindow.wakeLockType = 0
         lockFloatWindow.removeWakeLock()
         lastClickHomeOrRecent = 0L
@@ -283,6 +283,7 @@ class CheckService : LifecycleService() {
         val minute = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE)
         if (minute != lastMinute) {
             lastMinute = minute
+            refreshWordAndDestiny()
             startDueSchedules(calendar)
         }
         if (lockActive && !isLockRunning()) stopLock()
@@ -311,12 +312,15 @@ class CheckService : LifecycleService() {
             finishLock()
             return
         }
+        // The white noise pauses while the tomato rests
         if (result.element == 1 && runState == 0) {
             runState = 1
             restFloatWindow.showRest = true
+            stopLockWhiteNoise()
         } else if (result.element == 0 && runState == 1) {
             runState = 0
             hideRestWindow()
+            startLockWhiteNoise()
         }
         if (runState == 1) refreshFloatWindows()
         if (history.type == 2) {

@@ -38,48 +38,44 @@ class SetWallpaperOkAction(private val view: ImageView, private val activity: Pe
     }
 }
 
-/** Shows or hides the desktop icon by switching the launcher alias, and keeps the choice. */
+/** Keeps an anti-bypass choice under [key] and shows it in its row's [label]. */
+private fun keepChoice(activity: PermissionActivity, key: String, label: Int, on: Boolean) {
+    SPUtils.getInstance().put(key, on)
+    activity.findViewById<TextView>(label).text = if (on) "已开启" else "未开启"
+}
+
+/** Shows or hides the desktop icon by switching the launcher alias. */
 private fun setIconHidden(activity: PermissionActivity, hidden: Boolean) {
     activity.packageManager.setComponentEnabledSetting(
         ComponentName(activity, LAUNCHER_ALIAS),
         if (hidden) PackageManager.COMPONENT_ENABLED_STATE_DISABLED else PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
         PackageManager.DONT_KILL_APP
     )
-    SPUtils.getInstance().put("lkjjkjkldjksjgfhjs", hidden)
-    activity.findViewById<TextView>(R.id.tv_icon_is_open).text = if (hidden) "已开启" else "未开启"
+    keepChoice(activity, "lkjjkjkldjksjgfhjs", R.id.tv_icon_is_open, hidden)
 }
 
-class HideIconAction(private val activity: PermissionActivity) : Function1<MaterialDialog, Unit> {
-    override fun invoke(dialog: MaterialDialog) = setIconHidden(activity, true)
-}
-
-class ShowIconAction(private val activity: PermissionActivity) : Function1<MaterialDialog, Unit> {
-    override fun invoke(dialog: MaterialDialog) = setIconHidden(activity, false)
-}
-
-/**
- * Hides the app's tasks from the recents screen or shows them again; the choice is kept for the
- * tasks the login screens start later.
- */
+/** Hides the app's tasks from the recents screen or shows them again; the login screens read the choice. */
 private fun setRecentsHidden(activity: PermissionActivity, hidden: Boolean) {
     val manager = activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     manager.appTasks.forEach { it.setExcludeFromRecents(hidden) }
-    SPUtils.getInstance().put("lkjefpoijggfhjs", hidden)
-    activity.findViewById<TextView>(R.id.tv_duorenwu_is_open).text = if (hidden) "已开启" else "未开启"
+    keepChoice(activity, "lkjefpoijggfhjs", R.id.tv_duorenwu_is_open, hidden)
 }
 
-class MultiTaskHideAction(private val activity: PermissionActivity) : Function1<MaterialDialog, Unit> {
-    override fun invoke(dialog: MaterialDialog) = setRecentsHidden(activity, true)
-}
+class HideIconAction(activity: PermissionActivity) :
+    Function1<MaterialDialog, Unit> by { _ -> setIconHidden(activity, true) }
 
-class MultiTaskShowAction(private val activity: PermissionActivity) : Function1<MaterialDialog, Unit> {
-    override fun invoke(dialog: MaterialDialog) = setRecentsHidden(activity, false)
-}
+class ShowIconAction(activity: PermissionActivity) :
+    Function1<MaterialDialog, Unit> by { _ -> setIconHidden(activity, false) }
+
+class MultiTaskHideAction(activity: PermissionActivity) :
+    Function1<MaterialDialog, Unit> by { _ -> setRecentsHidden(activity, true) }
+
+class MultiTaskShowAction(activity: PermissionActivity) :
+    Function1<MaterialDialog, Unit> by { _ -> setRecentsHidden(activity, false) }
 
 /** Opens the accessibility settings, where the user switches the app's service on. */
-class OpenAccessibilityAction(private val activity: PermissionActivity) : Function1<MaterialDialog, Unit> {
-    override fun invoke(dialog: MaterialDialog) = PermissionUtil.openAccessibility(activity)
-}
+class OpenAccessibilityAction(activity: PermissionActivity) :
+    Function1<MaterialDialog, Unit> by { _ -> PermissionUtil.openAccessibility(activity) }
 
 typealias OpenAccessibilitySettingsAction = OpenAccessibilityAction
 
