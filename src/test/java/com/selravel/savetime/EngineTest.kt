@@ -1,6 +1,7 @@
 package com.selravel.savetime
 
 import android.accessibilityservice.AccessibilityService
+import android.app.Activity
 import android.app.AppOpsManager
 import android.app.Notification
 import android.app.WallpaperManager
@@ -53,6 +54,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
@@ -71,6 +73,7 @@ class EngineTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val vm by lazy { ViewModelFactories.getLockViewModelFactory(app).create(LockViewModel::class.java) }
     private var service: ServiceController<CheckService>? = null
+    private val opened = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -89,8 +92,11 @@ class EngineTest {
     @After
     fun tearDown() {
         service?.destroy()
+        opened.forEach { it.pause().stop().destroy() }
         SPUtils.getInstance().clear()
     }
+
+    private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type).also { opened += it }.setup().get()
 
     private fun windows(): List<View> =
         Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE)).views
@@ -167,7 +173,7 @@ class EngineTest {
     fun thePasswordUnlocksAndAWrongOneDoesNot() {
         SPUtils.getInstance().put("jkjkljkljkljkjk2jkl2jklj2", "abc123")
         lock(60_000)
-        val page = Robolectric.buildActivity(PwdForceUnlockActivity::class.java).setup().get()
+        val page = open(PwdForceUnlockActivity::class.java)
         val input = page.findViewById<EditText>(R.id.et_force_unlock_pwd)
         input.setText("abc")
         page.findViewById<View>(R.id.btn_force_unlock_pwd).performClick()
@@ -204,7 +210,7 @@ class EngineTest {
             packageName = "com.tencent.mm"
             signatures = arrayOf(Signature(byteArrayOf(1)))
         })
-        val pay = Robolectric.buildActivity(PayForceUnlockActivity::class.java).setup().get()
+        val pay = open(PayForceUnlockActivity::class.java)
         assertEquals("罚金：5元", pay.findViewById<TextView>(R.id.tv_pay_force_unlock_amount).text)
         pay.findViewById<View>(R.id.btn_pay_force_unlock).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -253,7 +259,7 @@ class EngineTest {
 
     @Test
     fun aPermissionRowOpensItsSettingsPage() {
-        val page = Robolectric.buildActivity(PermissionActivity::class.java).setup().get()
+        val page = open(PermissionActivity::class.java)
         page.findViewById<View>(R.id.constraintLayout3).performClick()
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(app).nextStartedActivity.action)
     }
@@ -261,7 +267,7 @@ class EngineTest {
     @Test
     fun hidingTheIconDisablesTheLauncherAlias() {
         SPUtils.getInstance().put("lkjjkjkldjksjgfhjs", false)
-        val page = Robolectric.buildActivity(PermissionActivity::class.java).setup().get()
+        val page = open(PermissionActivity::class.java)
         page.findViewById<View>(R.id.constraintLayout8).performClick()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         assertEquals(
@@ -278,7 +284,7 @@ class EngineTest {
             AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED
         )
         ShadowEnvironment.addExternalDir("storage")
-        val page = Robolectric.buildActivity(PermissionActivity::class.java).setup().get()
+        val page = open(PermissionActivity::class.java)
         page.findViewById<View>(R.id.constraintLayout5wallpaper).performClick()
         var gallery: RecyclerView? = null
         idleMainUntil(10000) {
