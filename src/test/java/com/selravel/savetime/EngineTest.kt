@@ -143,6 +143,10 @@ class EngineTest {
     @Test
     fun anAppOffTheWhiteListIsSentHomeWithTheDenyCard() {
         val engine = lock(60_000)
+        // The apps tab, which the window's tab bar knows by its fixed id, is the one lit
+        val apps = engine.lockFloatWindow.containerLayout.findViewById<View>(R.id.iv_lock_view_apps)
+        apps.performClick()
+        assertEquals(0.6f, apps.alpha)
         shadowOf(app).clearNextStartedActivities()
         val usage = app.getSystemService(UsageStatsManager::class.java)
         shadowOf(usage).addEvent(

@@ -31,8 +31,8 @@ import javax.imageio.ImageIO
  * (the verification code it issues is logged, as no SMS goes out) or by a third-party login, their
  * profiles and bindings, session tokens, quotes with their stars and shares, lock backgrounds, lock
  * sessions built from the app's online pings (from which rankings, trends and punch cards are
- * computed), study rooms with their members, reported apps, VIP and penalty orders, the app's releases and the
- * settings its screens show. It is no billing or licence service: an order is paid only when a
+ * computed), study rooms with their members, reported apps, VIP and penalty orders, the app's
+ * releases and the settings its screens show. It is no billing or licence service: an order is paid only when a
  * test calls markPaid, membership (vipState) follows the paid orders alone, and every redeem code
  * is refused.
  * Replies are {"code","msg","data"} envelopes with code 200 for success; a call without a valid
