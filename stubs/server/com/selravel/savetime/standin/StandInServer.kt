@@ -32,9 +32,9 @@ import javax.imageio.ImageIO
  * profiles and bindings, session tokens, quotes with their stars and shares, lock backgrounds, lock
  * sessions built from the app's online pings (from which rankings, trends and punch cards are
  * computed), study rooms with their members, reported apps, VIP and penalty orders, the app's
- * releases and the settings its screens show. It is no billing or licence service: an order is paid only when a
- * test calls markPaid, membership (vipState) follows the paid orders alone, and every redeem code
- * is refused.
+ * releases and the settings its screens show. It is no billing or licence service: a VIP order is
+ * paid only when a test calls markPaid (a penalty order never), membership (vipState) follows the
+ * paid orders alone, and every redeem code is refused.
  * Replies are {"code","msg","data"} envelopes with code 200 for success; a call without a valid
  * token gets 20002. Pictures it hands out are plain colour squares it draws under /img/.
  */
