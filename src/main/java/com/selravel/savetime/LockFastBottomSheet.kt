@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.callbacks.onDismiss
 import com.afollestad.materialdialogs.customview.customView
 import com.blankj.utilcode.util.ToastUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -110,7 +111,7 @@ class LockFastBottomSheet : BaseSheetFragment() {
             updateWhiteApps(it)
         }
 
-        model.fastList.observe(viewLifecycleOwner) {
+        model.getFastList().observe(viewLifecycleOwner) {
             renderFastChips(it)
         }
 
@@ -179,9 +180,9 @@ class LockFastBottomSheet : BaseSheetFragment() {
                 val m2 = (recyclerView.adapter as FastAdapter).data[target.adapterPosition] as Fast
                 // The two entries also trade their order values, so the new sequence is kept and
                 // not only the on-screen position.
-                val temp = m1.order
-                m1.order = m2.order
-                m2.order = temp
+                val temp = m1.trend
+                m1.trend = m2.trend
+                m2.trend = temp
                 // startFast is the same call the save path uses for an existing entry, applied
                 // here to both moved items.
                 viewModel.startFast(m1)
@@ -224,7 +225,7 @@ class LockFastBottomSheet : BaseSheetFragment() {
             val m = Chip(requireContext())
             m.setChipBackgroundColorResource(R.color.colorLockFastChipGroup)
             m.setTextColor(resources.getColor(R.color.colorLockFastChip))
-            m.text = TimeUtil.formatHHMMSimple(folder.minutes).toString()
+            m.text = TimeUtil.formatHHMMSimple(folder.length).toString()
 
             // Each chip captures its own Fast, so tapping it opens the edit dialog for that entry.
             m.setOnClickListener { f ->
@@ -272,7 +273,7 @@ class LockFastBottomSheet : BaseSheetFragment() {
         touchHelper.attachToRecyclerView(view.findViewById<RecyclerView>(R.id.rv_lock_fast_drag))
         adapter.addData(fastList)
         adapter.notifyDataSetChanged()
-        dialog.c { }
+        dialog.onDismiss { }
         dialog.show()
     }
 
@@ -290,9 +291,9 @@ class LockFastBottomSheet : BaseSheetFragment() {
         // every callback reads the latest selection. For 95 minutes the dialog starts at hour 1
         // and minute 35.
         val hourTemp = IntRef()
-        hourTemp.element = fast.minutes / 60
+        hourTemp.element = fast.length / 60
         val minuteTemp = IntRef()
-        minuteTemp.element = fast.minutes % 60
+        minuteTemp.element = fast.length % 60
 
         val view = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_lock_fast, null)
         view.findViewById<TextView>(R.id.tv_fast_end_time).text = formatEndTime(hourTemp.element, minuteTemp.element)
@@ -346,8 +347,8 @@ class LockFastBottomSheet : BaseSheetFragment() {
                 )
             }
 
-        view.findViewById<TimePickerView>(R.id.tpv_lock_fast_hour).setSelected(fast.minutes / 60)
-        view.findViewById<TimePickerView>(R.id.tpv_lock_fast_minute).setSelected(fast.minutes % 60)
+        view.findViewById<TimePickerView>(R.id.tpv_lock_fast_hour).setSelected(fast.length / 60)
+        view.findViewById<TimePickerView>(R.id.tpv_lock_fast_minute).setSelected(fast.length % 60)
 
         view.findViewById<MaterialButton>(R.id.btn_dialog_lock_fast_save).setOnClickListener {
             onSaveClick(hourTemp, minuteTemp, fast, flag, dialog, it)
@@ -405,7 +406,7 @@ class LockFastBottomSheet : BaseSheetFragment() {
             )
             // Adding the history record is the step that launches the lock; the toast only tells
             // the user it is about to start.
-            model.addLockHistory(history)
+            model.createLockHistory(history)
             dialog.dismiss()
             ToastUtils.showShort("锁机即将启动")
         } else {
@@ -460,7 +461,7 @@ class LockFastBottomSheet : BaseSheetFragment() {
             ToastUtils.showLong("时间不能设置为0")
             return
         }
-        fast.minutes = min
+        fast.length = min
         if (flag == 0) {
             model.createFast(fast)
             ToastUtils.showLong("创建成功")

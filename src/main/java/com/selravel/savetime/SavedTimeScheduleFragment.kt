@@ -70,7 +70,7 @@ class SavedTimeScheduleFragment : BaseBottomSheetFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.getScheduleWithSubList().observe(viewLifecycleOwner) {
+        viewModel.scheduleWithSubList.observe(viewLifecycleOwner) {
             schedules = it
             // The chip group is cleared before rebuilding. Without this, each emission would
             // append a second copy of every chip.
@@ -187,7 +187,7 @@ class SavedTimeScheduleFragment : BaseBottomSheetFragment() {
         dialogView.findViewById<RecyclerView>(R.id.rv_lock_schedule_drag).layoutManager =
             LinearLayoutManager(requireContext())
         val mAdapter = ScheduleAdapter(R.layout.item_lock_schedule_drag, arrayListOf())
-        mAdapter.setAnimationEnable(true)
+        mAdapter.animationEnable = true
         dialogView.findViewById<RecyclerView>(R.id.rv_lock_schedule_drag).adapter = mAdapter
         // The callback gets the view model so each drag persists the reordered trend values
         // straight away.

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.customview.customView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -116,7 +117,7 @@ class TomatoLockSheet : BaseSheetFragment() {
 
         val adapterList: ArrayList<TomatoWithSub> = ArrayList()
         val adapter = TomatoAdapter(R.layout.item_lock_tomato_drag, adapterList)
-        adapter.setAnimationEnable(true)
+        adapter.animationEnable = true
         customView.findViewById<RecyclerView>(R.id.rv_lock_tomato_drag).adapter = adapter
 
         // 设置拖拽
@@ -190,7 +191,7 @@ class TomatoLockSheet : BaseSheetFragment() {
             "${tomatoWithSub.tomato.tomatoCount}个"
         // With the global whitelist on, all nine icon slots are cleared and the label is shown
         // instead of per-app icons.
-        if (tomatoWithSub.tomato.lockConfig.isGlobalWhite) {
+        if (tomatoWithSub.tomato.lockConfig.isWhiteFollowGlobal) {
             customView.findViewById<TextView>(R.id.tv_white_global).visibility = VISIBLE
             customView.findViewById<ImageView>(R.id.iv_global_white_1).setImageDrawable(null)
             customView.findViewById<ImageView>(R.id.iv_global_white_2).setImageDrawable(null)
@@ -203,68 +204,68 @@ class TomatoLockSheet : BaseSheetFragment() {
             customView.findViewById<ImageView>(R.id.iv_global_white_9).setImageDrawable(null)
         } else {
             customView.findViewById<TextView>(R.id.tv_white_global).visibility = GONE
-            // Slots 0 to 8 each load one entry from icons, with 9 as the shared slot count.
+            // Slots 0 to 8 each load one entry from whiteApps, with 9 as the shared slot count.
             MyUtil.loadIcon(
                 requireContext(),
                 customView.findViewById<ImageView>(R.id.iv_global_white_1),
                 0,
-                tomatoWithSub.icons,
+                tomatoWithSub.whiteApps,
                 9
             )
             MyUtil.loadIcon(
                 requireContext(),
                 customView.findViewById<ImageView>(R.id.iv_global_white_2),
                 1,
-                tomatoWithSub.icons,
+                tomatoWithSub.whiteApps,
                 9
             )
             MyUtil.loadIcon(
                 requireContext(),
                 customView.findViewById<ImageView>(R.id.iv_global_white_3),
                 2,
-                tomatoWithSub.icons,
+                tomatoWithSub.whiteApps,
                 9
             )
             MyUtil.loadIcon(
                 requireContext(),
                 customView.findViewById<ImageView>(R.id.iv_global_white_4),
                 3,
-                tomatoWithSub.icons,
+                tomatoWithSub.whiteApps,
                 9
             )
             MyUtil.loadIcon(
                 requireContext(),
                 customView.findViewById<ImageView>(R.id.iv_global_white_5),
                 4,
-                tomatoWithSub.icons,
+                tomatoWithSub.whiteApps,
                 9
             )
             MyUtil.loadIcon(
                 requireContext(),
                 customView.findViewById<ImageView>(R.id.iv_global_white_6),
                 5,
-                tomatoWithSub.icons,
+                tomatoWithSub.whiteApps,
                 9
             )
             MyUtil.loadIcon(
                 requireContext(),
                 customView.findViewById<ImageView>(R.id.iv_global_white_7),
                 6,
-                tomatoWithSub.icons,
+                tomatoWithSub.whiteApps,
                 9
             )
             MyUtil.loadIcon(
                 requireContext(),
                 customView.findViewById<ImageView>(R.id.iv_global_white_8),
                 7,
-                tomatoWithSub.icons,
+                tomatoWithSub.whiteApps,
                 9
             )
             MyUtil.loadIcon(
                 requireContext(),
                 customView.findViewById<ImageView>(R.id.iv_global_white_9),
                 8,
-                tomatoWithSub.icons,
+                tomatoWithSub.whiteApps,
                 9
             )
         }
@@ -342,8 +343,8 @@ class TomatoLockSheet : BaseSheetFragment() {
             false,
             false
         )
-        // The dialog is dismissed only after startLock has been called with the computed history.
-        viewModel.startLock(lockHistory)
+        // The dialog is dismissed only after createLockHistory has been called with the computed history.
+        viewModel.createLockHistory(lockHistory)
         dialog.dismiss()
         ToastUtils.showShort("锁机即将启动")
     }
@@ -477,8 +478,8 @@ class TomatoLockSheet : BaseSheetFragment() {
                 )
                 (recyclerView.adapter as TomatoAdapter).notifyItemMoved(viewHolder.adapterPosition, target.adapterPosition)
                 // 重置 trend
-                val holderItem: Tomato = (recyclerView.adapter as TomatoAdapter).getData().get(viewHolder.adapterPosition).tomato
-                val targetItem: Tomato = (recyclerView.adapter as TomatoAdapter).getData().get(target.adapterPosition).tomato
+                val holderItem: Tomato = (recyclerView.adapter as TomatoAdapter).data.get(viewHolder.adapterPosition).tomato
+                val targetItem: Tomato = (recyclerView.adapter as TomatoAdapter).data.get(target.adapterPosition).tomato
                 val tempTrend = holderItem.trend
                 holderItem.trend = targetItem.trend
                 targetItem.trend = tempTrend

@@ -119,13 +119,13 @@ class WhiteAppBottomSheet : BaseBottomSheetFragment() {
         viewModel.lazyAppList.observe(
             viewLifecycleOwner,
             {
-                onWhiteListChanged(it)
+                onWhiteListChanged(it.toMutableList())
             }
         )
         viewModel.whiteAppList.observe(
             viewLifecycleOwner,
             {
-                onAppInfoListChanged(it)
+                onAppInfoListChanged(it.toMutableList())
             }
         )
 
@@ -159,14 +159,14 @@ class WhiteAppBottomSheet : BaseBottomSheetFragment() {
         // stop early, so it toasts once per match.
         whiteList.forEach{
             if(it.pkg == appInfo.pkg && it.mainActivity == appInfo.mainActivity){
-                ToastUtils.showShort(appInfo.name + "无需重复添加")
+                ToastUtils.showShort(appInfo.appName + "无需重复添加")
                 loop = false
             }
         }
         if(loop){
             val _tmpWhiteApp = WhiteApp(appInfo.pkg,appInfo.mainActivity,-1)
             viewModel.createWhiteApp(_tmpWhiteApp)
-            ToastUtils.showShort(appInfo.name + "添加成功")
+            ToastUtils.showShort(appInfo.appName + "添加成功")
         }
     }
 
@@ -333,7 +333,7 @@ class WhiteAppBottomSheet : BaseBottomSheetFragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: String) =
+        fun create(param1: String) =
             WhiteAppBottomSheet().apply {
                 arguments = Bundle().apply {
                     putString("tomatoId", param1)

@@ -48,7 +48,7 @@ class WhiteBottomSheetFragment(val whiteList: MutableList<WhiteApp>) : BaseSheet
         // Apps are matched on both package and main activity, so two launcher entries of one
         // package can each be added.
         for(app in whiteList){
-            if(app.pkg == item.packageName && app.mainActivity == item.mainActivity){
+            if(app.pkg == item.pkg && app.mainActivity == item.mainActivity){
                 ToastUtils.showShort("${item.appName}无需重复添加")
                 isDuplicated = true
             }
@@ -57,7 +57,7 @@ class WhiteBottomSheetFragment(val whiteList: MutableList<WhiteApp>) : BaseSheet
             LogUtils.e(item)
             // A maxLen of -1 means no time limit, which is the same value the clear-limit action
             // writes.
-            val whiteApp = WhiteApp(item.packageName,item.mainActivity,-1)
+            val whiteApp = WhiteApp(item.pkg,item.mainActivity,-1)
             whiteList.add(whiteApp)
             // The white adapter holds whiteList itself once it is set in onViewCreated, so the new
             // entry is already at index size-1 when this notification runs.
@@ -187,10 +187,10 @@ class WhiteBottomSheetFragment(val whiteList: MutableList<WhiteApp>) : BaseSheet
             val oldList = appInfoList
             val diffResult = DiffUtil.calculateDiff(AppInfoDiffCallback(oldList, list), true)
             withContext(Dispatchers.Main){
-                (recyclerview.adapter as AppInfoAdapter).setNewInstance(list)
+                (recyclerview.adapter as AppInfoAdapter).setNewInstance(list.toMutableList())
                 appInfoList = list
                 diffResult.dispatchUpdatesTo(recyclerview.adapter as AppInfoAdapter)
-                customView.findViewById<AVLoadingIndicatorView>(R.id.liv_white).f()
+                customView.findViewById<AVLoadingIndicatorView>(R.id.liv_white).hide()
             }
         }
     }
@@ -202,7 +202,7 @@ class WhiteBottomSheetFragment(val whiteList: MutableList<WhiteApp>) : BaseSheet
     ) : DiffUtil.Callback() {
 
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return oldList[oldItemPosition].packageName == newList[newItemPosition].packageName &&
+            return oldList[oldItemPosition].pkg == newList[newItemPosition].pkg &&
                     oldList[oldItemPosition].mainActivity == newList[newItemPosition].mainActivity
         }
 
@@ -211,7 +211,7 @@ class WhiteBottomSheetFragment(val whiteList: MutableList<WhiteApp>) : BaseSheet
          * notifications.
          */
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return oldList[oldItemPosition].packageName == newList[newItemPosition].packageName &&
+            return oldList[oldItemPosition].pkg == newList[newItemPosition].pkg &&
                     oldList[oldItemPosition].mainActivity == newList[newItemPosition].mainActivity
         }
 
@@ -298,7 +298,7 @@ class WhiteBottomSheetFragment(val whiteList: MutableList<WhiteApp>) : BaseSheet
 
     private var listener:DataChangedListener? = null
 
-    fun setDataChangedListener(listener: DataChangedListener) {
+    fun setListener(listener: DataChangedListener) {
         this.listener = listener
     }
 

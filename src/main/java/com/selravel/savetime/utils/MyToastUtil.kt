@@ -21,12 +21,12 @@ class MyToastUtil {
         /**
          * The passed context is not used for inflation; the application context is.
          */
-        fun showError(context: Context, content: String) {
-            showError(content, Toast.LENGTH_LONG)
+        fun showError(context: Context, message: String) {
+            showError(message, Toast.LENGTH_LONG)
         }
 
-        fun showInfo(context: Context, content: String) {
-            showInfo(content, Toast.LENGTH_LONG)
+        fun showInfo(context: Context, message: String) {
+            showInfo(message, Toast.LENGTH_LONG)
         }
         fun showSuccess(context: Context, content: String) {
             showSuccess(content, Toast.LENGTH_LONG)

@@ -7,7 +7,10 @@ import androidx.room.Ignore
 
 /**
  * The lock settings embedded (no column prefix) in Schedule and Tomato: background, notification
- * and sound handling, and for each of them whether the plan follows the global setting.
+ * and sound handling, and for each of them whether the plan follows the global setting (as a new
+ * plan does). The edit screens show each "follow" flag as the default choice and the value beside it
+ * as the plan's own setting: isRemoveNotification blocks notifications, isSilent mutes, the voices
+ * are tone indexes and the shakes vibration lengths in milliseconds.
  * lockLevel, unlockLevel, startTime and endTime are not columns: they carry the global settings
  * that LockViewModel.loadLockConfig reads from preferences.
  */
@@ -19,14 +22,14 @@ data class LockConfig(
     var endVoiceNotify: Int = 0,
     var startShakeNotify: Long = 0,
     var endShakeNotify: Long = 0,
-    @ColumnInfo(name = "whiteFollowGlobal") var isWhiteFollowGlobal: Boolean = false,
-    @ColumnInfo(name = "bgUrlFollowGlobal") var isBgUrlFollowGlobal: Boolean = false,
-    var isRemoveNotificationFollowGlobal: Boolean = false,
-    var isSilentFollowGlobal: Boolean = false,
-    @ColumnInfo(name = "startVoiceNotifyFollowGlobal") var isStartVoiceNotifyFollowGlobal: Boolean = false,
-    @ColumnInfo(name = "endVoiceNotifyFollowGlobal") var isEndVoiceNotifyFollowGlobal: Boolean = false,
-    @ColumnInfo(name = "startShakeNotifyFollowGlobal") var isStartShakeNotifyFollowGlobal: Boolean = false,
-    @ColumnInfo(name = "endShakeNotifyFollowGlobal") var isEndShakeNotifyFollowGlobal: Boolean = false
+    @ColumnInfo(name = "whiteFollowGlobal") var isWhiteFollowGlobal: Boolean = true,
+    @ColumnInfo(name = "bgUrlFollowGlobal") var isBgUrlFollowGlobal: Boolean = true,
+    var isRemoveNotificationFollowGlobal: Boolean = true,
+    var isSilentFollowGlobal: Boolean = true,
+    @ColumnInfo(name = "startVoiceNotifyFollowGlobal") var isStartVoiceNotifyFollowGlobal: Boolean = true,
+    @ColumnInfo(name = "endVoiceNotifyFollowGlobal") var isEndVoiceNotifyFollowGlobal: Boolean = true,
+    @ColumnInfo(name = "startShakeNotifyFollowGlobal") var isStartShakeNotifyFollowGlobal: Boolean = true,
+    @ColumnInfo(name = "endShakeNotifyFollowGlobal") var isEndShakeNotifyFollowGlobal: Boolean = true
 ) : Parcelable {
     @Ignore
     var lockLevel: Int = 0

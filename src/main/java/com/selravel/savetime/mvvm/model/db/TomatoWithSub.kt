@@ -17,6 +17,18 @@ data class TomatoWithSub(
         Tomato(parcel), parcel.createTypedArrayList(WhiteApp.CREATOR)!!
     )
 
+    /**
+     * A new, unsaved plan with the same settings and white apps: the copies keep no row ids, index
+     * ids or sync state of their own, so saving the copy adds rows beside the original's.
+     */
+    fun deepCopy() = TomatoWithSub(
+        tomato.copy(id = 0, tomatoIndexId = "", syncState = 0, syncTime = 0, uuid = 0, version = 0,
+            lockConfig = tomato.lockConfig.copy()),
+        whiteApps.mapTo(mutableListOf()) {
+            it.copy(id = 0, tomatoIndexId = "", syncState = 0, syncTime = 0, uuid = 0, version = 0)
+        }
+    )
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         tomato.writeToParcel(parcel, flags)
         parcel.writeTypedList(whiteApps)

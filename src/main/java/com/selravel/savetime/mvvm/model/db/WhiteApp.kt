@@ -23,6 +23,10 @@ data class WhiteApp(
     var uuid: Long = 0,
     var version: Int = 0
 ) : Parcelable {
+    /** A new app of the white-list being edited, with no limit (-1) or a daily limit in minutes. */
+    constructor(pkg: String, mainActivity: String, maxLen: Int) :
+        this(pkg = pkg, mainActivity = mainActivity, maxLen = maxLen, id = 0)
+
     constructor(parcel: Parcel) : this(
         parcel.readLong(), parcel.readString()!!, parcel.readString()!!, parcel.readString()!!,
         parcel.readString()!!, parcel.readInt(), parcel.readInt(), parcel.readInt(),

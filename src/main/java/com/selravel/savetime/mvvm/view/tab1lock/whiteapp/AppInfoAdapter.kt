@@ -12,7 +12,7 @@ import com.selravel.savetime.R
  * Binds each AppInfo row to its name and icon, so the row layout must contain tv_app_name and
  * iv_app_icon.
  */
-class AppInfoAdapter(layoutRes: Int, list: List<AppInfo>) : BaseQuickAdapter<AppInfo, BaseViewHolder>(layoutRes, list), LoadMoreModule {
+class AppInfoAdapter(layoutRes: Int, list: MutableList<AppInfo>) : BaseQuickAdapter<AppInfo, BaseViewHolder>(layoutRes, list), LoadMoreModule {
 
     override fun convert(viewHolder: BaseViewHolder, item: AppInfo) {
 

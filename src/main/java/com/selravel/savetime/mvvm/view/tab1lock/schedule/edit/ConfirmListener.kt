@@ -7,6 +7,6 @@ class ConfirmListener (private val activity: EditScheduleActivity) :
     override fun onDataChanged() {
         // Any white-app change marks the schedule unsaved before the list refreshes.
         activity.hasUnsavedChanges = true
-        activity.refreshWhiteAppsFor()
+        activity.refreshWhiteApps()
         }
 }

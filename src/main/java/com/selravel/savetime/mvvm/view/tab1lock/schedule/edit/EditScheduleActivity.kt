@@ -55,10 +55,10 @@ import java.util.ArrayList
 class EditScheduleActivity : ThemeActivity2() {
 
     private lateinit var scheduleWithSub: ScheduleWithSub
-    private lateinit var schedule: Schedule
-    private lateinit var lockConfig: LockConfig
+    internal lateinit var schedule: Schedule
+    internal lateinit var lockConfig: LockConfig
     private var mode = 0   // 0代表新建1代表更新
-    private var hasUnsavedChanges = false  // ✅ 标记是否有未保存修改
+    internal var hasUnsavedChanges = false  // ✅ 标记是否有未保存修改
     private val viewModel: LockViewModel by viewModels {
         ViewModelFactories.getLockViewModelFactory(this)
     }
@@ -155,7 +155,7 @@ class EditScheduleActivity : ThemeActivity2() {
             }
         }
         // new 一个Tomato后更新数据并刷新
-        viewModel.getTomatoWithSubList().observe(this) { tomatoList ->
+        viewModel.tomatoWithSubList.observe(this) { tomatoList ->
             // 如果当前选择的tomatoId为空，证明未选择
             if (schedule.tomatoIndexId == "") {
                 // This observer runs on every emission of the tomato list. An empty tomatoIndexId
@@ -377,7 +377,7 @@ class EditScheduleActivity : ThemeActivity2() {
 
         // VIP中可使用的性能
         // 是否跟随番茄白名单
-        if (lockConfig.tomatoWhite) {
+        if (lockConfig.isWhiteFollowGlobal) {
             // Following the tomato whitelist hides the custom whitelist card; it becomes visible
             // only when a VIP chooses an independent list.
             findViewById<RadioButton>(R.id.rb_tomato_white_1).isChecked = true
@@ -390,14 +390,14 @@ class EditScheduleActivity : ThemeActivity2() {
             hasUnsavedChanges = true
             when (checkedId) {
                 R.id.rb_tomato_white_1 -> {
-                    lockConfig.tomatoWhite = true
+                    lockConfig.isWhiteFollowGlobal = true
                     findViewById<MaterialCardView>(R.id.materialCardView1000).visibility = View.GONE
                 }
                 R.id.rb_tomato_white_2 -> {
                     // VIP is checked at the moment of selection only. A stored non-default value
                     // is still shown as loaded, whatever the user's status.
                     if (MyUtil.isVIP(applicationContext)) {
-                        lockConfig.tomatoWhite = false
+                        lockConfig.isWhiteFollowGlobal = false
                         findViewById<MaterialCardView>(R.id.materialCardView1000).visibility = View.VISIBLE
                     } else {
                         // Checking rb_tomato_white_1 fires this listener again, which takes the
@@ -422,7 +422,7 @@ class EditScheduleActivity : ThemeActivity2() {
             // The sheet receives scheduleWithSub.whiteApps, the same list refreshWhiteApps draws
             // from.
             val sheetFragment = WhiteBottomSheetFragment(scheduleWithSub.whiteApps)
-            sheetFragment.setListener(WhiteListListener(this))
+            sheetFragment.setListener(ConfirmListener(this))
             sheetFragment.show(
                 this.supportFragmentManager,
                 "ScheduleWhiteBottomSheetDialogFragment"
@@ -432,7 +432,7 @@ class EditScheduleActivity : ThemeActivity2() {
         refreshWhiteApps()
 
         // 背景设置
-        if (lockConfig.bgDefault) {
+        if (lockConfig.isBgUrlFollowGlobal) {
             // bgDefault hides the custom background card; the picker below edits lockConfig.bgUrl.
             findViewById<RadioButton>(R.id.rb_bg_1).isChecked = true
             findViewById<MaterialCardView>(R.id.materialCardView10000).visibility = View.GONE
@@ -444,13 +444,13 @@ class EditScheduleActivity : ThemeActivity2() {
             hasUnsavedChanges = true
             when (checkedId) {
                 R.id.rb_bg_1 -> {
-                    lockConfig.bgDefault = true
+                    lockConfig.isBgUrlFollowGlobal = true
                     findViewById<MaterialCardView>(R.id.materialCardView10000).visibility =
                         View.GONE
                 }
                 R.id.rb_bg_2 -> {
                     if (MyUtil.isVIP(applicationContext)) {
-                        lockConfig.bgDefault = false
+                        lockConfig.isBgUrlFollowGlobal = false
                         findViewById<MaterialCardView>(R.id.materialCardView10000).visibility =
                             View.VISIBLE
                     } else {
@@ -477,14 +477,14 @@ class EditScheduleActivity : ThemeActivity2() {
         Glide.with(this).load(lockConfig.bgUrl).into(cl)
         findViewById<ConstraintLayout>(R.id.cl_edit_bg).setOnClickListener {
             val sheetFragment = LockBgSheetFragment.create(lockConfig.bgUrl)
-            sheetFragment.setListener(BgPickListener(this, cl))
+            sheetFragment.setListener(ImageUrlListener(this, cl))
             sheetFragment.show(
                 this.supportFragmentManager,
                 "BgBottomSheetDialogFragment"
             )
         }
         // 开始音乐
-        if (lockConfig.voiceStartDefault) {
+        if (lockConfig.isStartVoiceNotifyFollowGlobal) {
             // Same default/custom split as the background: the tone picker row shows only when a
             // custom start sound is chosen.
             findViewById<RadioButton>(R.id.rb_voice_start_1).isChecked = true
@@ -497,12 +497,12 @@ class EditScheduleActivity : ThemeActivity2() {
             hasUnsavedChanges = true
             when (checkedId) {
                 R.id.rb_voice_start_1 -> {
-                    lockConfig.voiceStartDefault = true
+                    lockConfig.isStartVoiceNotifyFollowGlobal = true
                     findViewById<ConstraintLayout>(R.id.cl_voice_start).visibility = View.GONE
                 }
                 R.id.rb_voice_start_2 -> {
                     if (MyUtil.isVIP(applicationContext)) {
-                        lockConfig.voiceStartDefault = false
+                        lockConfig.isStartVoiceNotifyFollowGlobal = false
                         findViewById<ConstraintLayout>(R.id.cl_voice_start).visibility = View.VISIBLE
                     } else {
                         findViewById<RadioButton>(R.id.rb_voice_start_1).isChecked = true
@@ -520,18 +520,18 @@ class EditScheduleActivity : ThemeActivity2() {
         val ringNames = AppConstants.getToneNames()
         // voiceStartIndex must be a valid index into the tone name list or this lookup fails
         // before the screen finishes building.
-        tvStart.text = ringNames[lockConfig.voiceStartIndex]
+        tvStart.text = ringNames[lockConfig.startVoiceNotify]
         findViewById<ConstraintLayout>(R.id.cl_voice_start).setOnClickListener {
             RingChooseDialog(this)
                 .apply {
-                    setSelectedIndex(lockConfig.voiceStartIndex)
-                    setListener(VoiceStartListener(this@EditScheduleActivity, tvStart))
+                    setSelectedIndex(lockConfig.startVoiceNotify)
+                    setListener(ReminderListener(this@EditScheduleActivity, tvStart))
                 }
                 .showDialog()
         }
 
         // 结束音乐
-        if (lockConfig.voiceEndDefault) {
+        if (lockConfig.isEndVoiceNotifyFollowGlobal) {
             findViewById<RadioButton>(R.id.rb_voice_end_1).isChecked = true
             findViewById<ConstraintLayout>(R.id.cl_voice_end).visibility = View.GONE
         } else {
@@ -542,12 +542,12 @@ class EditScheduleActivity : ThemeActivity2() {
             hasUnsavedChanges = true
             when (checkedId) {
                 R.id.rb_voice_end_1 -> {
-                    lockConfig.voiceEndDefault = true
+                    lockConfig.isEndVoiceNotifyFollowGlobal = true
                     findViewById<ConstraintLayout>(R.id.cl_voice_end).visibility = View.GONE
                 }
                 R.id.rb_voice_end_2 -> {
                     if (MyUtil.isVIP(applicationContext)) {
-                        lockConfig.voiceEndDefault = false
+                        lockConfig.isEndVoiceNotifyFollowGlobal = false
                         findViewById<ConstraintLayout>(R.id.cl_voice_end).visibility = View.VISIBLE
                     } else {
                         findViewById<RadioButton>(R.id.rb_voice_end_1).isChecked = true
@@ -562,18 +562,18 @@ class EditScheduleActivity : ThemeActivity2() {
         }
         val tvEnd = findViewById<TextView>(R.id.tv_voice_end)
         // The same index rule applies to voiceEndIndex.
-        tvEnd.text = AppConstants.getToneNames()[lockConfig.voiceEndIndex]
+        tvEnd.text = AppConstants.getToneNames()[lockConfig.endVoiceNotify]
         findViewById<ConstraintLayout>(R.id.cl_voice_end).setOnClickListener {
             RingChooseDialog(this)
                 .apply {
-                    setSelectedIndex(lockConfig.voiceEndIndex)
-                    setListener(VoiceEndListener(this@EditScheduleActivity, tvEnd))
+                    setSelectedIndex(lockConfig.endVoiceNotify)
+                    setListener(RepeatListener(this@EditScheduleActivity, tvEnd))
                 }
                 .showDialog()
         }
 
         // 设置震动配置
-        if (lockConfig.shakeStartDefault) {
+        if (lockConfig.isStartShakeNotifyFollowGlobal) {
             // The seek bar is visible only with a custom start vibration; the stored duration is
             // kept either way.
             findViewById<RadioButton>(R.id.rb_shake_start_1).isChecked = true
@@ -586,12 +586,12 @@ class EditScheduleActivity : ThemeActivity2() {
             hasUnsavedChanges = true
             when (checkedId) {
                 R.id.rb_shake_start_1 -> {
-                    lockConfig.shakeStartDefault = true
+                    lockConfig.isStartShakeNotifyFollowGlobal = true
                     findViewById<BubbleSeekBar>(R.id.sb_edit_shake_start).visibility = View.GONE
                 }
                 R.id.rb_shake_start_2 -> {
                     if (MyUtil.isVIP(applicationContext)) {
-                        lockConfig.shakeStartDefault = false
+                        lockConfig.isStartShakeNotifyFollowGlobal = false
                         findViewById<BubbleSeekBar>(R.id.sb_edit_shake_start).visibility = View.VISIBLE
                     } else {
                         findViewById<RadioButton>(R.id.rb_shake_start_1).isChecked = true
@@ -617,16 +617,16 @@ class EditScheduleActivity : ThemeActivity2() {
         }
         // Progress is in seconds and the config in milliseconds: 3000 ms shows as 3.0. The
         // progress is set before the listener is attached, so loading does not write back.
-        findViewById<BubbleSeekBar>(R.id.sb_edit_shake_start).setProgress(lockConfig.shakeStartMs / 1000f)
+        findViewById<BubbleSeekBar>(R.id.sb_edit_shake_start).setProgress(lockConfig.startShakeNotify / 1000f)
         findViewById<BubbleSeekBar>(R.id.sb_edit_shake_start).setOnProgressChangedListener(object : BubbleSeekBar.OnProgressChangedListenerAdapter() {
-            override fun a(bubbleView: BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
-                super.a(bubbleView, progress, progressFloat, fromUser)
+            override fun onProgressChanged(bubbleView: BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
+                super.onProgressChanged(bubbleView, progress, progressFloat, fromUser)
                 // Back to milliseconds: progressFloat 2.0 stores 2000 ms.
-                lockConfig.shakeStartMs = (progressFloat * 1000).toLong()
+                lockConfig.startShakeNotify = (progressFloat * 1000).toLong()
             }
         })
 
-        if (lockConfig.shakeEndDefault) {
+        if (lockConfig.isEndShakeNotifyFollowGlobal) {
             findViewById<RadioButton>(R.id.rb_shake_end_1).isChecked = true
             findViewById<BubbleSeekBar>(R.id.sb_edit_shake_end).visibility = View.GONE
         } else {
@@ -637,12 +637,12 @@ class EditScheduleActivity : ThemeActivity2() {
             hasUnsavedChanges = true
             when (checkedId) {
                 R.id.rb_shake_end_1 -> {
-                    lockConfig.shakeEndDefault = true
+                    lockConfig.isEndShakeNotifyFollowGlobal = true
                     findViewById<BubbleSeekBar>(R.id.sb_edit_shake_end).visibility = View.GONE
                 }
                 R.id.rb_shake_end_2 -> {
                     if (MyUtil.isVIP(applicationContext)) {
-                        lockConfig.shakeEndDefault = false
+                        lockConfig.isEndShakeNotifyFollowGlobal = false
                         findViewById<BubbleSeekBar>(R.id.sb_edit_shake_end).visibility = View.VISIBLE
                     } else {
                         findViewById<RadioButton>(R.id.rb_shake_end_1).isChecked = true
@@ -666,20 +666,20 @@ class EditScheduleActivity : ThemeActivity2() {
             array
         }
         // Same seconds/milliseconds conversion as the start bar: 1500 ms shows as 1.5.
-        findViewById<BubbleSeekBar>(R.id.sb_edit_shake_end).setProgress(lockConfig.shakeEndMs / 1000f)
+        findViewById<BubbleSeekBar>(R.id.sb_edit_shake_end).setProgress(lockConfig.endShakeNotify / 1000f)
         findViewById<BubbleSeekBar>(R.id.sb_edit_shake_end).setOnProgressChangedListener(object : BubbleSeekBar.OnProgressChangedListenerAdapter() {
-            override fun a(bubbleView: BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
-                super.a(bubbleView, progress, progressFloat, fromUser)
+            override fun onProgressChanged(bubbleView: BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
+                super.onProgressChanged(bubbleView, progress, progressFloat, fromUser)
                 // For example, 4.0 on the bar stores 4000 ms for the end vibration.
-                lockConfig.shakeEndMs = (progressFloat * 1000).toLong()
+                lockConfig.endShakeNotify = (progressFloat * 1000).toLong()
             }
         })
 
         // 屏蔽通知
-        if (scheduleWithSub.schedule.lockConfig.notificationNone) {
+        if (scheduleWithSub.schedule.lockConfig.isRemoveNotificationFollowGlobal) {
             findViewById<RadioButton>(R.id.rb_notification_0).isChecked = true
         } else {
-            if (scheduleWithSub.schedule.lockConfig.notificationAllowed) {
+            if (scheduleWithSub.schedule.lockConfig.isRemoveNotification) {
                 findViewById<RadioButton>(R.id.rb_notification_1).isChecked = true
             } else {
                 findViewById<RadioButton>(R.id.rb_notification_2).isChecked = true
@@ -689,16 +689,16 @@ class EditScheduleActivity : ThemeActivity2() {
             hasUnsavedChanges = true
             when (checkedId) {
                 R.id.rb_notification_0 -> {
-                    scheduleWithSub.schedule.lockConfig.notificationNone = true
+                    scheduleWithSub.schedule.lockConfig.isRemoveNotificationFollowGlobal = true
                 }
                 R.id.rb_notification_1 -> {
                     if (MyUtil.isVIP(applicationContext)) {
-                        // Letting chosen notifications through needs notification listener access.
+                        // Blocking notifications needs notification listener access.
                         // Without it the choice is undone and a dialog leads to the grant page.
                         if (PermissionUtil.isNotificationListenersEnabled(this)) {
                             // 有权限则设置参数
-                            scheduleWithSub.schedule.lockConfig.notificationNone = false
-                            scheduleWithSub.schedule.lockConfig.notificationAllowed = true
+                            scheduleWithSub.schedule.lockConfig.isRemoveNotificationFollowGlobal = false
+                            scheduleWithSub.schedule.lockConfig.isRemoveNotification = true
                         } else {
                             // 没有权限则跳转到授权页面，并撤销本次选择
                             findViewById<RadioButton>(R.id.rb_notification_0).isChecked =
@@ -706,7 +706,7 @@ class EditScheduleActivity : ThemeActivity2() {
                             val builder = AlertDialogBuilder(this)
                             builder.setTitle("缺少权限")
                             builder.setMessage("需要您授予“通知权限”，点击下方“确定”，跳转权限授予页面")
-                            builder.setConfirmButton(NotificationPermissionListener(this))
+                            builder.setConfirmButton(NotificationAccessClickListener(this))
                             builder.show()
                         }
                     } else {
@@ -721,8 +721,8 @@ class EditScheduleActivity : ThemeActivity2() {
                 }
                 R.id.rb_notification_2 -> {
                     if (MyUtil.isVIP(applicationContext)) {
-                        scheduleWithSub.schedule.lockConfig.notificationNone = false
-                        scheduleWithSub.schedule.lockConfig.notificationAllowed = false
+                        scheduleWithSub.schedule.lockConfig.isRemoveNotificationFollowGlobal = false
+                        scheduleWithSub.schedule.lockConfig.isRemoveNotification = false
                     } else {
                         findViewById<RadioButton>(R.id.rb_notification_0).isChecked =
                             true
@@ -736,10 +736,10 @@ class EditScheduleActivity : ThemeActivity2() {
         }
 
         // 设置静音选项
-        if (scheduleWithSub.schedule.lockConfig.silentNone) {
+        if (scheduleWithSub.schedule.lockConfig.isSilentFollowGlobal) {
             findViewById<RadioButton>(R.id.rb_silent_0).isChecked = true
         } else {
-            if (scheduleWithSub.schedule.lockConfig.silentMuted) {
+            if (scheduleWithSub.schedule.lockConfig.isSilent) {
                 findViewById<RadioButton>(R.id.rb_silent_1).isChecked = true
             } else {
                 findViewById<RadioButton>(R.id.rb_silent_2).isChecked = true
@@ -749,15 +749,15 @@ class EditScheduleActivity : ThemeActivity2() {
             hasUnsavedChanges = true
             when (checkedId) {
                 R.id.rb_silent_0 -> {
-                    scheduleWithSub.schedule.lockConfig.silentNone = true
+                    scheduleWithSub.schedule.lockConfig.isSilentFollowGlobal = true
                 }
                 R.id.rb_silent_1 -> {
                     if (MyUtil.isVIP(applicationContext)) {
                         // Muting needs the volume / do-not-disturb permission checked here.
                         // Without it the selection falls back to option 0.
                         if (PermissionUtil.hasPermissionVolume(this)) {
-                            scheduleWithSub.schedule.lockConfig.silentNone = false
-                            scheduleWithSub.schedule.lockConfig.silentMuted = true
+                            scheduleWithSub.schedule.lockConfig.isSilentFollowGlobal = false
+                            scheduleWithSub.schedule.lockConfig.isSilent = true
                         } else {
                             // Re-entering with rb_silent_0 stores silentNone = true; the
                             // permission dialog only opens the grant page and does not re-apply
@@ -766,7 +766,7 @@ class EditScheduleActivity : ThemeActivity2() {
                             val builder = AlertDialogBuilder(this)
                             builder.setTitle("缺少权限")
                             builder.setMessage("需要您授予“免打扰权限”，点击下方“确定”，跳转权限授予页面")
-                            builder.setConfirmButton(SilentPermissionListener(this))
+                            builder.setConfirmButton(VolumePermissionClickListener(this))
                             builder.show()
                         }
                     } else {
@@ -780,8 +780,8 @@ class EditScheduleActivity : ThemeActivity2() {
                 }
                 R.id.rb_silent_2 -> {
                     if (MyUtil.isVIP(applicationContext)) {
-                        scheduleWithSub.schedule.lockConfig.silentNone = false
-                        scheduleWithSub.schedule.lockConfig.silentMuted = false
+                        scheduleWithSub.schedule.lockConfig.isSilentFollowGlobal = false
+                        scheduleWithSub.schedule.lockConfig.isSilent = false
                     } else {
                         findViewById<RadioButton>(R.id.rb_silent_0).isChecked = true
                         val intent = Intent(this@EditScheduleActivity, VIP2Activity::class.java)
@@ -797,8 +797,8 @@ class EditScheduleActivity : ThemeActivity2() {
         // 滑动控件显示控制
         findViewById<NestedScrollView>(R.id.nestedScrollView_schedule).setOnScrollChangeListener {
             _: NestedScrollView?, _: Int, _: Int, _: Int, _: Int ->
-            findViewById<BubbleSeekBar>(R.id.sb_edit_shake_start).E()
-            findViewById<BubbleSeekBar>(R.id.sb_edit_shake_end).E()
+            findViewById<BubbleSeekBar>(R.id.sb_edit_shake_start).correctOffsetWhenContainerOnScrolling()
+            findViewById<BubbleSeekBar>(R.id.sb_edit_shake_end).correctOffsetWhenContainerOnScrolling()
         }
 
         // 返回与保存
@@ -809,7 +809,7 @@ class EditScheduleActivity : ThemeActivity2() {
     }
 
     // 白名单
-    private fun refreshWhiteApps() {
+    internal fun refreshWhiteApps() {
         // Lays the whitelist out as a seven-column grid: app number n goes to row n / 7 and column
         // n % 7. For example, app 9 lands in row 1, column 2. The views are removed first so
         // repeated calls rebuild the grid rather than append to it.

@@ -10,7 +10,7 @@ class ImageUrlListener(
 ) : LockBgSheetFragment.OnBgSelectedListener {
     override fun onBgSelected(imgUrl: String) {
         // The URL is stored first, so the preview loads exactly what will be saved.
-        activity.lockConfig.imgUrl = imgUrl
-        Glide.with(activity).load(activity.lockConfig.imgUrl).into(imageView)
+        activity.lockConfig.bgUrl = imgUrl
+        Glide.with(activity).load(activity.lockConfig.bgUrl).into(imageView)
     }
 }

@@ -9,9 +9,9 @@ class ReminderListener(
     private val textView: TextView
 ) : RingChooseDialog.OnRingSelectedListener {
     override fun onRingSelected(position: Int) {
-        activity.lockConfig.reminderTone = position
+        activity.lockConfig.startVoiceNotify = position
         // The position indexes the tone name list; one outside it throws
         // IndexOutOfBoundsException.
-        textView.text = AppConstants.getToneNames()[activity.lockConfig.reminderTone]
+        textView.text = AppConstants.getToneNames()[activity.lockConfig.startVoiceNotify]
     }
 }

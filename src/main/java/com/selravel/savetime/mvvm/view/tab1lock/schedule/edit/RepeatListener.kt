@@ -9,9 +9,9 @@ class RepeatListener(
     private val textView: TextView
 ) : RingChooseDialog.OnRingSelectedListener {
     override fun onRingSelected(position: Int) {
-        activity.lockConfig.ringTone = position
+        activity.lockConfig.endVoiceNotify = position
         // The position indexes the tone name list; one outside it throws
         // IndexOutOfBoundsException.
-        textView.text = AppConstants.getToneNames()[activity.lockConfig.ringTone]
+        textView.text = AppConstants.getToneNames()[activity.lockConfig.endVoiceNotify]
     }
 }

@@ -10,6 +10,6 @@ internal class ConfirmListener(
      */
     override fun onDataChanged() {
         activity.hasChanges = true
-        activity.reloadWhiteGrid()
+        activity.refreshWhiteGrid()
     }
 }

@@ -14,7 +14,7 @@ internal class CreationExtrasProvider(
      */
     override fun invoke(): CreationExtras {
         val cw = extrasProducer
-        var extras: CreationExtras?
+        var extras: CreationExtras? = null
         if (cw == null || cw.invoke()
                 .also { extras = it } == null
         ) {

@@ -50,8 +50,8 @@ class EditTomatoActivity : ThemeActivity2() {
 
 
     private lateinit var tomatoWithSub: TomatoWithSub
-    private lateinit var tomato: Tomato
-    private lateinit var lockConfig: LockConfig
+    internal lateinit var tomato: Tomato
+    internal lateinit var lockConfig: LockConfig
     private lateinit var whiteList: MutableList<WhiteApp>
     /**
      * 0 means create and 1 means edit. saveAndExit uses it to choose between creating and updating
@@ -65,7 +65,7 @@ class EditTomatoActivity : ThemeActivity2() {
      * Set by the radio-group handlers below. While false, leaving the screen finishes without
      * asking.
      */
-    private var hasChanges = false
+    internal var hasChanges = false
 
     /**
      * Asks only when hasChanges is set. The positive button saves through saveAndExit, and the
@@ -155,7 +155,7 @@ class EditTomatoActivity : ThemeActivity2() {
         }
         // ---------白名单----------------
         //如果使用默认设置
-        if (lockConfig.isUseDefaultWhite) {
+        if (lockConfig.isWhiteFollowGlobal) {
             // 更新白名单设置为默认,并隐藏白名单设置
             findViewById<RadioButton>(R.id.rb_tomato_white_1).isChecked = true
             // The radio button is checked before the group listener is attached further down, so
@@ -181,7 +181,7 @@ class EditTomatoActivity : ThemeActivity2() {
         refreshWhiteGrid()
         // ---------背景----------------
         //如果使用默认设置
-        if (lockConfig.isUseDefaultBg) {
+        if (lockConfig.isBgUrlFollowGlobal) {
             // 更新背景设置为默认,并隐藏背景设置
             findViewById<RadioButton>(R.id.rb_bg_1).isChecked = true
             findViewById<MaterialCardView>(R.id.materialCardView10000).visibility = View.GONE
@@ -210,7 +210,7 @@ class EditTomatoActivity : ThemeActivity2() {
             }
         // ---------开始音乐----------------
         //如果使用默认设置
-        if (lockConfig.isUseDefaultVoiceStart) {
+        if (lockConfig.isStartVoiceNotifyFollowGlobal) {
             // 更新开始音乐设置为默认,并隐藏开始音乐设置
             findViewById<RadioButton>(R.id.rb_voice_start_1).isChecked = true
             findViewById<ConstraintLayout>(R.id.cl_voice_start).visibility = View.GONE
@@ -229,7 +229,7 @@ class EditTomatoActivity : ThemeActivity2() {
         val tones = AppConstants.getToneNames()
         // voiceStartIndex has to be a valid index into the tone name list. Any other value throws
         // here while the screen is being built.
-        tvVoiceStart.text = tones[lockConfig.voiceStartIndex]
+        tvVoiceStart.text = tones[lockConfig.startVoiceNotify]
         // 点击开始音乐，选择开始音乐
         findViewById<ConstraintLayout>(R.id.cl_voice_start)
             .setOnClickListener { view ->
@@ -238,7 +238,7 @@ class EditTomatoActivity : ThemeActivity2() {
 
         // ---------结束音乐----------------
         //如果使用默认设置
-        if (lockConfig.isUseDefaultVoiceEnd) {
+        if (lockConfig.isEndVoiceNotifyFollowGlobal) {
             // 更新结束音乐设置为默认,并隐藏结束音乐设置
             findViewById<RadioButton>(R.id.rb_voice_end_1).isChecked = true
             findViewById<ConstraintLayout>(R.id.cl_voice_end).visibility = View.GONE
@@ -256,7 +256,7 @@ class EditTomatoActivity : ThemeActivity2() {
         val tvVoiceEnd = findViewById<TextView>(R.id.tv_voice_end)
         val tones2 = AppConstants.getToneNames()
         // The same rule applies to voiceEndIndex against the tone name list.
-        tvVoiceEnd.text = tones2[lockConfig.voiceEndIndex]
+        tvVoiceEnd.text = tones2[lockConfig.endVoiceNotify]
         // 点击结束音乐，选择结束音乐
         findViewById<ConstraintLayout>(R.id.cl_voice_end)
             .setOnClickListener { view ->
@@ -266,7 +266,7 @@ class EditTomatoActivity : ThemeActivity2() {
 
         // ---------开始震动----------------
         //如果使用默认设置
-        if (lockConfig.isUseDefaultShakeStart) {
+        if (lockConfig.isStartShakeNotifyFollowGlobal) {
             // 更新开始震动设置为默认,并隐藏开始震动设置
             findViewById<RadioButton>(R.id.rb_shake_start_1).isChecked = true
             findViewById<BubbleSeekBar>(R.id.sb_edit_shake_start).visibility = View.GONE
@@ -301,24 +301,24 @@ class EditTomatoActivity : ThemeActivity2() {
             }
             // Progress is in seconds, so stored milliseconds are divided by 1000. For example,
             // 3000 ms puts the bar at 3.
-            setProgress(lockConfig.shakeStartMillis/1000f)
-            setOnProgressChangedListener(object : BubbleSeekBar.l() {
-                override fun a(
+            setProgress(lockConfig.startShakeNotify/1000f)
+            setOnProgressChangedListener(object : BubbleSeekBar.OnProgressChangedListenerAdapter() {
+                override fun onProgressChanged(
                     bubbleSeekBar: BubbleSeekBar?,
                     progress: Int,
                     progressFloat: Float,
                     fromUser: Boolean
                 ) {
-                    super.a(bubbleSeekBar, progress, progressFloat, fromUser)
+                    super.onProgressChanged(bubbleSeekBar, progress, progressFloat, fromUser)
                     // Converts back to milliseconds, and toLong drops anything below one
                     // millisecond. For example, 2.5 becomes 2500.
-                    lockConfig.setShakeStartMillis((progressFloat * 1000).toLong())
+                    lockConfig.startShakeNotify = (progressFloat * 1000).toLong()
                 }
             })
         }
         // ---------结束震动----------------
         //如果使用默认设置
-        if (lockConfig.isUseDefaultShakeEnd) {
+        if (lockConfig.isEndShakeNotifyFollowGlobal) {
             // 更新结束震动设置为默认,并隐藏结束震动设置
             findViewById<RadioButton>(R.id.rb_shake_end_1).isChecked = true
             findViewById<BubbleSeekBar>(R.id.sb_edit_shake_end).visibility = View.GONE
@@ -345,23 +345,23 @@ class EditTomatoActivity : ThemeActivity2() {
                 array.put(5, strings2[5]);
                 array
             }
-            setProgress(lockConfig.shakeEndMillis/1000f)
-            setOnProgressChangedListener(object : BubbleSeekBar.l() {
-                override fun a(
+            setProgress(lockConfig.endShakeNotify/1000f)
+            setOnProgressChangedListener(object : BubbleSeekBar.OnProgressChangedListenerAdapter() {
+                override fun onProgressChanged(
                     bubbleSeekBar: BubbleSeekBar?,
                     progress: Int,
                     progressFloat: Float,
                     fromUser: Boolean
                 ) {
-                    super.a(bubbleSeekBar, progress, progressFloat, fromUser)
-                    lockConfig.setShakeEndMillis((progressFloat * 1000).toLong())
+                    super.onProgressChanged(bubbleSeekBar, progress, progressFloat, fromUser)
+                    lockConfig.endShakeNotify = (progressFloat * 1000).toLong()
                 }
             })
         }
         // ---------通知----------------
-        if (tomatoWithSub.tomato.lockConfig.isNotificationDefault) {
+        if (tomatoWithSub.tomato.lockConfig.isRemoveNotificationFollowGlobal) {
             findViewById<RadioButton>(R.id.rb_notification_0).isChecked = true
-        } else if (tomatoWithSub.tomato.lockConfig.isNotificationBlock) {
+        } else if (tomatoWithSub.tomato.lockConfig.isRemoveNotification) {
             findViewById<RadioButton>(R.id.rb_notification_1).isChecked = true
         } else {
             findViewById<RadioButton>(R.id.rb_notification_2).isChecked = true
@@ -372,11 +372,11 @@ class EditTomatoActivity : ThemeActivity2() {
                 onNotificationModeChanged(group, checkedId)
             }
         // ---------勿扰----------------
-        if (tomatoWithSub.tomato.lockConfig.isSilentDefault) {
+        if (tomatoWithSub.tomato.lockConfig.isSilentFollowGlobal) {
             // Same two-flag mapping as notifications: default wins, then block, otherwise button
             // 2.
             findViewById<RadioButton>(R.id.rb_silent_0).isChecked = true
-        } else if (tomatoWithSub.tomato.lockConfig.isSilentBlock) {
+        } else if (tomatoWithSub.tomato.lockConfig.isSilent) {
             findViewById<RadioButton>(R.id.rb_silent_1).isChecked = true
         } else {
             findViewById<RadioButton>(R.id.rb_silent_2).isChecked = true
@@ -412,8 +412,8 @@ class EditTomatoActivity : ThemeActivity2() {
      * Runs on every scroll step, for both shake seek bars, including hidden ones.
      */
     private fun onScrollRefreshSeekBars(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
-        findViewById<BubbleSeekBar>(R.id.sb_edit_shake_start).E()
-        findViewById<BubbleSeekBar>(R.id.sb_edit_shake_end).E()
+        findViewById<BubbleSeekBar>(R.id.sb_edit_shake_start).correctOffsetWhenContainerOnScrolling()
+        findViewById<BubbleSeekBar>(R.id.sb_edit_shake_end).correctOffsetWhenContainerOnScrolling()
     }
 
     private fun onNotificationModeChanged(group: RadioGroup, checkedId: Int) {
@@ -424,7 +424,7 @@ class EditTomatoActivity : ThemeActivity2() {
             R.id.rb_notification_0 -> {
                 // Only the default flag is written here. The block flag keeps its old value, which
                 // is harmless because reading the state back checks the default flag first.
-                tomatoWithSub.tomato.lockConfig.setNotificationDefault(true)
+                tomatoWithSub.tomato.lockConfig.isRemoveNotificationFollowGlobal = true
             }
             // Both refusal paths check rb_notification_0 again. That calls this handler once more
             // with that id and stores the default flag, so a refused choice is saved as the
@@ -434,8 +434,8 @@ class EditTomatoActivity : ThemeActivity2() {
                 if (MyUtil.isVIP(applicationContext)) {
                     // 再判断是否授予通知权限
                     if (PermissionUtil.isNotificationListenersEnabled(this)) {
-                        tomatoWithSub.tomato.lockConfig.setNotificationDefault(false)
-                        tomatoWithSub.tomato.lockConfig.setNotificationBlock(true)
+                        tomatoWithSub.tomato.lockConfig.isRemoveNotificationFollowGlobal = false
+                        tomatoWithSub.tomato.lockConfig.isRemoveNotification = true
                     } else {
                         // 没有通知权限，提示用户授予理由
                         findViewById<RadioButton>(R.id.rb_notification_0).isChecked = true
@@ -457,8 +457,8 @@ class EditTomatoActivity : ThemeActivity2() {
             R.id.rb_notification_2 -> {
                 // 先判断VIP
                 if (MyUtil.isVIP(applicationContext)) {
-                    tomatoWithSub.tomato.lockConfig.setNotificationDefault(false)
-                    tomatoWithSub.tomato.lockConfig.setNotificationBlock(false)
+                    tomatoWithSub.tomato.lockConfig.isRemoveNotificationFollowGlobal = false
+                    tomatoWithSub.tomato.lockConfig.isRemoveNotification = false
                 } else {
                     // 如果不是VIP，弹出提示并跳转至VIPActivity
                     findViewById<RadioButton>(R.id.rb_notification_0).isChecked = true
@@ -475,7 +475,7 @@ class EditTomatoActivity : ThemeActivity2() {
         hasChanges = true
         when (checkedId) {
             R.id.rb_silent_0 -> {
-                tomatoWithSub.tomato.lockConfig.setSilentDefault(true)
+                tomatoWithSub.tomato.lockConfig.isSilentFollowGlobal = true
             }
             // Same pattern as notifications, but with the volume permission. A refusal checks
             // rb_silent_0 again, which re-enters this handler and stores the default flag.
@@ -483,8 +483,8 @@ class EditTomatoActivity : ThemeActivity2() {
                 // 先判断VIP
                 if (MyUtil.isVIP(applicationContext)) {
                     if (PermissionUtil.hasPermissionVolume(this)) {
-                        tomatoWithSub.tomato.lockConfig.setSilentDefault(false)
-                        tomatoWithSub.tomato.lockConfig.setSilentBlock(true)
+                        tomatoWithSub.tomato.lockConfig.isSilentFollowGlobal = false
+                        tomatoWithSub.tomato.lockConfig.isSilent = true
                     } else{
                         // 没有权限，提示用户授予理由
                         findViewById<RadioButton>(R.id.rb_silent_0).isChecked = true
@@ -506,8 +506,8 @@ class EditTomatoActivity : ThemeActivity2() {
             R.id.rb_silent_2 -> {
                 // 先判断VIP
                 if (MyUtil.isVIP(applicationContext)) {
-                    tomatoWithSub.tomato.lockConfig.setSilentDefault(false)
-                    tomatoWithSub.tomato.lockConfig.setSilentBlock(false)
+                    tomatoWithSub.tomato.lockConfig.isSilentFollowGlobal = false
+                    tomatoWithSub.tomato.lockConfig.isSilent = false
                 } else {
                     // 如果不是VIP，弹出提示并跳转至VIPActivity
                     findViewById<RadioButton>(R.id.rb_silent_0).isChecked = true
@@ -580,7 +580,7 @@ class EditTomatoActivity : ThemeActivity2() {
         hasChanges = true
         when (checkedId) {
             R.id.rb_tomato_white_1 -> {
-                lockConfig.setUseDefaultWhite(true)
+                lockConfig.isWhiteFollowGlobal = true
                 // 隐藏白名单设置
                 findViewById<MaterialCardView>(R.id.materialCardView1000).visibility = View.GONE
             }
@@ -589,7 +589,7 @@ class EditTomatoActivity : ThemeActivity2() {
             R.id.rb_tomato_white_2 -> {
                 // 先判断VIP
                 if (MyUtil.isVIP(applicationContext)) {
-                    lockConfig.setUseDefaultWhite(false)
+                    lockConfig.isWhiteFollowGlobal = false
                     // 显示白名单设置
                     findViewById<MaterialCardView>(R.id.materialCardView1000).visibility = View.VISIBLE
                 } else {
@@ -612,16 +612,12 @@ class EditTomatoActivity : ThemeActivity2() {
         val whiteList = tomatoWithSub.whiteApps
         val bottomSheetFragment = WhiteBottomSheetFragment(whiteList)
         // 设置Listener以接收数据改变事件
-        bottomSheetFragment.setListener(object : WhiteBottomSheetFragment.DataChangedListener {
-            override fun onDataChanged() {
-                refreshWhiteGrid()
-            }
-        })
+        bottomSheetFragment.setListener(ConfirmListener(this))
         bottomSheetFragment.show(this.supportFragmentManager, "ScheduleWhiteBottomSheetDialogFragment")
     }
 
     // 每行7个图标，列出白名单应用后再补充空白占位
-    private fun refreshWhiteGrid() {
+    internal fun refreshWhiteGrid() {
         val gridLayout = findViewById<GridLayout>(R.id.gl_tomato_edit_white)
         // Clearing first matters because this runs again after every whitelist change. Without it,
         // icons and blanks from earlier runs would pile up.
@@ -658,7 +654,7 @@ class EditTomatoActivity : ThemeActivity2() {
         hasChanges = true
         when (checkedId) {
             R.id.rb_bg_1 -> {
-                lockConfig.setUseDefaultBg(true)
+                lockConfig.isBgUrlFollowGlobal = true
                 // 隐藏bg设置
                 findViewById<MaterialCardView>(R.id.materialCardView10000).visibility = View.GONE
             }
@@ -667,7 +663,7 @@ class EditTomatoActivity : ThemeActivity2() {
             R.id.rb_bg_2 -> {
                 // 先判断VIP
                 if (MyUtil.isVIP(applicationContext)) {
-                    lockConfig.setUseDefaultBg(false)
+                    lockConfig.isBgUrlFollowGlobal = false
                     // 显示bg设置
                     findViewById<MaterialCardView>(R.id.materialCardView10000).visibility = View.VISIBLE
                 } else {
@@ -699,14 +695,14 @@ class EditTomatoActivity : ThemeActivity2() {
         hasChanges = true
         when (checkedId) {
             R.id.rb_voice_start_1 -> {
-                lockConfig.setUseDefaultVoiceStart(true)
+                lockConfig.isStartVoiceNotifyFollowGlobal = true
                 // 隐藏开始音乐设置
                 findViewById<ConstraintLayout>(R.id.cl_voice_start).visibility = View.GONE
             }
             R.id.rb_voice_start_2 -> {
                 // 先判断VIP
                 if (MyUtil.isVIP(applicationContext)) {
-                    lockConfig.setUseDefaultVoiceStart(false)
+                    lockConfig.isStartVoiceNotifyFollowGlobal = false
                     // 显示开始音乐设置
                     findViewById<ConstraintLayout>(R.id.cl_voice_start).visibility = View.VISIBLE
                 } else {
@@ -723,8 +719,8 @@ class EditTomatoActivity : ThemeActivity2() {
 
     private fun showVoiceStartDialog(tvVoiceStart: TextView, view: View) {
         val dialog = RingChooseDialog(this)
-        dialog.setSelectedIndex(lockConfig.voiceStartIndex)
-        dialog.setListener(OnRingSelectedListener(this, tvVoiceStart))
+        dialog.setSelectedIndex(lockConfig.startVoiceNotify)
+        dialog.setListener(LockModeListener(this, tvVoiceStart))
         dialog.showDialog()
     }
 
@@ -732,14 +728,14 @@ class EditTomatoActivity : ThemeActivity2() {
         hasChanges = true
         when (checkedId) {
             R.id.rb_voice_end_1 -> {
-                lockConfig.setUseDefaultVoiceEnd(true)
+                lockConfig.isEndVoiceNotifyFollowGlobal = true
                 // 隐藏结束音乐设置
                 findViewById<ConstraintLayout>(R.id.cl_voice_end).visibility = View.GONE
             }
             R.id.rb_voice_end_2 -> {
                 // 先判断VIP
                 if (MyUtil.isVIP(applicationContext)) {
-                    lockConfig.setUseDefaultVoiceEnd(false)
+                    lockConfig.isEndVoiceNotifyFollowGlobal = false
                     // 显示结束音乐设置
                     findViewById<ConstraintLayout>(R.id.cl_voice_end).visibility = View.VISIBLE
                 } else {
@@ -756,8 +752,8 @@ class EditTomatoActivity : ThemeActivity2() {
 
     private fun showVoiceEndDialog(tvVoiceEnd: TextView, view: View) {
         val dialog = RingChooseDialog(this)
-        dialog.setSelectedIndex(lockConfig.voiceEndIndex)
-        dialog.setListener(OnEndRingSelectedListener(this, tvVoiceEnd))
+        dialog.setSelectedIndex(lockConfig.endVoiceNotify)
+        dialog.setListener(LockStyleListener(this, tvVoiceEnd))
         dialog.showDialog()
     }
 
@@ -766,7 +762,7 @@ class EditTomatoActivity : ThemeActivity2() {
         when (checkedId) {
             // 选择默认
             R.id.rb_shake_start_1 -> {
-                lockConfig.setUseDefaultShakeStart(true)
+                lockConfig.isStartShakeNotifyFollowGlobal = true
                 // 隐藏开始震动设置
                 findViewById<BubbleSeekBar>(R.id.sb_edit_shake_start).visibility = View.GONE
             }
@@ -774,7 +770,7 @@ class EditTomatoActivity : ThemeActivity2() {
             R.id.rb_shake_start_2 -> {
                 // 先判断VIP
                 if (MyUtil.isVIP(applicationContext)) {
-                    lockConfig.setUseDefaultShakeStart(false)
+                    lockConfig.isStartShakeNotifyFollowGlobal = false
                     // 显示开始震动设置
                     findViewById<BubbleSeekBar>(R.id.sb_edit_shake_start).visibility = View.VISIBLE
                 } else {
@@ -794,7 +790,7 @@ class EditTomatoActivity : ThemeActivity2() {
         when (checkedId) {
             // 选择默认
             R.id.rb_shake_end_1 -> {
-                lockConfig.setUseDefaultShakeEnd(true)
+                lockConfig.isEndShakeNotifyFollowGlobal = true
                 // 隐藏结束震动设置
                 findViewById<BubbleSeekBar>(R.id.sb_edit_shake_end).visibility = View.GONE
             }
@@ -802,7 +798,7 @@ class EditTomatoActivity : ThemeActivity2() {
             R.id.rb_shake_end_2 -> {
                 // 先判断VIP
                 if (MyUtil.isVIP(applicationContext)) {
-                    lockConfig.setUseDefaultShakeEnd(false)
+                    lockConfig.isEndShakeNotifyFollowGlobal = false
                     // 显示结束震动设置
                     findViewById<BubbleSeekBar>(R.id.sb_edit_shake_end).visibility = View.VISIBLE
                 } else {

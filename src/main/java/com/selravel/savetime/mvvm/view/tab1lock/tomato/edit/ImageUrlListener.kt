@@ -12,9 +12,9 @@ internal class ImageUrlListener(
      * Stores the URL on the lock config first, then Glide loads it from there into the preview.
      */
     override fun onBgSelected(imgUrl: String) {
-        activity.lockConfig.bgImgUrl = imgUrl
+        activity.lockConfig.bgUrl = imgUrl
         Glide.with(activity)
-            .load(activity.lockConfig.bgImgUrl)
+            .load(activity.lockConfig.bgUrl)
             .into(view)
     }
 }

@@ -12,7 +12,7 @@ internal class LockModeListener(
      * The index is also the position in AppConstants.toneNames, so it must lie within that list.
      */
     override fun onRingSelected(index: Int) {
-        activity.lockConfig.lockModeRing = index
-        view.text = AppConstants.toneNames[activity.lockConfig.lockModeRing]
+        activity.lockConfig.startVoiceNotify = index
+        view.text = AppConstants.toneNames[activity.lockConfig.startVoiceNotify]
     }
 }

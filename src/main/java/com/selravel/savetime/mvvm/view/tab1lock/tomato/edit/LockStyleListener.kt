@@ -12,7 +12,7 @@ internal class LockStyleListener(
      * Same rule as lock mode: the index picks the label from AppConstants.toneNames.
      */
     override fun onRingSelected(index: Int) {
-        activity.lockConfig.lockStyleRing = index
-        view.text = AppConstants.toneNames[activity.lockConfig.lockStyleRing]
+        activity.lockConfig.endVoiceNotify = index
+        view.text = AppConstants.toneNames[activity.lockConfig.endVoiceNotify]
     }
 }
