@@ -213,6 +213,7 @@ class SavedTimeScheduleFragment : BaseBottomSheetFragment() {
     /**
      * This returns the delegated view model so callers outside the delegate share one instance.
      */
+    @JvmName("sharedViewModel") // the delegated viewModel property has a getViewModel() of its own
     private fun getViewModel(): LockViewModel {
         return viewModel
     }
