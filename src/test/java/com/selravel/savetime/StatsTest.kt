@@ -276,6 +276,31 @@ class StatsTest {
     }
 
     @Test
+    fun dashboardShowsTheUnlocksUseAndSleepOfTheGivenEvents() {
+        install("com.example.read", "阅读")
+        val unit = (System.currentTimeMillis() - midnight) / 10
+        val usage = shadowOf(app.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager)
+        // Two unlocks today, 2 and 1 units long; the screen was off from 20:00 yesterday until the first.
+        for ((at, type) in listOf(1 to UsageEvents.Event.SCREEN_INTERACTIVE, 3 to UsageEvents.Event.SCREEN_NON_INTERACTIVE,
+                5 to UsageEvents.Event.SCREEN_INTERACTIVE, 6 to UsageEvents.Event.SCREEN_NON_INTERACTIVE)) {
+            usage.addEvent("android", midnight + at * unit, type)
+        }
+        used("com.example.read", midnight + unit, midnight + 3 * unit)
+        val root = show(DashboardFragment()).window.decorView
+        idleMainUntil(10_000) { text(root, R.id.tv_analyse_sleep_time).isNotEmpty() && text(root, R.id.tv_analyse_usage_time).isNotEmpty() }
+
+        assertEquals("2", text(root, R.id.tv_analyse_unlock_count))
+        assertEquals(secondFormat((3 * unit / 2 / 1000).toInt()), text(root, R.id.tv_analyse_unlock_time))
+        assertEquals(secondFormat((2 * unit / 1000).toInt()), text(root, R.id.tv_analyse_usage_time))
+        assertEquals(secondFormat(((4 * hour + unit) / 1000).toInt()), text(root, R.id.tv_analyse_sleep_time))
+        // Today is the last bar of the week's unlocks; the app leads today's pie.
+        val week = root.findViewById<BarChart>(R.id.chart1)
+        idleMainUntil(10_000) { week.data != null && root.findViewById<PieChart>(R.id.chart5).data != null }
+        assertEquals(2f, week.data.getDataSetByIndex(0).getEntryForIndex(6).y)
+        assertEquals("阅读", root.findViewById<PieChart>(R.id.chart5).data.getDataSetByIndex(0).getEntryForIndex(0).label)
+    }
+
+    @Test
     fun ranksFallBackTo999PlusWhenTheServerRefuses() {
         val root = show(AnalyzeFragment()).window.decorView // not logged in: the server answers 20002
         idleMainUntil(10_000) { text(root, R.id.tv_my_trend).isNotEmpty() && text(root, R.id.tv_my_trend_yesterday).isNotEmpty() }
