@@ -29,6 +29,7 @@ import com.umeng.analytics.MobclickAgent
 import java.util.Calendar
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -122,6 +123,7 @@ class MonitorFragment : BaseFragment() {
 
 
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
+    private var appLimitJob: Job? = null
 
     private lateinit var rootView: View
 
@@ -132,7 +134,9 @@ class MonitorFragment : BaseFragment() {
         gridLayout.visibility = View.GONE
         gridLayout.removeAllViews()
 
-        lifecycleScope.launch(Dispatchers.IO) {
+        // A rebuild still running would add its tiles after these; only the latest one goes on.
+        appLimitJob?.cancel()
+        appLimitJob = lifecycleScope.launch(Dispatchers.IO) {
             for ((index, appLimit) in appLimits.withIndex()) {
                 // Seconds since midnight, recomputed for each item. For example, 13:05:20 gives
                 // 47120.
@@ -302,7 +306,7 @@ class MonitorFragment : BaseFragment() {
                     dialog.setTitle("设置每日时长限制")
                     dialog.setContent("每天手机使用时长超过该时间后，\n将被强制锁定到第二天凌晨0点。")
                     dialog.setDayLimit(dayLimit)
-                    dialog.setOkListener(object: TimeLimitDialogFragment.OkListener{
+                    dialog.setOkListener(object: DayLimitDialog.OkListener{
                         override fun onOk(dayLimit: DayLimit) {
                             // Rejects limits under 1800 seconds. Note that -1 / 60 is 0, so OK
                             // cannot save "no limit"; only cancel does that.
