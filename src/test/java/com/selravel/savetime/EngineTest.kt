@@ -300,4 +300,29 @@ class EngineTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, shadowOf(page).nextStartedActivityForResult.intent.action)
         assertTrue(File(SPUtils.getInstance().getString("ghjhjk3hjkh3jkh3jkh3hjklj22")).exists())
     }
+
+    @Test
+    fun reachingTheDayLimitLocksUntilMidnight() {
+        ViewModelFactories.appLimitFactory(app).create(AppLimitViewModel::class.java)
+            .saveDayLimit(DayLimit().apply { limitSeconds = 60; isIncludeWhite = true })
+        val now = System.currentTimeMillis()
+        val usage = shadowOf(app.getSystemService(UsageStatsManager::class.java))
+        usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage("com.game").setClass("com.game.Main")
+            .setTimeStamp(now - 120_000).setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build())
+        usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage("com.game").setClass("com.game.Main")
+            .setTimeStamp(now - 10_000).setEventType(UsageEvents.Event.ACTIVITY_PAUSED).build())
+
+        service = Robolectric.buildService(CheckService::class.java).create().startCommand(0, 0)
+        idleMainUntil(20000) { CheckService.runState == 0 }
+        val history = runBlocking(Dispatchers.IO) { vm.getLockHistories() }.first()
+        val midnight = Calendar.getInstance().apply {
+            add(Calendar.DAY_OF_MONTH, 1)
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }
+        assertEquals(4, history.type)
+        assertEquals(midnight.timeInMillis, history.endTime)
+    }
 }

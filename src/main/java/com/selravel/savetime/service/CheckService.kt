@@ -17,15 +17,14 @@ import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.SPUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.selravel.savetime.AppLimit
-import com.selravel.savetime.AppLimitRepository
+import com.selravel.savetime.AppLimitViewModel
 import com.selravel.savetime.ApiClient
+import com.selravel.savetime.DayLimit
 import com.selravel.savetime.LockHistory
 import com.selravel.savetime.LockViewModel
 import com.selravel.savetime.R
 import com.selravel.savetime.UpdateScheduleSyncCoroutine
-import com.selravel.savetime.UsageRepository
 import com.selravel.savetime.ViewModelFactories
-import com.selravel.savetime.mvvm.model.db.AppDatabase
 import com.selravel.savetime.mvvm.model.db.LockConfig
 import com.selravel.savetime.mvvm.model.db.Schedule
 import com.selravel.savetime.mvvm.model.db.ScheduleWithSub
@@ -87,7 +86,9 @@ class CheckService : LifecycleService() {
     private val model by lazy {
         ViewModelFactories.getLockViewModelFactory(this).create(LockViewModel::class.java)
     }
-    private val usage by lazy { UsageRepository.getInstance(applicationContext) }
+    private val limits by lazy {
+        ViewModelFactories.appLimitFactory(this).create(AppLimitViewModel::class.java)
+    }
     private var appLimits: List<AppLimit> = emptyList()
     private val historyMutex = Mutex()
 
@@ -139,8 +140,7 @@ class CheckService : LifecycleService() {
         LiveEventBus.get("uploadDeny", String::class.java).observe(this) {
             lastDenied?.let { info -> lifecycleScope.launch { reportDenyPkg(info) } }
         }
-        AppLimitRepository.getOrCreate(AppDatabase.getDatabase(this).whiteListDao).getAllLive()
-            .observe(this) { appLimits = it }
+        limits.appLimitData.observe(this) { appLimits = it }
         model.lockHistoryList.observe(this) { list -> onLockHistories(list) }
 
         lifecycleScope.launch(Dispatchers.Default) {
@@ -285,6 +285,7 @@ class CheckService : LifecycleService() {
             lastMinute = minute
             refreshWordAndDestiny()
             startDueSchedules(calendar)
+            checkDayLimit(calendar)
         }
         if (lockActive && !isLockRunning()) stopLock()
         if (!lockActive && isLockRunning()) startLock()
@@ -433,7 +434,7 @@ class CheckService : LifecycleService() {
 
     /** A white app with a daily maximum (maxLen minutes) during a lock. */
     private suspend fun checkWhiteAppLimit(app: WhiteApp) {
-        val left = app.maxLen * 60L - usage.getTodayUsageLengthOfPackage(app.pkg, 0, DAY_SECONDS)
+        val left = app.maxLen * 60L - limits.queryAppUsed(app.pkg, 0, DAY_SECONDS)
         if (left > 0) {
             showLeftTime(app.pkg, left)
         } else {
@@ -457,9 +458,9 @@ class CheckService : LifecycleService() {
             return
         }
         val used = if (limit.isAllDay) {
-            usage.getTodayUsageLengthOfPackage(pkg, 0, DAY_SECONDS)
+            limits.queryAppUsed(pkg, 0, DAY_SECONDS)
         } else {
-            usage.getTodayUsageLengthOfPackage(pkg, limit.startSeconds, limit.endSeconds)
+            limits.queryAppUsed(pkg, limit.startSeconds, limit.endSeconds)
         }
         if (used < limit.limitSeconds) {
             showLeftTime(pkg, limit.limitSeconds - used)
@@ -522,6 +523,34 @@ class CheckService : LifecycleService() {
             schedule.validate = false
             UpdateScheduleSyncCoroutine(schedule, model)
         }
+    }
+
+    /**
+     * Today's use past the day limit of the Monitor tab starts a lock until 00:00, as the tab tells;
+     * a day-limit lock the user has ended is not started again that day.
+     */
+    private suspend fun checkDayLimit(now: Calendar) {
+        if (isLockRunning()) return
+        limits.reloadDayLimit(DayLimit())
+        val limit = limits.dayLimitData.value!!
+        if (limit.limitSeconds < 0) return
+        val used = withContext(Dispatchers.IO) {
+            if (limit.isAllAppsMode) limits.queryDayUsed() else limits.queryDayUsedByApps(model.loadWhiteApps())
+        }
+        if (used < limit.limitSeconds) return
+        val midnight = (now.clone() as Calendar).apply {
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }.timeInMillis
+        val latest = model.lockRepository.getLatestLockHistory()
+        if (latest != null && latest.type == 4 && latest.startTime >= midnight) return
+        val time = System.currentTimeMillis()
+        val length = midnight + DAY_SECONDS * 1000 - time
+        model.lockRepository.insertLockHistory(
+            LockHistory(0, "今日使用已达上限，锁机至0点", time, time, length, length, 4, (length / MINUTE).toInt(), "", "")
+        )
     }
 
     private fun Schedule.runsOn(weekday: Int) = when (weekday) {
