@@ -51,6 +51,8 @@ object ViewModelFactories {
     object ViewModelUtilsHelper {
         fun createFactory(context: Context) = getLockViewModelFactory(context)
 
+        fun getFactory(context: Context) = getLoginFactory(context)
+
         fun provideVipViewModelFactory(context: Context) = getVipFactory(context)
     }
 }

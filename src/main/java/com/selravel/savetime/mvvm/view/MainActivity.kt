@@ -28,6 +28,7 @@ import com.selravel.savetime.LoginViewModel
 import com.selravel.savetime.MeFragment
 import com.selravel.savetime.MonitorFragment
 import com.selravel.savetime.R
+import com.selravel.savetime.RoomFragment
 import com.selravel.savetime.ThemeActivity2
 import com.selravel.savetime.ViewModelFactories
 import com.selravel.savetime.cc0
@@ -144,6 +145,7 @@ class MainActivity : ThemeActivity2() {
                 ""
             )
         )
+        fragments.add(RoomFragment.newInstance("", ""))
         fragments.add(MeFragment.newInstance("", ""))
 
 

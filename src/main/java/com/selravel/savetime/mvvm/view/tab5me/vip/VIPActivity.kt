@@ -16,6 +16,7 @@ import com.selravel.savetime.ApiClient
 import com.selravel.savetime.CancelListener
 import com.selravel.savetime.ClickCallback
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.input.input
 import com.selravel.savetime.R
 import com.selravel.savetime.ThemeActivity2
 import com.selravel.savetime.VipBottomSheetDialogFragment
