@@ -80,7 +80,10 @@ class StartTest {
         idleMainUntil(10_000) { card()?.findViewById<TextView>(R.id.tv_punch_card_lock_number)?.text?.isNotEmpty() == true }
         assertEquals("第1次锁机", card()!!.findViewById<TextView>(R.id.tv_punch_card_lock_number).text)
         assertEquals("1天", card()!!.findViewById<TextView>(R.id.tv_punch_card_1_1).text)
+        // Confirmed with the share box ticked, as it is at first: the punch is shared.
         card()!!.findViewById<View>(R.id.tv_dialog_normal_ok).performClick()
         assertTrue(punch.isFinishing)
+        val send = shadowOf(punch).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("第1次锁机，已连续锁机1天。"))
     }
 }

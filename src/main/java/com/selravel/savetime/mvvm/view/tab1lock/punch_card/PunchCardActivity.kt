@@ -7,10 +7,14 @@ import com.selravel.savetime.R
 import com.selravel.savetime.ThemeActivity2
 import com.selravel.savetime.mvvm.model.net.api.PunchCardMsg
 import com.selravel.savetime.utils.MyToastUtil
+import com.umeng.socialize.ShareAction
+import com.umeng.socialize.bean.SHARE_MEDIA
+import com.umeng.socialize.shareboard.ShareBoardConfig
 
 /**
  * The punch card ("打卡"): the button, or the extra showDialog after a lock, opens PunchCardDialog
- * with the server's figures and the lock's length (extra length, in milliseconds).
+ * with the server's figures and the lock's length (extra length, in milliseconds); the punch is
+ * shared when the user ticked the card's share box.
  */
 class PunchCardActivity : ThemeActivity2() {
 
@@ -30,6 +34,12 @@ class PunchCardActivity : ThemeActivity2() {
         dialog.setOkListener(object : PunchCardDialog.OkListener {
             override fun onPunchConfirmed(msg: PunchCardMsg, word: String, elapsed: Long, shared: Boolean) {
                 MyToastUtil.showSuccess(applicationContext, "打卡成功")
+                if (shared) {
+                    ShareAction(this@PunchCardActivity)
+                        .withText("第${msg.lockNumber}次锁机，已连续锁机${msg.goOnLock}天。$word")
+                        .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.MORE)
+                        .open(ShareBoardConfig())
+                }
                 finish()
             }
         })
