@@ -101,7 +101,7 @@ class StandInServer {
 
     private class Release(val versionCode: Int, val versionName: String, val content: String)
     private val releases = listOf(
-        Release(1, "1.0", "快速锁机、番茄钟、定时锁机、白名单与使用统计。")
+        Release(100, "1.0", "快速锁机、番茄钟、定时锁机、白名单与使用统计。")
     )
 
     private class Reply(val code: Int, val msg: String, val data: Any? = null)
