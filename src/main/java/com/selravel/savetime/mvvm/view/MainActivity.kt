@@ -88,7 +88,7 @@ class MainActivity : ThemeActivity2() {
             CheckService::class.java
         )
 
-        CheckService.setCheckServiceInitOk(true)
+        CheckService.checkServiceInitOk = true
 
         LiveEventBus.get(
             "closeMainActivity",
