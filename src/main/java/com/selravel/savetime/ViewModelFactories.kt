@@ -50,6 +50,17 @@ object ViewModelFactories {
         AnalyzeViewModel(UsageRepository.getInstance(context.applicationContext), OffTimeRepository())
     }
 
+    fun provideDashboardViewModelFactory(context: Context): ViewModelProvider.Factory = Factory {
+        DashboardViewModel(UsageRepository.getInstance(context.applicationContext))
+    }
+
+    fun appLimitFactory(context: Context): ViewModelProvider.Factory = Factory {
+        AppLimitViewModel(
+            AppLimitRepository.getOrCreate(AppDatabase.getDatabase(context.applicationContext).whiteListDao),
+            UsageRepository.getInstance(context.applicationContext)
+        )
+    }
+
     fun provideRoomViewModelFactory(context: Context): ViewModelProvider.Factory =
         Factory { RoomViewModel(RoomRepository.getOrCreate(context.applicationContext)) }
 
