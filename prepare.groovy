@@ -1,9 +1,7 @@
 // Run by gmavenplus in the initialize phase (see pom.xml):
 // 1. puts every AAR's classes.jar (with its libs/*.jar) on the class paths in place of the .aar;
 // 2. links src/main/res with the AARs' res through Debian's aapt2 into target/resources.ap_ and R.java,
-//    and writes the test_config.properties that Robolectric reads;
-// 3. compiles src/main/java without the files named in left-out.txt, while that list exists.
-import groovy.io.FileType
+//    and writes the test_config.properties that Robolectric reads.
 
 def base = project.basedir
 def target = new File(project.build.directory)
@@ -90,22 +88,3 @@ if (stubs.isDirectory()) project.addCompileSourceRoot(stubs.path)
 // Stand-ins for outside servers: built with the tests only, never into the app
 def serverStubs = new File(base, 'stubs/server')
 if (serverStubs.isDirectory()) project.addTestCompileSourceRoot(serverStubs.path)
-
-// Files that do not compile yet are left out of the build
-def leftOut = new File(base, 'left-out.txt')
-if (leftOut.exists()) {
-    def skip = leftOut.readLines()*.trim().findAll { it && !it.startsWith('#') } as Set
-    def src = new File(base, 'src/main/java')
-    def copy = new File(target, 'compiled-src')
-    copy.deleteDir()
-    src.eachFileRecurse(FileType.FILES) { f ->
-        def rel = base.toPath().relativize(f.toPath()).toString()
-        if (!skip.contains(rel)) {
-            def to = new File(copy, src.toPath().relativize(f.toPath()).toString())
-            to.parentFile.mkdirs()
-            to.bytes = f.bytes
-        }
-    }
-    project.compileSourceRoots.remove(src.path)
-    project.addCompileSourceRoot(copy.path)
-}

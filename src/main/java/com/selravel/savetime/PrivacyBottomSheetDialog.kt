@@ -1,9 +1,13 @@
 package com.selravel.savetime
 
 import android.os.Bundle
+import android.text.SpannableString
+import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import com.selravel.savetime.mvvm.view.MainActivity
 
 /**
  * The privacy terms shown at the first start. It stays until the user agrees ([PrivacyAgreedListener],
@@ -37,6 +41,15 @@ class PrivacyBottomSheetDialog : BaseSheetFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         isCancelable = false
+        // The two titles in the text open the agreement and the privacy policy
+        val content = view.findViewById<TextView>(R.id.tv_privacy_content)
+        val text = SpannableString(content.text)
+        for ((title, span) in listOf("《用户协议》" to MainActivity.AgreementSpan(requireContext()),
+                "《隐私政策》" to MainActivity.PrivacySpan(requireContext()))) {
+            text.setSpan(span, text.indexOf(title), text.indexOf(title) + title.length, 0)
+        }
+        content.text = text
+        content.movementMethod = LinkMovementMethod.getInstance()
         view.findViewById<View>(R.id.btn_privacy_agree).setOnClickListener {
             agreedListener?.onAgreed()
             AgreementStore.onAgreed()

@@ -259,7 +259,7 @@ class StatsTest {
 
         grid.getChildAt(0).performClick()
         val apps = dialog(activity, "AppPickerDialog").findViewById<RecyclerView>(R.id.rv_app_picker)
-        rows(apps).single().performClick()
+        rows(apps).single { text(it, R.id.tv_app_name) == "阅读" }.performClick()
         dialog(activity, "AppLimitDialog").findViewById<View>(R.id.tv_app_limit_ok).performClick()
         idleMainUntil(10_000) { grid.childCount == 2 }
         assertEquals("阅读", text(grid.getChildAt(0), R.id.tv_item_app_name))
