@@ -23,8 +23,8 @@ import org.robolectric.Shadows.shadowOf
  * started first on this machine.
  *
  * Going on as a user does: with -Dagree it agrees to the terms and steps through the intro pages;
- * with -Dphone=<number> too, it then ticks the agreement box, asks for a code, types the code the
- * stand-in prints and logs in. It prints each screen it reaches.
+ * with -Dphone=<number> too, it then switches to the phone form, ticks the agreement box, asks for a
+ * code, types the code the stand-in prints and logs in. It prints each screen it reaches.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppLauncher {
@@ -51,6 +51,7 @@ class AppLauncher {
         activity = open(shadowOf(activity).nextStartedActivity)
         val phone = System.getProperty("phone") ?: return
 
+        click(activity, R.id.btn_login_change)
         click(activity, R.id.rb_agreement)
         activity.findViewById<TextView>(R.id.et_phone).text = phone
         click(activity, R.id.btn_get_sms_verify_code)

@@ -141,6 +141,7 @@ class StartTest {
     @Test
     fun phoneLoginWithThePrintedCodeReachesMainAndAWrongCodeIsRefused() {
         val login = loginScreen()
+        click(login, R.id.btn_login_change)
         val phone = newPhone()
         login.findViewById<TextView>(R.id.et_phone).text = phone
         click(login, R.id.btn_get_sms_verify_code)
