@@ -68,6 +68,8 @@ object ViewModelFactories {
     object ViewModelUtilsHelper {
         fun createFactory(context: Context) = getLockViewModelFactory(context)
 
+        fun getFactory(context: Context) = getLoginFactory(context)
+
         fun provideVipViewModelFactory(context: Context) = getVipFactory(context)
 
         fun provideLoginViewModelFactory(context: Context) = getLoginFactory(context)
