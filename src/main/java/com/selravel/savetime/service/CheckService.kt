@@ -434,7 +434,7 @@ class CheckService : LifecycleService() {
 
     /** A white app with a daily maximum (maxLen minutes) during a lock. */
     private suspend fun checkWhiteAppLimit(app: WhiteApp) {
-        val left = app.maxLen * 60L - limits.queryAppUsed(app.pkg, 0, DAY_SECONDS)
+        val left = app.maxLen * 60L - withContext(Dispatchers.IO) { limits.queryAppUsed(app.pkg, 0, secondOfDay()) }
         if (left > 0) {
             showLeftTime(app.pkg, left)
         } else {
@@ -446,9 +446,7 @@ class CheckService : LifecycleService() {
 
     /** An app limit of the Monitor tab, counted all day or inside its time of day. */
     private suspend fun checkAppLimit(pkg: String) {
-        val calendar = Calendar.getInstance()
-        val second = calendar.get(Calendar.HOUR_OF_DAY) * 3600L + calendar.get(Calendar.MINUTE) * 60L +
-                calendar.get(Calendar.SECOND)
+        val second = secondOfDay()
         val limit = appLimits.firstOrNull {
             it.packageName == pkg && (it.isAllDay || second in it.startSeconds until it.endSeconds)
         }
@@ -457,10 +455,9 @@ class CheckService : LifecycleService() {
             hideMonitorWindow()
             return
         }
-        val used = if (limit.isAllDay) {
-            limits.queryAppUsed(pkg, 0, DAY_SECONDS)
-        } else {
-            limits.queryAppUsed(pkg, limit.startSeconds, limit.endSeconds)
+        // Counted up to now, as the Monitor tab counts it
+        val used = withContext(Dispatchers.IO) {
+            if (limit.isAllDay) limits.queryAppUsed(pkg, 0, second) else limits.queryAppUsed(pkg, limit.startSeconds, second)
         }
         if (used < limit.limitSeconds) {
             showLeftTime(pkg, limit.limitSeconds - used)
@@ -469,6 +466,11 @@ class CheckService : LifecycleService() {
             notifyAppLimitOverLimit(limit)
             performHome()
         }
+    }
+
+    private fun secondOfDay(): Long {
+        val now = Calendar.getInstance()
+        return now.get(Calendar.HOUR_OF_DAY) * 3600L + now.get(Calendar.MINUTE) * 60L + now.get(Calendar.SECOND)
     }
 
     private suspend fun showLeftTime(pkg: String, left: Long) {
