@@ -17,15 +17,14 @@ import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.SPUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.selravel.savetime.AppLimit
-import com.selravel.savetime.AppLimitRepository
+import com.selravel.savetime.AppLimitViewModel
 import com.selravel.savetime.ApiClient
+import com.selravel.savetime.DayLimit
 import com.selravel.savetime.LockHistory
 import com.selravel.savetime.LockViewModel
 import com.selravel.savetime.R
 import com.selravel.savetime.UpdateScheduleSyncCoroutine
-import com.selravel.savetime.UsageRepository
 import com.selravel.savetime.ViewModelFactories
-import com.selravel.savetime.mvvm.model.db.AppDatabase
 import com.selravel.savetime.mvvm.model.db.LockConfig
 import com.selravel.savetime.mvvm.model.db.Schedule
 import com.selravel.savetime.mvvm.model.db.ScheduleWithSub
@@ -87,7 +86,9 @@ class CheckService : LifecycleService() {
     private val model by lazy {
         ViewModelFactories.getLockViewModelFactory(this).create(LockViewModel::class.java)
     }
-    private val usage by lazy { UsageRepository.getInstance(applicationContext) }
+    private val limits by lazy {
+        ViewModelFactories.appLimitFactory(this).create(AppLimitViewModel::class.java)
+    }
     private var appLimits: List<AppLimit> = emptyList()
     private val historyMutex = Mutex()
 
@@ -139,8 +140,7 @@ class CheckService : LifecycleService() {
         LiveEventBus.get("uploadDeny", String::class.java).observe(this) {
             lastDenied?.let { info -> lifecycleScope.launch { reportDenyPkg(info) } }
         }
-        AppLimitRepository.getOrCreate(AppDatabase.getDatabase(this).whiteListDao).getAllLive()
-            .observe(this) { appLimits = it }
+        limits.appLimitData.observe(this) { appLimits = it }
         model.lockHistoryList.observe(this) { list -> onLockHistories(list) }
 
         lifecycleScope.launch(Dispatchers.Default) {
@@ -285,6 +285,7 @@ class CheckService : LifecycleService() {
             lastMinute = minute
             refreshWordAndDestiny()
             startDueSchedules(calendar)
+            checkDayLimit(calendar)
         }
         if (lockActive && !isLockRunning()) stopLock()
         if (!lockActive && isLockRunning()) startLock()
@@ -433,7 +434,7 @@ class CheckService : LifecycleService() {
 
     /** A white app with a daily maximum (maxLen minutes) during a lock. */
     private suspend fun checkWhiteAppLimit(app: WhiteApp) {
-        val left = app.maxLen * 60L - usage.getTodayUsageLengthOfPackage(app.pkg, 0, DAY_SECONDS)
+        val left = app.maxLen * 60L - withContext(Dispatchers.IO) { limits.queryAppUsed(app.pkg, 0, secondOfDay()) }
         if (left > 0) {
             showLeftTime(app.pkg, left)
         } else {
@@ -445,9 +446,7 @@ class CheckService : LifecycleService() {
 
     /** An app limit of the Monitor tab, counted all day or inside its time of day. */
     private suspend fun checkAppLimit(pkg: String) {
-        val calendar = Calendar.getInstance()
-        val second = calendar.get(Calendar.HOUR_OF_DAY) * 3600L + calendar.get(Calendar.MINUTE) * 60L +
-                calendar.get(Calendar.SECOND)
+        val second = secondOfDay()
         val limit = appLimits.firstOrNull {
             it.packageName == pkg && (it.isAllDay || second in it.startSeconds until it.endSeconds)
         }
@@ -456,10 +455,9 @@ class CheckService : LifecycleService() {
             hideMonitorWindow()
             return
         }
-        val used = if (limit.isAllDay) {
-            usage.getTodayUsageLengthOfPackage(pkg, 0, DAY_SECONDS)
-        } else {
-            usage.getTodayUsageLengthOfPackage(pkg, limit.startSeconds, limit.endSeconds)
+        // Counted up to now, as the Monitor tab counts it
+        val used = withContext(Dispatchers.IO) {
+            if (limit.isAllDay) limits.queryAppUsed(pkg, 0, second) else limits.queryAppUsed(pkg, limit.startSeconds, second)
         }
         if (used < limit.limitSeconds) {
             showLeftTime(pkg, limit.limitSeconds - used)
@@ -468,6 +466,11 @@ class CheckService : LifecycleService() {
             notifyAppLimitOverLimit(limit)
             performHome()
         }
+    }
+
+    private fun secondOfDay(): Long {
+        val now = Calendar.getInstance()
+        return now.get(Calendar.HOUR_OF_DAY) * 3600L + now.get(Calendar.MINUTE) * 60L + now.get(Calendar.SECOND)
     }
 
     private suspend fun showLeftTime(pkg: String, left: Long) {
@@ -522,6 +525,34 @@ class CheckService : LifecycleService() {
             schedule.validate = false
             UpdateScheduleSyncCoroutine(schedule, model)
         }
+    }
+
+    /**
+     * Today's use past the day limit of the Monitor tab starts a lock until 00:00, as the tab tells;
+     * a day-limit lock the user has ended is not started again that day.
+     */
+    private suspend fun checkDayLimit(now: Calendar) {
+        if (isLockRunning()) return
+        limits.reloadDayLimit(DayLimit())
+        val limit = limits.dayLimitData.value!!
+        if (limit.limitSeconds < 0) return
+        val used = withContext(Dispatchers.IO) {
+            if (limit.isAllAppsMode) limits.queryDayUsed() else limits.queryDayUsedByApps(model.loadWhiteApps())
+        }
+        if (used < limit.limitSeconds) return
+        val midnight = (now.clone() as Calendar).apply {
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }.timeInMillis
+        val latest = model.lockRepository.getLatestLockHistory()
+        if (latest != null && latest.type == 4 && latest.startTime >= midnight) return
+        val time = System.currentTimeMillis()
+        val length = midnight + DAY_SECONDS * 1000 - time
+        model.lockRepository.insertLockHistory(
+            LockHistory(0, "今日使用已达上限，锁机至0点", time, time, length, length, 4, (length / MINUTE).toInt(), "", "")
+        )
     }
 
     private fun Schedule.runsOn(weekday: Int) = when (weekday) {
