@@ -20,8 +20,8 @@ import com.selravel.savetime.utils.PermissionUtil
  * The dialog buttons and permission answers of PermissionActivity's rows.
  */
 
-/** The activity-alias that carries the launcher icon; the widgets still open the app without it. */
-const val LAUNCHER_ALIAS = "com.selravel.savetime.mvvm.view.LauncherAlias"
+/** The activity-alias that carries the launcher icon, and that the widgets open. */
+const val LAUNCHER_ALIAS = "com.selravel.savetime.mvvm.view.IconSplashActivity"
 
 /** Clicks the row again, which opens its system page. */
 class ClickLayoutAction(private val layout: View) : ClickCallback {
