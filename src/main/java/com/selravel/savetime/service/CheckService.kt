@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.drawable.Drawable
 import android.os.Build
 import android.provider.Settings
 import android.widget.TextView
@@ -96,6 +97,7 @@ class CheckService : LifecycleService() {
     private var lockActive = false
     private var lastDenied: WhitePkgInfo? = null
     private var lastLimited = ""
+    private var lastLimitedIcon: Drawable? = null
 
     private val screenOnReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -383,12 +385,15 @@ class CheckService : LifecycleService() {
     }
 
     /**
-     * Refreshes what both kinds of lock window show alike: the run's title, the countdown card for
-     * five seconds after a home or recents press, and the deny card until the user closes it.
+     * Refreshes what both kinds of lock window show alike: the run's title (a tomato's window names
+     * its tomato itself), the countdown card for five seconds after a home or recents press, and
+     * the deny card until the user closes it.
      */
     fun refreshSameView() {
-        lockFloatWindow.containerLayout.findViewById<TextView>(R.id.tv_lock_view_name).text =
-            runningLockHistory.title
+        if (runningLockHistory.type != 2 && runningScheduleWithSub.tomatoWithSub == null) {
+            lockFloatWindow.containerLayout.findViewById<TextView>(R.id.tv_lock_view_name).text =
+                runningLockHistory.title
+        }
         val now = System.currentTimeMillis()
         if (now - lastClickHomeTime < 5000) showCountdown(now) else hideNotifyCard()
         if (!lockFloatWindow.shouldShowDeny) hideDenyCard()
@@ -475,10 +480,11 @@ class CheckService : LifecycleService() {
 
     private suspend fun showLeftTime(pkg: String, left: Long) {
         if (pkg == lastLimited) {
-            showLeftTimeWindowAgain(left, getAppIcon(pkg))
+            showLeftTimeWindowAgain(left, lastLimitedIcon)
         } else {
             lastLimited = pkg
-            showLeftTimeWindow(left, getAppIcon(pkg))
+            lastLimitedIcon = getAppIcon(pkg)
+            showLeftTimeWindow(left, lastLimitedIcon)
         }
     }
 
