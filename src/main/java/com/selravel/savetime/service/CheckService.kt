@@ -24,6 +24,7 @@ import com.selravel.savetime.DayLimit
 import com.selravel.savetime.LockHistory
 import com.selravel.savetime.LockViewModel
 import com.selravel.savetime.R
+import com.selravel.savetime.UpdateLockHistorySyncCoroutine
 import com.selravel.savetime.UpdateScheduleSyncCoroutine
 import com.selravel.savetime.ViewModelFactories
 import com.selravel.savetime.mvvm.model.db.LockConfig
@@ -266,15 +267,20 @@ class CheckService : LifecycleService() {
         model.updateLockHistory(history)
     }
 
-    /** The user unlocked by force (free quota, password or penalty): the run ends now. */
-    private fun forceUnlock() {
-        if (!isLockRunning()) return
-        val history = runningLockHistory
-        val now = System.currentTimeMillis()
-        history.leftLength = (history.endTime - now).coerceAtLeast(0)
-        history.endTime = now
-        stopLock()
-        model.updateLockHistory(history)
+    /**
+     * The user unlocked by force (free quota, password or penalty): the run ends now, in Room before
+     * the windows go, so that no check of the runs under way finds it running and starts it again.
+     */
+    private fun forceUnlock() = lifecycleScope.launch {
+        historyMutex.withLock {
+            if (!isLockRunning()) return@launch
+            val history = runningLockHistory
+            val now = System.currentTimeMillis()
+            history.leftLength = (history.endTime - now).coerceAtLeast(0)
+            history.endTime = now
+            UpdateLockHistorySyncCoroutine(model, history)
+            stopLock()
+        }
         LiveEventBus.get("forceUnlockPageFinish", String::class.java).post("")
     }
 
