@@ -4,6 +4,7 @@ import android.accessibilityservice.AccessibilityService
 import android.app.Activity
 import android.app.AppOpsManager
 import android.app.Notification
+import android.app.NotificationManager
 import android.app.WallpaperManager
 import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
@@ -18,6 +19,8 @@ import android.os.Process
 import android.provider.Settings
 import android.content.pm.ResolveInfo
 import android.content.pm.Signature
+import android.media.AudioManager
+import android.os.Vibrator
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
 import android.widget.EditText
@@ -30,6 +33,7 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.list.getRecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.selravel.savetime.mvvm.model.db.LockConfig
 import com.selravel.savetime.mvvm.model.db.Tomato
 import com.selravel.savetime.mvvm.model.db.TomatoWithSub
 import com.selravel.savetime.mvvm.view.LAUNCHER_ALIAS
@@ -60,8 +64,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowUsageStatsManager
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.util.Calendar
 import kotlin.random.Random
@@ -110,6 +116,17 @@ class EngineTest {
         vm.createLockHistory(LockHistory(0, "锁机测试", start, start, plan, plan, type, (plan / 60000).toInt(), tomatoId, ""))
         idleMainUntil(20000, running)
         return service!!.get()
+    }
+
+    /** Saves [tomato] as the tomato sheet does; its index id. */
+    private fun save(tomato: Tomato): String {
+        vm.createTomatoWithSub(TomatoWithSub(tomato, mutableListOf()))
+        var saved: Tomato? = null
+        idleMainUntil(5000) {
+            saved = runBlocking(Dispatchers.IO) { vm.getTomatoes() }.firstOrNull { it.title == tomato.title }
+            saved != null
+        }
+        return saved!!.tomatoIndexId
     }
 
     private fun showing(text: String) = windows().any { window ->
@@ -161,16 +178,34 @@ class EngineTest {
 
     @Test
     fun aTomatoLockRestsAfterItsWorkPeriod() {
-        vm.createTomatoWithSub(TomatoWithSub(Tomato(title = "读书", tomatoWorkLength = 1, tomatoRestLength = 5, tomatoCount = 2), mutableListOf()))
-        var tomato: Tomato? = null
-        idleMainUntil(5000) {
-            tomato = runBlocking(Dispatchers.IO) { vm.getTomatoes() }.firstOrNull { it.title == "读书" }
-            tomato != null
-        }
-        lock(7 * 60_000L, type = 2, ago = 61_000, tomatoId = tomato!!.tomatoIndexId) { CheckService.runState == 1 }
+        val tomato = save(Tomato(title = "读书", tomatoWorkLength = 1, tomatoRestLength = 5, tomatoCount = 2))
+        lock(7 * 60_000L, type = 2, ago = 61_000, tomatoId = tomato) { CheckService.runState == 1 }
         idleMainUntil(5000) {
             windows().any { it.findViewById<TextView>(R.id.tv_lock_view_rest)?.text?.startsWith("休息中 00:04") == true }
         }
+    }
+
+    @Test
+    fun aLockStartsWithItsToneAndVibrationAndKeepsThePhoneSilentUntilItsEnd() {
+        // The start tone and vibration of the lock settings, which the plan follows; silent mode is the plan's own
+        SPUtils.getInstance().put("jkjkljkl32323222222222222323kl2jklj2", 2)
+        SPUtils.getInstance().put("jkjkljkl323232323kl2jklj2aaaa2", 2000L)
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationPolicyAccessGranted(true)
+        ShadowMediaPlayer.addMediaInfo(
+            DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.ring2_dong}"), ShadowMediaPlayer.MediaInfo(1000, 0)
+        )
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players += player }
+        val tomato = save(Tomato(title = "静音", tomatoWorkLength = 1, tomatoCount = 1,
+            lockConfig = LockConfig(isSilent = true, isSilentFollowGlobal = false)))
+        val audio = app.getSystemService(AudioManager::class.java)
+
+        lock(5000, type = 2, tomatoId = tomato)
+        assertTrue(players.any { it.sourceResId == R.raw.ring2_dong && it.state == ShadowMediaPlayer.State.STARTED })
+        assertEquals(2000, shadowOf(app.getSystemService(Vibrator::class.java)).milliseconds)
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.ringerMode)
+        idleMainUntil(15000) { CheckService.runState == 2 }
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.ringerMode)
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.drawable.Drawable
+import android.media.AudioManager
+import android.media.MediaPlayer
 import android.os.Build
 import android.provider.Settings
 import android.widget.TextView
@@ -16,6 +18,7 @@ import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.VibrateUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.selravel.savetime.AppLimit
 import com.selravel.savetime.AppLimitViewModel
@@ -38,6 +41,7 @@ import com.selravel.savetime.service.floatwindow.LockFloatWindow
 import com.selravel.savetime.service.floatwindow.MonitorFloatWindow
 import com.selravel.savetime.service.floatwindow.NoticeFloatWindow
 import com.selravel.savetime.service.floatwindow.RestFloatWindow
+import com.selravel.savetime.utils.PermissionUtil
 import com.selravel.savetime.utils.UsageUtil
 import com.selravel.savetime.utils.formatRelativeTime
 import com.selravel.savetime.utils.getAppIcon
@@ -99,6 +103,10 @@ class CheckService : LifecycleService() {
     private var lastDenied: WhitePkgInfo? = null
     private var lastLimited = ""
     private var lastLimitedIcon: Drawable? = null
+
+    /** The ringer mode from before the running lock silenced the phone; -1 while it has not. */
+    private var ringerBeforeLock = -1
+    private val audio by lazy { getSystemService(Context.AUDIO_SERVICE) as AudioManager }
 
     private val screenOnReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -217,13 +225,20 @@ class CheckService : LifecycleService() {
             }
         }
         if (config.isBgUrlFollowGlobal || config.bgUrl.isEmpty()) config.bgUrl = global.bgUrl
+        // The other settings a plan leaves to the global ones, as loadLockConfig carries them
+        if (config.isRemoveNotificationFollowGlobal) config.isRemoveNotification = global.isRemoveNotification
+        if (config.isSilentFollowGlobal) config.isSilent = global.isSilent
+        if (config.isStartVoiceNotifyFollowGlobal) config.startVoiceNotify = global.lockLevel
+        if (config.isEndVoiceNotifyFollowGlobal) config.endVoiceNotify = global.unlockLevel
+        if (config.isStartShakeNotifyFollowGlobal) config.startShakeNotify = global.startTime
+        if (config.isEndShakeNotifyFollowGlobal) config.endShakeNotify = global.endTime
         runningLockHistory = history
         runningLockConfig = config
         runningWhiteApps = white
         return true
     }
 
-    /** Readies the windows of the lock that onLockHistoryChanged has found. */
+    /** Readies the windows of the lock that onLockHistoryChanged has found; its start tone and vibration, and silent mode. */
     private fun startLock() {
         lockFloatWindow.hideLockWindow()
         lockFloatWindow = LockFloatWindow(this, runningWhiteApps, runningLockConfig)
@@ -234,9 +249,18 @@ class CheckService : LifecycleService() {
         lockActive = true
         syncOnlineCount = 0
         lifecycleScope.launch { runSecondCountdown() }
+        cue(runningLockConfig.startVoiceNotify, runningLockConfig.startShakeNotify)
+        // The access to silent mode is what VolumePermissionClickListener asks the user for
+        if (runningLockConfig.isSilent && PermissionUtil.hasPermissionVolume(this)) {
+            ringerBeforeLock = audio.ringerMode
+            audio.ringerMode = AudioManager.RINGER_MODE_SILENT
+        }
     }
 
-    /** Takes the windows of the running lock down; the notification tells the service is watching again. */
+    /**
+     * Takes the windows of the running lock down and gives the ringer back; at the lock's end the
+     * notification tells the service is watching again, and the end tone and vibration sound.
+     */
     private fun stopLock(notify: Boolean = true) {
         runState = 2
         if (!lockActive) return
@@ -248,7 +272,21 @@ class CheckService : LifecycleService() {
         hideLockWindow()
         hideRestWindow()
         denyDropFloatWindow.hideDenyWindow()
-        if (notify) initNotification(AppUtils.getAppName(), 0)
+        if (ringerBeforeLock >= 0 && PermissionUtil.hasPermissionVolume(this)) audio.ringerMode = ringerBeforeLock
+        ringerBeforeLock = -1
+        if (notify) {
+            initNotification(AppUtils.getAppName(), 0)
+            cue(runningLockConfig.endVoiceNotify, runningLockConfig.endShakeNotify)
+        }
+    }
+
+    /** A lock's start or end: tone [tone] of AppConstants.toneNames (0 is none) and a vibration of [shake] ms. */
+    private fun cue(tone: Int, shake: Long) {
+        if (tone in 1..TONES.size) MediaPlayer.create(this, TONES[tone - 1])?.run {
+            setOnCompletionListener { it.release() }
+            start()
+        }
+        if (shake > 0) VibrateUtils.vibrate(shake)
     }
 
     /** The lock has run its whole time: the first lock is done, and the app may come back with the punch card. */
@@ -626,6 +664,12 @@ class CheckService : LifecycleService() {
         private const val NOTIFICATION_ID = 1
         private const val MINUTE = 60_000L
         private const val DAY_SECONDS = 24 * 3600L
+
+        /** The sounds of the tones 1..7 of AppConstants.toneNames, in RingChooseDialog's order. */
+        private val TONES = intArrayOf(
+            R.raw.ring1_ding, R.raw.ring2_dong, R.raw.ring3_complete, R.raw.ring4_clear,
+            R.raw.ring5_piano, R.raw.ring6_kanoon, R.raw.ring7_box
+        )
 
         /** 0 while a lock works, 1 while a tomato lock rests, 2 while no lock runs. */
         var runState = 2
