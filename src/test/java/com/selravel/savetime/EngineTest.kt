@@ -32,7 +32,6 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.list.getRecyclerView
 import com.blankj.utilcode.util.SPUtils
-import com.jeremyliao.liveeventbus.LiveEventBus
 import com.selravel.savetime.mvvm.model.db.LockConfig
 import com.selravel.savetime.mvvm.model.db.Tomato
 import com.selravel.savetime.mvvm.model.db.TomatoWithSub
@@ -290,10 +289,12 @@ class EngineTest {
     fun theLiveWallpaperStartsTheEngineAndShieldsTheScreenUntilItIsUp() {
         CheckService.checkServiceInitOk = false
         val wallpaper = Robolectric.buildService(MyWallpaperService::class.java).create().get()
+        assertTrue(showing("锁机服务启动中，请稍候…"))
         wallpaper.onCreateEngine()
         assertEquals(CheckService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
-        LiveEventBus.get("startOver", String::class.java).post("")
-        idleMainUntil(2000) { !showing("锁机服务启动中，请稍候…") }
+        // The engine that the wallpaper started tells it is up (startOver), well before the shield's own 15 s
+        service = Robolectric.buildService(CheckService::class.java).create().startCommand(0, 0)
+        idleMainUntil(5000) { !showing("锁机服务启动中，请稍候…") }
     }
 
     @Test
