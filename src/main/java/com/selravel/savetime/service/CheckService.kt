@@ -7,6 +7,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.drawable.Drawable
+import android.media.AudioManager
+import android.media.MediaPlayer
 import android.os.Build
 import android.provider.Settings
 import android.widget.TextView
@@ -15,6 +18,7 @@ import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.VibrateUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.selravel.savetime.AppLimit
 import com.selravel.savetime.AppLimitViewModel
@@ -23,6 +27,7 @@ import com.selravel.savetime.DayLimit
 import com.selravel.savetime.LockHistory
 import com.selravel.savetime.LockViewModel
 import com.selravel.savetime.R
+import com.selravel.savetime.UpdateLockHistorySyncCoroutine
 import com.selravel.savetime.UpdateScheduleSyncCoroutine
 import com.selravel.savetime.ViewModelFactories
 import com.selravel.savetime.mvvm.model.db.LockConfig
@@ -36,6 +41,7 @@ import com.selravel.savetime.service.floatwindow.LockFloatWindow
 import com.selravel.savetime.service.floatwindow.MonitorFloatWindow
 import com.selravel.savetime.service.floatwindow.NoticeFloatWindow
 import com.selravel.savetime.service.floatwindow.RestFloatWindow
+import com.selravel.savetime.utils.PermissionUtil
 import com.selravel.savetime.utils.UsageUtil
 import com.selravel.savetime.utils.formatRelativeTime
 import com.selravel.savetime.utils.getAppIcon
@@ -96,6 +102,11 @@ class CheckService : LifecycleService() {
     private var lockActive = false
     private var lastDenied: WhitePkgInfo? = null
     private var lastLimited = ""
+    private var lastLimitedIcon: Drawable? = null
+
+    /** The ringer mode from before the running lock silenced the phone; -1 while it has not. */
+    private var ringerBeforeLock = -1
+    private val audio by lazy { getSystemService(Context.AUDIO_SERVICE) as AudioManager }
 
     private val screenOnReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -214,13 +225,20 @@ class CheckService : LifecycleService() {
             }
         }
         if (config.isBgUrlFollowGlobal || config.bgUrl.isEmpty()) config.bgUrl = global.bgUrl
+        // The other settings a plan leaves to the global ones, as loadLockConfig carries them
+        if (config.isRemoveNotificationFollowGlobal) config.isRemoveNotification = global.isRemoveNotification
+        if (config.isSilentFollowGlobal) config.isSilent = global.isSilent
+        if (config.isStartVoiceNotifyFollowGlobal) config.startVoiceNotify = global.lockLevel
+        if (config.isEndVoiceNotifyFollowGlobal) config.endVoiceNotify = global.unlockLevel
+        if (config.isStartShakeNotifyFollowGlobal) config.startShakeNotify = global.startTime
+        if (config.isEndShakeNotifyFollowGlobal) config.endShakeNotify = global.endTime
         runningLockHistory = history
         runningLockConfig = config
         runningWhiteApps = white
         return true
     }
 
-    /** Readies the windows of the lock that onLockHistoryChanged has found. */
+    /** Readies the windows of the lock that onLockHistoryChanged has found; its start tone and vibration, and silent mode. */
     private fun startLock() {
         lockFloatWindow.hideLockWindow()
         lockFloatWindow = LockFloatWindow(this, runningWhiteApps, runningLockConfig)
@@ -231,9 +249,18 @@ class CheckService : LifecycleService() {
         lockActive = true
         syncOnlineCount = 0
         lifecycleScope.launch { runSecondCountdown() }
+        cue(runningLockConfig.startVoiceNotify, runningLockConfig.startShakeNotify)
+        // The access to silent mode is what VolumePermissionClickListener asks the user for
+        if (runningLockConfig.isSilent && PermissionUtil.hasPermissionVolume(this)) {
+            ringerBeforeLock = audio.ringerMode
+            audio.ringerMode = AudioManager.RINGER_MODE_SILENT
+        }
     }
 
-    /** Takes the windows of the running lock down; the notification tells the service is watching again. */
+    /**
+     * Takes the windows of the running lock down and gives the ringer back; at the lock's end the
+     * notification tells the service is watching again, and the end tone and vibration sound.
+     */
     private fun stopLock(notify: Boolean = true) {
         runState = 2
         if (!lockActive) return
@@ -245,7 +272,21 @@ class CheckService : LifecycleService() {
         hideLockWindow()
         hideRestWindow()
         denyDropFloatWindow.hideDenyWindow()
-        if (notify) initNotification(AppUtils.getAppName(), 0)
+        if (ringerBeforeLock >= 0 && PermissionUtil.hasPermissionVolume(this)) audio.ringerMode = ringerBeforeLock
+        ringerBeforeLock = -1
+        if (notify) {
+            initNotification(AppUtils.getAppName(), 0)
+            cue(runningLockConfig.endVoiceNotify, runningLockConfig.endShakeNotify)
+        }
+    }
+
+    /** A lock's start or end: tone [tone] of AppConstants.toneNames (0 is none) and a vibration of [shake] ms. */
+    private fun cue(tone: Int, shake: Long) {
+        if (tone in 1..TONES.size) MediaPlayer.create(this, TONES[tone - 1])?.run {
+            setOnCompletionListener { it.release() }
+            start()
+        }
+        if (shake > 0) VibrateUtils.vibrate(shake)
     }
 
     /** The lock has run its whole time: the first lock is done, and the app may come back with the punch card. */
@@ -264,15 +305,20 @@ class CheckService : LifecycleService() {
         model.updateLockHistory(history)
     }
 
-    /** The user unlocked by force (free quota, password or penalty): the run ends now. */
-    private fun forceUnlock() {
-        if (!isLockRunning()) return
-        val history = runningLockHistory
-        val now = System.currentTimeMillis()
-        history.leftLength = (history.endTime - now).coerceAtLeast(0)
-        history.endTime = now
-        stopLock()
-        model.updateLockHistory(history)
+    /**
+     * The user unlocked by force (free quota, password or penalty): the run ends now, in Room before
+     * the windows go, so that no check of the runs under way finds it running and starts it again.
+     */
+    private fun forceUnlock() = lifecycleScope.launch {
+        historyMutex.withLock {
+            if (!isLockRunning()) return@launch
+            val history = runningLockHistory
+            val now = System.currentTimeMillis()
+            history.leftLength = (history.endTime - now).coerceAtLeast(0)
+            history.endTime = now
+            UpdateLockHistorySyncCoroutine(model, history)
+            stopLock()
+        }
         LiveEventBus.get("forceUnlockPageFinish", String::class.java).post("")
     }
 
@@ -383,12 +429,15 @@ class CheckService : LifecycleService() {
     }
 
     /**
-     * Refreshes what both kinds of lock window show alike: the run's title, the countdown card for
-     * five seconds after a home or recents press, and the deny card until the user closes it.
+     * Refreshes what both kinds of lock window show alike: the run's title (a tomato's window names
+     * its tomato itself), the countdown card for five seconds after a home or recents press, and
+     * the deny card until the user closes it.
      */
     fun refreshSameView() {
-        lockFloatWindow.containerLayout.findViewById<TextView>(R.id.tv_lock_view_name).text =
-            runningLockHistory.title
+        if (runningLockHistory.type != 2 && runningScheduleWithSub.tomatoWithSub == null) {
+            lockFloatWindow.containerLayout.findViewById<TextView>(R.id.tv_lock_view_name).text =
+                runningLockHistory.title
+        }
         val now = System.currentTimeMillis()
         if (now - lastClickHomeTime < 5000) showCountdown(now) else hideNotifyCard()
         if (!lockFloatWindow.shouldShowDeny) hideDenyCard()
@@ -475,10 +524,11 @@ class CheckService : LifecycleService() {
 
     private suspend fun showLeftTime(pkg: String, left: Long) {
         if (pkg == lastLimited) {
-            showLeftTimeWindowAgain(left, getAppIcon(pkg))
+            showLeftTimeWindowAgain(left, lastLimitedIcon)
         } else {
             lastLimited = pkg
-            showLeftTimeWindow(left, getAppIcon(pkg))
+            lastLimitedIcon = getAppIcon(pkg)
+            showLeftTimeWindow(left, lastLimitedIcon)
         }
     }
 
@@ -614,6 +664,12 @@ class CheckService : LifecycleService() {
         private const val NOTIFICATION_ID = 1
         private const val MINUTE = 60_000L
         private const val DAY_SECONDS = 24 * 3600L
+
+        /** The sounds of the tones 1..7 of AppConstants.toneNames, in RingChooseDialog's order. */
+        private val TONES = intArrayOf(
+            R.raw.ring1_ding, R.raw.ring2_dong, R.raw.ring3_complete, R.raw.ring4_clear,
+            R.raw.ring5_piano, R.raw.ring6_kanoon, R.raw.ring7_box
+        )
 
         /** 0 while a lock works, 1 while a tomato lock rests, 2 while no lock runs. */
         var runState = 2
