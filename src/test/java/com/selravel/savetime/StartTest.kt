@@ -237,15 +237,21 @@ class StartTest {
 
     @Test
     fun deletedAccountIsGoneFromTheServer() {
-        login()
+        val phone = newPhone()
+        login(phone)
         val token = sp.getString("jmhkjhkvmvgbdhtfj")
+        val userId = sp.getInt("jlkjlijidsajlkjds")
         val profile = open(UserInfoActivity::class.java)
         click(profile, R.id.btn_delete_account)
-        latestDialog().click(WhichButton.POSITIVE)
+        // The warning, the second warning and the last one
+        repeat(3) { latestDialog().click(WhichButton.POSITIVE) }
         idleMainUntil(10_000) { profile.isFinishing }
         assertEquals(LoginActivity::class.java.name, startedFrom(profile))
         sp.put("jmhkjhkvmvgbdhtfj", token)
         assertEquals(20002, runBlocking { api.refreshState() }.code)
+        // The phone's next login makes a new account.
+        login(phone)
+        assertTrue(sp.getInt("jlkjlijidsajlkjds") != userId)
     }
 
     private fun quote() = runBlocking { api.getWellKnowWord() }.data!!

@@ -14,7 +14,7 @@ import com.selravel.savetime.utils.MyToastUtil
 import com.selravel.savetime.utils.logoutAll
 
 /**
- * Both confirmation dialogs must be accepted before the logout request is sent. Either negative
+ * Both confirmation dialogs must be accepted before the deletion request is sent. Either negative
  * button stops without sending it.
  */
 class LogoutWarningClick(private val activity: UserInfoActivity) : ClickCallback {
@@ -34,7 +34,7 @@ class LogoutWarningClick(private val activity: UserInfoActivity) : ClickCallback
                         // switches to Main.
                         activity.lifecycleScope.launch(Dispatchers.IO) {
                             try {
-                                val data = activity.viewModel.getRepository().logout()
+                                val data = activity.viewModel.getRepository().delete()
                                 runInContext(Dispatchers.Main) {
                                     // Any code other than 200 shows the server message and leaves
                                     // the user on this screen with nothing cleared.

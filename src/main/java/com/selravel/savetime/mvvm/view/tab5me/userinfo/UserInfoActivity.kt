@@ -318,15 +318,9 @@ class UserInfoActivity : ThemeActivity2() {
             val builder = AlertDialogBuilder(this)
             builder.setTitle("严重警告")
             builder.setMessage("必读！！！注销账号操作会清空该账号下所有数据，请确认您已了解后果。")
-            builder.setPositiveButton("确定注销"){
-                // Account removal and local logout both happen before the user is sent back to the
-                // login screen.
-                viewModel.repository.delete()
-                UserRepository.logout()
-                ActivityUtils.finishActivity(this,true)
-                val intent = Intent(this, LoginActivity::class.java)
-                startActivity(intent)
-            }
+            // LogoutWarningClick gives the second and the last warning, then deletes the account at
+            // the server and, as a logout does, leaves for the login screen.
+            builder.setPositiveButton("确定注销", LogoutWarningClick(this))
             builder.setNegativeButton("我再想想"){}
             builder.show()
         }
