@@ -16,7 +16,6 @@ import androidx.lifecycle.lifecycleScope
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.input.input
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
-import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -30,7 +29,6 @@ import com.selravel.savetime.R
 import com.selravel.savetime.ThemeActivity2
 import com.selravel.savetime.UserInfoViewModel
 import com.selravel.savetime.ViewModelFactories
-import com.selravel.savetime.mvvm.view.LoginActivity
 import com.selravel.savetime.utils.MyToastUtil
 import com.selravel.savetime.utils.MyUtil
 import com.selravel.savetime.utils.UriUtil
@@ -300,15 +298,10 @@ class UserInfoActivity : ThemeActivity2() {
             builder.setTitle("温馨提示")
             builder.setMessage("确定要退出登录吗？")
             builder.setPositiveButton{
-                // Both the view model's repository and UserRepository are logged out before the
-                // screen is finished and login is opened.
+                // The server's logout first; LogoutClick then opens the login screen, closes the
+                // main screen and wipes the local account before this screen finishes.
                 viewModel.repository.logout()
-                UserRepository.logout()
-                // finishActivity with true finishes this screen with animation before
-                // LoginActivity starts.
-                ActivityUtils.finishActivity(this,true)
-                val intent = Intent(this, LoginActivity::class.java)
-                startActivity(intent)
+                LogoutClick(this, builder).onclick()
                 builder.dismiss()
             }
             builder.setNegativeButton{}
