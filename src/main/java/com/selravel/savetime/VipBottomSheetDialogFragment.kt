@@ -82,9 +82,6 @@ class VipBottomSheetDialogFragment : BaseBottomSheetFragment() {
         @JvmStatic
         fun newInstance() =
             VipBottomSheetDialogFragment()
-
-        @JvmStatic
-        fun getInstance() = newInstance()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -89,7 +89,7 @@ class AccountTest {
         SPUtils.getInstance().put("jmhkjhktygjhjkhj", 0)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.eg.android.AlipayGphone" })
         val host = open(AppCompatActivity::class.java)
-        val sheet = VipBottomSheetDialogFragment.getInstance()
+        val sheet = VipBottomSheetDialogFragment.newInstance()
         sheet.show(host.supportFragmentManager, "vip")
         idleMainUntil(10_000) { sheet.view?.findViewById<LinearLayout>(R.id.rg_money)?.childCount == 3 }
 

@@ -91,7 +91,7 @@ class VIPActivity : ThemeActivity2() {
         if (vipState == 2) {
             MyToastUtil.showInfo(this.applicationContext, "您已经是尊贵的永久版用户，无需重复开通")
         } else {
-            VipBottomSheetDialogFragment.getInstance()
+            VipBottomSheetDialogFragment.newInstance()
                 .show(supportFragmentManager, "VIPBottomSheetDialogFragment")
         }
     }
