@@ -378,9 +378,6 @@ class VIP2Activity : ThemeActivity2() {
     /** The upgrade follows an order for a time-limited item, when the server offers it. */
     fun isUpgradeAllowed() = notifyForever && orderedIndex in 0 until moneyList.lastIndex
 
-    fun submitAddress(name: String, phone: String, address: String) =
-        showPayTypeDialog(name, phone, address)
-
     /** Opens an order for the selected item at the server and hands it to Alipay. */
     private suspend fun payByAlipay(activity: VIP2Activity, name: String, phone: String, address: String) {
         val order = openOrder {

@@ -8,6 +8,6 @@ class VipAddressSubmitCallback(
 ) : com.selravel.savetime.AddressInputDialog.InfoSubmitListener {
 
     override fun onSubmit(name: String, phone: String, address: String) {
-        activity.submitAddress(name, phone, address)
+        activity.showPayTypeDialog(name, phone, address)
     }
 }
