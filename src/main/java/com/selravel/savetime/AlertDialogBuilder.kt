@@ -125,6 +125,3 @@ class AlertDialogBuilder(private val context: Context) {
         const val DEFAULT_CANCEL = "取消"
     }
 }
-
-/** The same dialog under the name the lock-background sheet uses. */
-typealias CommonDialog = AlertDialogBuilder

@@ -115,7 +115,7 @@ class LockBgSheetFragment : BaseSheetFragment() {
 
 
         (recyclerView.adapter as LockBgAdapter).setOnItemClickListener { adapter, view, position ->
-            val alertDialog = CommonDialog(this)
+            val alertDialog = AlertDialogBuilder(this)
             alertDialog.setTitle("提示")
             alertDialog.setMessage("请选择需要的操作")
             alertDialog.setMessageGravity(Gravity.CENTER)
