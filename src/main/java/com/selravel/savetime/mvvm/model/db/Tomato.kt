@@ -9,18 +9,19 @@ import androidx.room.PrimaryKey
 /**
  * A pomodoro plan: tomatoCount work periods of tomatoWorkLength minutes with rests of
  * tomatoRestLength, and a rest of tomatoLongRestLength after every tomatoLongRestPerCount
- * periods. tomatoIndexId links its white apps and the schedules that use it. A new plan starts as
- * the classic pomodoro: four periods of 25 minutes with 5-minute rests.
+ * periods. tomatoIndexId links its white apps and the schedules that use it. A new plan starts with
+ * the lengths of TomatoLockSheet's worked example: four periods of 25 minutes, 5-minute rests and a
+ * 15-minute rest after every second period; its title is left for the user to give.
  */
 @Entity
 data class Tomato(
     @PrimaryKey(autoGenerate = true) var id: Long = 0,
     var tomatoIndexId: String = "",
-    var title: String = "番茄任务",
+    var title: String = "",
     var tomatoWorkLength: Int = 25,
     var tomatoRestLength: Int = 5,
     var tomatoCount: Int = 4,
-    var tomatoLongRestPerCount: Int = 4,
+    var tomatoLongRestPerCount: Int = 2,
     var tomatoLongRestLength: Int = 15,
     var trend: Int = 0,
     var syncState: Int = 0,
