@@ -169,9 +169,9 @@ class AnalyzeFragment : BaseFragment() {
                 view.findViewById<TextView>(R.id.tv_analyze_item_appname)
                     .text = bean.appName
                 view.findViewById<TextView>(R.id.tv_analyze_app_usage_3days)
-                    .text = "近24小时" + secondToHm(bean.last24HoursDuration / 1000)
+                    .text = "近24小时" + secondToHm(bean.recentAverage / 1000)
                 view.findViewById<TextView>(R.id.tv_analyze_app_usage_7days)
-                    .text = "近7天日均" + secondToHm(bean.sevenDayAverageDuration / 1000)
+                    .text = "近7天日均" + secondToHm(bean.lastWeekAverage / 1000)
                 view.findViewById<ImageView>(R.id.iv_analyze_is_up)
                     .setImageResource(
                         if (bean.isUp) R.drawable.ic_go_up

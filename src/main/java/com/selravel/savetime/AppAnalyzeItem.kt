@@ -3,8 +3,8 @@ package com.selravel.savetime
 import android.graphics.drawable.Drawable
 
 /**
- * One app's use in the last 24 hours against its daily average over the last 7 days (milliseconds);
- * rise tells whether it went up, diff by how much.
+ * One app's use in the last 24 hours (recentAverage) against its daily average over the last 7 days
+ * (lastWeekAverage), in milliseconds; isUp tells whether it went up, changeDuration by how much.
  */
 data class AppAnalyzeItem(
     val lastWeekAverage: Long,
@@ -12,16 +12,6 @@ data class AppAnalyzeItem(
     val appName: String,
     val iconDrawable: Drawable?,
     val packageName: String,
-    val rise: Boolean,
-    val diff: Long
-) {
-    /** The names the Analyze tab reads the fields under. */
-    val last24HoursDuration: Long
-        get() = recentAverage
-    val sevenDayAverageDuration: Long
-        get() = lastWeekAverage
-    val isUp: Boolean
-        get() = rise
+    val isUp: Boolean,
     val changeDuration: Long
-        get() = diff
-}
+)

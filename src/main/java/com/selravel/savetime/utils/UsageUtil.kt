@@ -247,7 +247,7 @@ public class UsageUtil {
                                 }else {
                                     // Repeated sessions of one package accumulate here instead of
                                     // adding a second entry.
-                                    appTimeList[index].timeLength += event.timeStamp - beRemove.startTime
+                                    appTimeList[index].duration += event.timeStamp - beRemove.startTime
                                 }
                             }
                             currentResumed.remove(event.className)
@@ -263,7 +263,7 @@ public class UsageUtil {
                                 if (index == -1) {
                                     appTimeList.add(AppTime(event.timeStamp - startTime, getAppName(context, event.packageName), getApplicationIcon(context, event.packageName), event.packageName))
                                 }else {
-                                    appTimeList[index].timeLength += (event.timeStamp - startTime)
+                                    appTimeList[index].duration += (event.timeStamp - startTime)
                                 }
                             }
                         }
@@ -280,7 +280,7 @@ public class UsageUtil {
                     if (index == -1) {
                         appTimeList.add(AppTime(endTime - lastEvent!!.timeStamp, getAppName(context, lastEvent!!.packageName), getApplicationIcon(context, lastEvent!!.packageName), lastEvent!!.packageName))
                     }else {
-                        appTimeList[index].timeLength += (endTime - lastEvent!!.timeStamp)
+                        appTimeList[index].duration += (endTime - lastEvent!!.timeStamp)
                     }
                     currentResumed.remove(lastEvent!!.className)
                 } else { // 应该没可能执行这边
@@ -288,7 +288,7 @@ public class UsageUtil {
                     if (index == -1) {
                         appTimeList.add(AppTime(endTime - lastEvent!!.timeStamp, getAppName(context, lastEvent!!.packageName), getApplicationIcon(context, lastEvent!!.packageName), lastEvent!!.packageName))
                     }else {
-                        appTimeList[index].timeLength += (endTime - lastEvent!!.timeStamp)
+                        appTimeList[index].duration += (endTime - lastEvent!!.timeStamp)
                     }
                 }
             }

@@ -23,7 +23,7 @@ class AppUsageAnalyzeAdapter(layoutRes: Int, items: MutableList<AppAnalyzeItem>)
         holder.getView<TextView>(R.id.tv_analyze_app_usage_7days).text =
             "近7天日均" + secondToHm(item.lastWeekAverage / 1000)
         holder.getView<ImageView>(R.id.iv_analyze_is_up)
-            .setImageResource(if (item.rise) R.drawable.ic_go_up else R.drawable.ic_go_down)
-        holder.getView<TextView>(R.id.tv_analyze_app_usage_change_time).text = secondToHm(item.diff / 1000)
+            .setImageResource(if (item.isUp) R.drawable.ic_go_up else R.drawable.ic_go_down)
+        holder.getView<TextView>(R.id.tv_analyze_app_usage_change_time).text = secondToHm(item.changeDuration / 1000)
     }
 }
