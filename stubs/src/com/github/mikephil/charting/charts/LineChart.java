@@ -24,11 +24,6 @@ public class LineChart extends BarLineChartBase<LineData> implements LineDataPro
     }
 
     @Override
-    public LineData getLineData() {
-        return mData;
-    }
-
-    @Override
     protected void drawEntry(Canvas canvas, IDataSet<? extends Entry> set, Entry e, Entry previous) {
         LineDataSet line = (LineDataSet) set;
         paint.setStrokeWidth(line.getLineWidth() * getResources().getDisplayMetrics().density);

@@ -156,6 +156,7 @@ public class PieChart extends Chart<PieData> {
             if (set.isDrawValuesEnabled()) {
                 float value = usePercentValues && total != 0 ? e.getValue() / total * 100f : e.getValue();
                 paint.setColor(set.getValueTextColor());
+                paint.setTextSize(set.getValueTextSize() * getResources().getDisplayMetrics().scaledDensity);
                 canvas.drawText(set.getValueFormatter().getFormattedValue(value), lx, ly + entryLabelTextSize, paint);
             }
         }

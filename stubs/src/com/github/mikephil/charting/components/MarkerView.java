@@ -26,20 +26,19 @@ public class MarkerView extends RelativeLayout implements IMarker {
         this.chart = chart;
     }
 
-    public Chart<?> getChartView() {
-        return chart;
-    }
-
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
         measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
+    /** Draws the marker above the point, kept inside the chart given to setChartView. */
     @Override
     public void draw(Canvas canvas, float posX, float posY) {
+        float left = posX - getWidth() / 2f;
+        if (chart != null) left = Math.max(0f, Math.min(left, chart.getWidth() - getWidth()));
         int saved = canvas.save();
-        canvas.translate(posX - getWidth() / 2f, posY - getHeight());
+        canvas.translate(left, posY - getHeight());
         draw(canvas);
         canvas.restoreToCount(saved);
     }
