@@ -26,6 +26,7 @@ class TodayLockTrendAdapter(layoutRes: Int, items: MutableList<OffTimeDetail>) :
         holder.getView<TextView>(R.id.tv_time_vip_today).apply {
             visibility = if (item.vipState == 0) View.INVISIBLE else View.VISIBLE
             text = if (item.vipState == 2) "SVIP" else "VIP"
+            setTextColor(context.getColor(if (item.vipState == 2) R.color.colorWhiteText else R.color.colorBackText))
             setBackgroundResource(
                 if (item.vipState == 2) R.drawable.shape_get_vip_black_gradient_2dp
                 else R.drawable.shape_get_vip_gradient_2dp
