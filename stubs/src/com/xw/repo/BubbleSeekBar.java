@@ -36,10 +36,6 @@ public class BubbleSeekBar extends SeekBar {
     private OnProgressChangedListener listener;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public BubbleSeekBar(Context context) {
-        this(context, null);
-    }
-
     public BubbleSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         textPaint.setTextAlign(Paint.Align.CENTER);

@@ -17,10 +17,6 @@ import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 public class BarChart extends BarLineChartBase<BarData> {
     private final RectF bar = new RectF();
 
-    public BarChart(Context context) {
-        super(context);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

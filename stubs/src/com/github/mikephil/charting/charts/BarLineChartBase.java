@@ -27,10 +27,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     /** Where the entries are drawn, in pixels. */
     protected final RectF content = new RectF();
 
-    public BarLineChartBase(Context context) {
-        super(context);
-    }
-
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -41,10 +41,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     /** Extra space around the drawing, in pixels: left, top, right, bottom. */
     protected final float[] extraOffsets = new float[4];
 
-    public Chart(Context context) {
-        this(context, null);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
         textSize = 10 * getResources().getDisplayMetrics().scaledDensity;

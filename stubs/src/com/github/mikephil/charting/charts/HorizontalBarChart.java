@@ -8,10 +8,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class HorizontalBarChart extends BarChart {
-    public HorizontalBarChart(Context context) {
-        super(context);
-    }
-
     public HorizontalBarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -31,10 +31,6 @@ public class PieChart extends Chart<PieData> {
     private float entryLabelTextSize;
     private final RectF oval = new RectF();
 
-    public PieChart(Context context) {
-        this(context, null);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         entryLabelTextSize = textSize;

@@ -16,10 +16,6 @@ import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 public class ScatterChart extends BarLineChartBase<ScatterData> {
     public enum ScatterShape { SQUARE, CIRCLE }
 
-    public ScatterChart(Context context) {
-        super(context);
-    }
-
     public ScatterChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
