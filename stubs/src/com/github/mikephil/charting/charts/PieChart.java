@@ -31,10 +31,6 @@ public class PieChart extends Chart<PieData> {
     private float entryLabelTextSize;
     private final RectF oval = new RectF();
 
-    public PieChart(Context context) {
-        this(context, null);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         entryLabelTextSize = textSize;
@@ -156,6 +152,7 @@ public class PieChart extends Chart<PieData> {
             if (set.isDrawValuesEnabled()) {
                 float value = usePercentValues && total != 0 ? e.getValue() / total * 100f : e.getValue();
                 paint.setColor(set.getValueTextColor());
+                paint.setTextSize(set.getValueTextSize() * getResources().getDisplayMetrics().scaledDensity);
                 canvas.drawText(set.getValueFormatter().getFormattedValue(value), lx, ly + entryLabelTextSize, paint);
             }
         }
