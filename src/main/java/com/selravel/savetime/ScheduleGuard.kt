@@ -28,7 +28,7 @@ object ScheduleGuard {
     }
 
     /** Whether a weekly schedule runs on [day], a Calendar.DAY_OF_WEEK value. */
-    private fun runsOn(schedule: Schedule, day: Int) = when (day) {
+    fun runsOn(schedule: Schedule, day: Int) = when (day) {
         Calendar.SUNDAY -> schedule.sunday
         Calendar.MONDAY -> schedule.monday
         Calendar.TUESDAY -> schedule.tuesday

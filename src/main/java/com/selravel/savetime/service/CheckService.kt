@@ -27,6 +27,7 @@ import com.selravel.savetime.DayLimit
 import com.selravel.savetime.LockHistory
 import com.selravel.savetime.LockViewModel
 import com.selravel.savetime.R
+import com.selravel.savetime.ScheduleGuard
 import com.selravel.savetime.UpdateLockHistorySyncCoroutine
 import com.selravel.savetime.UpdateScheduleSyncCoroutine
 import com.selravel.savetime.ViewModelFactories
@@ -42,6 +43,7 @@ import com.selravel.savetime.service.floatwindow.MonitorFloatWindow
 import com.selravel.savetime.service.floatwindow.NoticeFloatWindow
 import com.selravel.savetime.service.floatwindow.RestFloatWindow
 import com.selravel.savetime.utils.PermissionUtil
+import com.selravel.savetime.utils.TimeUtil
 import com.selravel.savetime.utils.UsageUtil
 import com.selravel.savetime.utils.formatRelativeTime
 import com.selravel.savetime.utils.getAppIcon
@@ -241,6 +243,8 @@ class CheckService : LifecycleService() {
     /** Readies the windows of the lock that onLockHistoryChanged has found; its start tone and vibration, and silent mode. */
     private fun startLock() {
         lockFloatWindow.hideLockWindow()
+        // The last lock's white-noise players go with its window
+        lockFloatWindow.mediaPlayerList.forEach { it.release() }
         lockFloatWindow = LockFloatWindow(this, runningWhiteApps, runningLockConfig)
         lockFloatWindow.initWakeLock()
         lockFloatWindow.initMediaSource()
@@ -399,11 +403,7 @@ class CheckService : LifecycleService() {
         var start = 0L
         for (i in 1..tomato.tomatoCount) {
             val work = tomato.tomatoWorkLength * MINUTE
-            val restMinutes = if (tomato.tomatoLongRestPerCount > 0 && i % tomato.tomatoLongRestPerCount == 0) {
-                tomato.tomatoLongRestLength
-            } else {
-                tomato.tomatoRestLength
-            }
+            val restMinutes = tomato.restAfter(i)
             if (elapsed < start + work) {
                 result.element = 0
                 showLeftTime.element = start + work - elapsed
@@ -449,6 +449,8 @@ class CheckService : LifecycleService() {
      * with the deny card; any app with a limit gets its left time or the over-limit notice.
      */
     private suspend fun checkForeground() {
+        // With no lock at work and no app limit, no foreground app needs looking up
+        if (!isWorkState() && appLimits.isEmpty()) return checkAppLimit("")
         val top = UsageUtil.getTopPkgInfo(this)
         val pkg = top.pkgName
         if (isWorkState()) {
@@ -542,7 +544,7 @@ class CheckService : LifecycleService() {
         val weekday = now.get(Calendar.DAY_OF_WEEK)
         val schedule = model.getSchedules().firstOrNull {
             it.validate && it.startHour == now.get(Calendar.HOUR_OF_DAY) &&
-                    it.startMinute == now.get(Calendar.MINUTE) && (!it.isRecycle || it.runsOn(weekday))
+                    it.startMinute == now.get(Calendar.MINUTE) && (!it.isRecycle || ScheduleGuard.runsOn(it, weekday))
         } ?: return
         val minuteStart = now.timeInMillis - now.get(Calendar.SECOND) * 1000L - now.get(Calendar.MILLISECOND)
         val latest = model.lockRepository.getLatestLockHistory()
@@ -559,9 +561,8 @@ class CheckService : LifecycleService() {
             minutes = tomatoMinutes(tomato)
             title = "定时锁机【${tomato.title}】"
         } else {
-            title = "定时锁机中：%02d:%02d-%02d:%02d".format(
-                schedule.startHour, schedule.startMinute, schedule.endHour, schedule.endMinute
-            )
+            title = "定时锁机中：${TimeUtil.formatHHMM(schedule.startHour, schedule.startMinute)}-" +
+                    TimeUtil.formatHHMM(schedule.endHour, schedule.endMinute)
         }
         val length = minutes * MINUTE
         val time = System.currentTimeMillis()
@@ -586,10 +587,6 @@ class CheckService : LifecycleService() {
         limits.reloadDayLimit(DayLimit())
         val limit = limits.dayLimitData.value!!
         if (limit.limitSeconds < 0) return
-        val used = withContext(Dispatchers.IO) {
-            if (limit.isAllAppsMode) limits.queryDayUsed() else limits.queryDayUsedByApps(model.loadWhiteApps())
-        }
-        if (used < limit.limitSeconds) return
         val midnight = (now.clone() as Calendar).apply {
             set(Calendar.HOUR_OF_DAY, 0)
             set(Calendar.MINUTE, 0)
@@ -598,6 +595,10 @@ class CheckService : LifecycleService() {
         }.timeInMillis
         val latest = model.lockRepository.getLatestLockHistory()
         if (latest != null && latest.type == 4 && latest.startTime >= midnight) return
+        val used = withContext(Dispatchers.IO) {
+            if (limit.isAllAppsMode) limits.queryDayUsed() else limits.queryDayUsedByApps(model.loadWhiteApps())
+        }
+        if (used < limit.limitSeconds) return
         val time = System.currentTimeMillis()
         val length = midnight + DAY_SECONDS * 1000 - time
         model.lockRepository.insertLockHistory(
@@ -605,15 +606,9 @@ class CheckService : LifecycleService() {
         )
     }
 
-    private fun Schedule.runsOn(weekday: Int) = when (weekday) {
-        Calendar.SUNDAY -> sunday
-        Calendar.MONDAY -> monday
-        Calendar.TUESDAY -> tuesday
-        Calendar.WEDNESDAY -> wednesday
-        Calendar.THURSDAY -> thursday
-        Calendar.FRIDAY -> friday
-        else -> saturday
-    }
+    /** The rest in minutes after a plan's [i]-th period: the long one after every tomatoLongRestPerCount-th. */
+    private fun Tomato.restAfter(i: Int) =
+        if (tomatoLongRestPerCount > 0 && i % tomatoLongRestPerCount == 0) tomatoLongRestLength else tomatoRestLength
 
     /** A tomato plan's whole length in minutes, rests included. */
     private fun tomatoMinutes(tomato: Tomato): Int {
@@ -621,11 +616,7 @@ class CheckService : LifecycleService() {
         for (i in 1..tomato.tomatoCount) {
             minutes += tomato.tomatoWorkLength
             if (i < tomato.tomatoCount) {
-                minutes += if (tomato.tomatoLongRestPerCount > 0 && i % tomato.tomatoLongRestPerCount == 0) {
-                    tomato.tomatoLongRestLength
-                } else {
-                    tomato.tomatoRestLength
-                }
+                minutes += tomato.restAfter(i)
             }
         }
         return minutes
