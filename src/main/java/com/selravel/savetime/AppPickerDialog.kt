@@ -8,14 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
+import com.selravel.savetime.mvvm.view.tab1lock.whiteapp.AppInfoAdapter
 
 /**
  * Lists the phone's launchable apps; tapping one hands its package and name to the listener and
@@ -45,17 +40,10 @@ class AppPickerDialog() : BaseDialogFragment() {
         showDialog(fragment!!.parentFragmentManager, "AppPickerDialog")
     }
 
-    private class AppAdapter : BaseQuickAdapter<AppInfo, BaseViewHolder>(R.layout.item_app_picker) {
-        override fun convert(holder: BaseViewHolder, item: AppInfo) {
-            holder.setText(R.id.tv_app_name, item.appName)
-            holder.setImageDrawable(R.id.iv_app_icon, item.iconDrawable)
-        }
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         currentDialog()!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val root = inflater.inflate(R.layout.dialog_app_picker, container, false)
-        val adapter = AppAdapter()
+        val adapter = AppInfoAdapter(R.layout.item_app_picker, mutableListOf())
         adapter.setOnItemClickListener { _, _, position ->
             val app = adapter.getItem(position)
             pickerListener?.onAppPicked(app.pkg, app.appName)
@@ -65,11 +53,8 @@ class AppPickerDialog() : BaseDialogFragment() {
             layoutManager = GridLayoutManager(context, 4)
             this.adapter = adapter
         }
-        lifecycleScope.launch(Dispatchers.IO) {
-            // A package with several launcher activities is offered once.
-            val apps = lockViewModel.lockRepository.loadLaunchableApps().distinctBy { it.pkg }
-            withContext(Dispatchers.Main) { adapter.setList(apps) }
-        }
+        // A package with several launcher activities is offered once.
+        lockViewModel.lazyAppList.observe(this) { apps -> adapter.setList(apps.distinctBy { it.pkg }) }
         return root
     }
 }

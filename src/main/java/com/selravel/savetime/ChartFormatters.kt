@@ -1,5 +1,6 @@
 package com.selravel.savetime
 
+import com.selravel.savetime.utils.TimeUtil
 import java.util.Calendar
 
 /*
@@ -36,7 +37,7 @@ class UsageAxisValueFormatter : ChartLabelFormatter() {
 class SleepYAxisValueFormatter : ChartLabelFormatter() {
     override fun formatLabel(value: Float): String {
         val minutes = 20 * 60 + Math.round(value * 30)
-        return "%02d:%02d".format(minutes / 60 % 24, minutes % 60)
+        return TimeUtil.formatHHMM(minutes / 60 % 24, minutes % 60)
     }
 }
 

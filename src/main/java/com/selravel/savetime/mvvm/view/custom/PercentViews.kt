@@ -11,15 +11,18 @@ import com.selravel.savetime.R
 import com.selravel.savetime.utils.getColorFromTheme
 
 /**
- * A share of a limit used, [progress] from 0 to 100, on a grey track in the theme's colour; the
+ * A share of a limit used, [percent] from 0 to 100, on a grey track in the theme's colour; the
  * Monitor tab animates it through "progress".
  */
 abstract class PercentView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
-    var progress = 0f
-        set(value) {
-            field = value.coerceIn(0f, 100f)
-            invalidate()
-        }
+    protected var percent = 0f
+        private set
+
+    fun setProgress(value: Float) {
+        percent = value.coerceIn(0f, 100f)
+        invalidate()
+    }
+
     protected val track = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.parseColor("#E0E0E0") }
     protected val bar = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = getColorFromTheme(context, R.attr.custom_attr_app_fg)
@@ -33,12 +36,12 @@ class LinePercentView @JvmOverloads constructor(context: Context, attrs: Attribu
     override fun onDraw(canvas: Canvas) {
         val radius = height / 2f
         canvas.drawRoundRect(0f, 0f, width.toFloat(), height.toFloat(), radius, radius, track)
-        canvas.drawRoundRect(0f, 0f, width * progress / 100f, height.toFloat(), radius, radius, bar)
+        canvas.drawRoundRect(0f, 0f, width * percent / 100f, height.toFloat(), radius, radius, bar)
     }
 }
 
 /** An app's use as a ring filling clockwise from the top. */
-class CirclePercentView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+open class CirclePercentView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     PercentView(context, attrs) {
     private val ring = RectF()
 
@@ -53,6 +56,6 @@ class CirclePercentView @JvmOverloads constructor(context: Context, attrs: Attri
         val inset = track.strokeWidth / 2
         ring.set(inset, inset, width - inset, height - inset)
         canvas.drawArc(ring, 0f, 360f, false, track)
-        canvas.drawArc(ring, -90f, 360f * progress / 100f, false, bar)
+        canvas.drawArc(ring, -90f, 360f * percent / 100f, false, bar)
     }
 }

@@ -403,7 +403,7 @@ class VIP2Activity : ThemeActivity2() {
                 orderedIndex = selectedIndex
                 return response.data
             }
-            withContext(Dispatchers.Main) { MyToastUtil.showError(applicationContext, response.msg) }
+            withContext(Dispatchers.Main) { showPayFailed(this@VIP2Activity, response) }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) { ToastUtils.showShort(e.message) }
         }
