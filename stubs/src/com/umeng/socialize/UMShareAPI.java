@@ -29,7 +29,6 @@ public final class UMShareAPI {
     private static UMShareAPI instance;
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private UMShareConfig config = new UMShareConfig();
 
     private UMShareAPI() {
     }
@@ -45,8 +44,8 @@ public final class UMShareAPI {
         else ANSWERS.put(platform, new HashMap<>(info));
     }
 
+    /** Accepted and not used: the stand-in's sign-in asks for no authorisation. */
     public void setShareConfig(UMShareConfig config) {
-        this.config = config;
     }
 
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {

@@ -5,10 +5,7 @@
 package com.umeng.socialize;
 
 public class UMShareConfig {
-    boolean needAuthOnGetUserInfo;
-
     /** Whether asking for the user's profile first asks the user to authorise the app. */
     public void isNeedAuthOnGetUserInfo(boolean need) {
-        needAuthOnGetUserInfo = need;
     }
 }

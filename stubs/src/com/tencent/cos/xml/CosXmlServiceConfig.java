@@ -6,30 +6,18 @@
 package com.tencent.cos.xml;
 
 public class CosXmlServiceConfig {
-    final String region;
-    final boolean https;
-
-    private CosXmlServiceConfig(String region, boolean https) {
-        this.region = region;
-        this.https = https;
-    }
-
+    /** Region and scheme are accepted and not used. */
     public static class Builder {
-        private String region = "";
-        private boolean https = true;
-
         public Builder setRegion(String region) {
-            this.region = region;
             return this;
         }
 
         public Builder isHttps(boolean https) {
-            this.https = https;
             return this;
         }
 
         public CosXmlServiceConfig builder() {
-            return new CosXmlServiceConfig(region, https);
+            return new CosXmlServiceConfig();
         }
     }
 }

@@ -17,16 +17,14 @@ import java.io.OutputStream;
 public class UMImage {
     private final Context context;
     private final Bitmap bitmap;
-    private UMImage thumb;
 
     public UMImage(Context context, Bitmap bitmap) {
         this.context = context;
         this.bitmap = bitmap;
     }
 
-    /** The small picture a platform shows before the share is opened. */
+    /** Accepted and not used: the system's share sheet shows no thumbnail of its own. */
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     /** Writes the picture to the cache and returns its address. */

@@ -5,9 +5,7 @@
 package com.umeng.socialize.shareboard;
 
 public class ShareBoardConfig {
-    boolean indicatorVisible = true;
-
+    /** Accepted and not used: the system's share sheet stands for the board. */
     public void setIndicatorVisibility(boolean visible) {
-        indicatorVisible = visible;
     }
 }

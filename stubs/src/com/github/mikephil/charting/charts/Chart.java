@@ -119,16 +119,9 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         invalidate();
     }
 
-    /** Selects the first given value, or nothing for null or none. */
+    /** Clears the selection: the app passes only null. */
     public void highlightValues(Highlight[] highlights) {
         selected = null;
-        if (highlights != null && highlights.length > 0 && mData != null) {
-            IDataSet<? extends Entry> set = mData.getDataSetByIndex(highlights[0].getDataSetIndex());
-            for (int i = 0; i < set.getEntryCount(); i++) {
-                Entry e = set.getEntryForIndex(i);
-                if (e.getX() == highlights[0].getX()) selected = e;
-            }
-        }
         invalidate();
     }
 
@@ -149,7 +142,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
             if (selected == null) {
                 if (listener != null) listener.onNothingSelected();
             } else {
-                Highlight h = new Highlight(selected.getX(), selected.getY(), 0);
+                Highlight h = new Highlight();
                 if (marker != null) marker.refreshContent(selected, h);
                 if (listener != null) listener.onValueSelected(selected, h);
             }

@@ -1,29 +1,9 @@
 /*
  * Stand-in for MPAndroidChart's com.github.mikephil.charting.highlight.Highlight (the library is
- * not served here): which value of which data set is selected.
+ * not served here): the selection handed to a marker and the selection listener, which read
+ * nothing of it.
  */
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
-    private final float x;
-    private final float y;
-    private final int dataSetIndex;
-
-    public Highlight(float x, float y, int dataSetIndex) {
-        this.x = x;
-        this.y = y;
-        this.dataSetIndex = dataSetIndex;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public float getY() {
-        return y;
-    }
-
-    public int getDataSetIndex() {
-        return dataSetIndex;
-    }
 }

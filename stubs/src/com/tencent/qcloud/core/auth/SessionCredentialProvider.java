@@ -35,7 +35,6 @@ public class SessionCredentialProvider {
     /** A session token that is still valid, fetched anew once the last one has expired. */
     public synchronized String sessionToken() throws IOException {
         if (sessionToken == null || expiredTime <= System.currentTimeMillis() / 1000) {
-            if (request.url() == null) throw new IOException("no address for upload credentials");
             HttpURLConnection connection = (HttpURLConnection) request.url().openConnection();
             connection.setRequestMethod(request.method());
             try {
