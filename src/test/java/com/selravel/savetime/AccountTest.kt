@@ -78,14 +78,7 @@ class AccountTest {
 
     @Test
     fun unpaidSheetPurchaseLeavesTheAccountWithoutVip() {
-        val server = StandInServer.forApp
-        val login = LoginRepository.getInstance(app)
-        val phone = "13800138000"
-        runBlocking {
-            login.sendSmsCode(1, phone)
-            val token = login.loginByPhone(phone, server.issuedCode(phone)!!).data!!.token
-            SPUtils.getInstance().put("jmhkjhkvmvgbdhtfj", token)
-        }
+        phoneLogin("13800138000")
         SPUtils.getInstance().put("jmhkjhktygjhjkhj", 0)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.eg.android.AlipayGphone" })
         val host = open(AppCompatActivity::class.java)

@@ -69,7 +69,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.util.Calendar
-import kotlin.random.Random
 
 /** The lock engine as the lock sheets start it: a LockHistory in Room, CheckService and its windows. */
 @RunWith(RobolectricTestRunner::class)
@@ -130,14 +129,6 @@ class EngineTest {
 
     private fun showing(text: String) = windows().any { window ->
         ArrayList<View>().also { window.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
-    }
-
-    /** Logs in by phone, keeping the token where LoginActivity keeps it. */
-    private fun login() = runBlocking {
-        val repository = LoginRepository.getInstance(app)
-        val phone = "136" + (10_000_000 + Random.nextInt(89_999_999))
-        repository.sendSmsCode(1, phone)
-        SPUtils.getInstance().put("jmhkjhkvmvgbdhtfj", repository.loginByPhone(phone, StandInServer.forApp.issuedCode(phone)!!).data!!.token)
     }
 
     private fun pressStop(engine: CheckService) {
@@ -243,7 +234,7 @@ class EngineTest {
         assertEquals(5, SPUtils.getInstance().getInt("jhjkhjkh4jkh4jkh4jkh4"))
 
         // The penalty goes to an order at the server and to WeChat Pay, which pays nothing here
-        login()
+        phoneLogin()
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.tencent.mm"
             signatures = arrayOf(Signature(byteArrayOf(1)))
@@ -319,7 +310,7 @@ class EngineTest {
 
     @Test
     fun aPictureOfTheWallpaperGalleryBecomesTheLiveWallpaper() {
-        login()
+        phoneLogin()
         shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
             AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED
         )

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import kotlin.random.Random
 
 /** The study rooms through their screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,10 +35,8 @@ class RoomsTest {
 
     /** A new user, logged in by phone with the token kept where the app keeps it. */
     @Before
-    fun login() = runBlocking {
-        val phone = "137" + (10_000_000 + Random.nextInt(89_999_999))
-        api.sendVerifyCode(1, phone)
-        SPUtils.getInstance().put("jmhkjhkvmvgbdhtfj", api.loginByPhone(phone, server.issuedCode(phone)!!).data!!.token)
+    fun login() {
+        phoneLogin()
     }
 
     @Test

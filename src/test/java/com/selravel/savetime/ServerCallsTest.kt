@@ -28,8 +28,6 @@ class ServerCallsTest {
     private val server = StandInServer.forApp
     private val loginRepository = LoginRepository.getInstance(RuntimeEnvironment.getApplication())
 
-    private fun newPhone() = "139" + (10_000_000 + Random.nextInt(89_999_999))
-
     /** Logs in by phone as LoginActivity does, keeping the token where the app keeps it. */
     private fun login(phone: String): LoginResponse = runBlocking {
         assertEquals(200, loginRepository.sendSmsCode(1, phone).code)

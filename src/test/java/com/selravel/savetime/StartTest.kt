@@ -76,14 +76,9 @@ class StartTest {
 
     private fun startedFrom(activity: Activity): String? = shadowOf(activity).nextStartedActivity?.component?.className
 
-    private fun newPhone() = "137" + (10_000_000 + Random.nextInt(89_999_999))
-
     /** Logs in by phone, keeping the account where LoginActivity keeps it. */
-    private fun login(phone: String = newPhone()) = runBlocking {
-        api.sendVerifyCode(1, phone)
-        val account = api.loginByPhone(phone, server.issuedCode(phone)!!).data!!
-        sp.put("jlkjlijidsajlkjds", account.userId)
-        sp.put("jmhkjhkvmvgbdhtfj", account.token)
+    private fun login(phone: String = newPhone()) {
+        sp.put("jlkjlijidsajlkjds", phoneLogin(phone).userId)
     }
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as MaterialDialog
@@ -260,7 +255,8 @@ class StartTest {
     private fun lockTab(): MainActivity {
         login()
         val main = open(MainActivity::class.java)
-        idleMainUntil(10_000) { text(main, R.id.tv_lock_words) == quote().word }
+        val word = quote().word
+        idleMainUntil(10_000) { text(main, R.id.tv_lock_words) == word }
         return main
     }
 

@@ -48,7 +48,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowUsageStatsManager
 import java.util.Calendar
-import kotlin.random.Random
 
 /**
  * The Monitor, Dashboard and Analyze tabs and their screens, with usage events given through
@@ -63,15 +62,20 @@ class StatsTest {
     private val midnight = Calendar.getInstance().apply {
         set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
     }.timeInMillis
+    /** A tenth of today so far: the usage events below are placed in these units from midnight. */
+    private val unit = (System.currentTimeMillis() - midnight) / 10
+    private val limits by lazy { AppLimitRepository.getOrCreate(AppDatabase.getDatabase(app).whiteListDao) }
+
+    /** The reading app, used today from one unit to three. */
+    private fun readTwoUnits() {
+        allowUsageAccess()
+        install("com.example.read", "阅读")
+        used("com.example.read", midnight + unit, midnight + 3 * unit)
+    }
 
     /** A phone user made at the stand-in server: its phone and name; the token is kept when [current]. */
-    private fun user(current: Boolean): Pair<String, String> = runBlocking {
-        val phone = "136" + (10_000_000 + Random.nextInt(89_999_999))
-        api.sendVerifyCode(1, phone)
-        val login = api.loginByPhone(phone, server.issuedCode(phone)!!).data!!
-        if (current) SPUtils.getInstance().put("jmhkjhkvmvgbdhtfj", login.token)
-        phone to login.username
-    }
+    private fun user(current: Boolean): Pair<String, String> =
+        newPhone().let { it to phoneLogin(it, current).username }
 
     /** An installed app with a launcher name, and the home screen the usage screens leave out. */
     private fun install(pkg: String, name: String) {
@@ -149,7 +153,6 @@ class StatsTest {
         install("com.example.game", "游戏")
         // In units of a tenth of today so far: reading 4 today, games 2 today and 10 on each of
         // two days this week, so reading went up and games went down against their daily average.
-        val unit = (System.currentTimeMillis() - midnight) / 10
         used("com.example.read", midnight + unit, midnight + 5 * unit)
         used("com.example.game", midnight + 6 * unit, midnight + 8 * unit)
         used("com.example.game", midnight - 72 * hour, midnight - 72 * hour + 10 * unit)
@@ -205,11 +208,7 @@ class StatsTest {
 
     @Test
     fun dayLimitIsSavedForTheLockAndUnderHalfAnHourRefused() {
-        allowUsageAccess()
-        install("com.example.read", "阅读")
-        val unit = (System.currentTimeMillis() - midnight) / 10
-        used("com.example.read", midnight + unit, midnight + 3 * unit)
-        val repository = AppLimitRepository.getOrCreate(AppDatabase.getDatabase(app).whiteListDao)
+        readTwoUnits()
         val activity = show(MonitorFragment())
         val root = activity.window.decorView
         idleMainUntil(10_000) { text(root, R.id.tv_home_time_all_left).isNotEmpty() }
@@ -223,20 +222,20 @@ class StatsTest {
         drag(limitDialog.findViewById(R.id.tpv_lock_fast_minute), -20)
         limitDialog.findViewById<View>(R.id.tv_dialog_home_all_time_ok).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertNull(repository.getDayLimit())
+        assertNull(limits.getDayLimit())
 
         // The 08:00 the dialog starts at is saved where the lock engine reads it.
         root.findViewById<View>(R.id.tv_home_set_global_limit).performClick()
         limitDialog = dialog(activity, "NormalDialog")
         limitDialog.findViewById<View>(R.id.tv_dialog_home_all_time_ok).performClick()
         idleMainUntil(10_000) { text(root, R.id.tv_home_time_all_left).startsWith("还剩") }
-        assertEquals(8 * 3600L, repository.getDayLimit()!!.limitSeconds)
+        assertEquals(8 * 3600L, limits.getDayLimit()!!.limitSeconds)
 
         // Cancel clears the limit.
         root.findViewById<View>(R.id.tv_home_set_global_limit).performClick()
         dialog(activity, "NormalDialog").findViewById<View>(R.id.tv_dialog_home_all_time_cancel).performClick()
         idleMainUntil(10_000) { text(root, R.id.tv_home_time_all_left) == "无限制" }
-        assertEquals(-1L, repository.getDayLimit()!!.limitSeconds)
+        assertEquals(-1L, limits.getDayLimit()!!.limitSeconds)
     }
 
     @Test
@@ -251,8 +250,7 @@ class StatsTest {
             }
         }
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher)
-        val repository = AppLimitRepository.getOrCreate(AppDatabase.getDatabase(app).whiteListDao)
-        runBlocking { repository.getAll().forEach { repository.delete(it) } }
+        runBlocking { limits.getAll().forEach { limits.delete(it) } }
         val activity = show(MonitorFragment())
         val grid = activity.findViewById<ViewGroup>(R.id.gl_home)
         idleMainUntil(10_000) { grid.childCount == 1 }
@@ -264,10 +262,10 @@ class StatsTest {
         idleMainUntil(10_000) { grid.childCount == 2 }
         assertEquals("阅读", text(grid.getChildAt(0), R.id.tv_item_app_name))
         assertEquals("全天", text(grid.getChildAt(0), R.id.tv_item_app_time_range))
-        assertEquals(3600L, runBlocking { repository.getAll() }.single().limitSeconds)
+        assertEquals(3600L, runBlocking { limits.getAll() }.single().limitSeconds)
 
         // Four more make five, the most without VIP: the add tile then opens the VIP page.
-        runBlocking { repeat(4) { repository.insert(AppRecord(packageName = "com.example.app$it", isAllDay = true, limitSeconds = 600)) } }
+        runBlocking { repeat(4) { limits.insert(AppRecord(packageName = "com.example.app$it", isAllDay = true, limitSeconds = 600)) } }
         idleMainUntil(10_000) { grid.childCount == 6 }
         grid.getChildAt(5).performClick()
         val vip = shadowOf(activity).nextStartedActivity
@@ -278,7 +276,6 @@ class StatsTest {
     @Test
     fun dashboardShowsTheUnlocksUseAndSleepOfTheGivenEvents() {
         install("com.example.read", "阅读")
-        val unit = (System.currentTimeMillis() - midnight) / 10
         val usage = shadowOf(app.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager)
         // Two unlocks today, 2 and 1 units long; the screen was off from 20:00 yesterday until the first.
         for ((at, type) in listOf(1 to UsageEvents.Event.SCREEN_INTERACTIVE, 3 to UsageEvents.Event.SCREEN_NON_INTERACTIVE,
@@ -310,17 +307,13 @@ class StatsTest {
 
     @Test
     fun limitsAreNotChangedNearOrOverThem() {
-        allowUsageAccess()
-        install("com.example.read", "阅读")
-        val unit = (System.currentTimeMillis() - midnight) / 10
-        used("com.example.read", midnight + unit, midnight + 3 * unit)
-        val repository = AppLimitRepository.getOrCreate(AppDatabase.getDatabase(app).whiteListDao)
+        readTwoUnits()
         runBlocking {
-            repository.getAll().forEach { repository.delete(it) }
-            repository.insert(AppRecord(packageName = "com.example.read", isAllDay = true, limitSeconds = 1))
+            limits.getAll().forEach { limits.delete(it) }
+            limits.insert(AppRecord(packageName = "com.example.read", isAllDay = true, limitSeconds = 1))
         }
         // Ten minutes left of a day limit that may not change within twenty.
-        repository.saveDayLimit(DayLimit().apply { limitSeconds = 2 * unit / 1000 + 600; isDenyChange = true })
+        limits.saveDayLimit(DayLimit().apply { limitSeconds = 2 * unit / 1000 + 600; isDenyChange = true })
         val activity = show(MonitorFragment())
         val grid = activity.findViewById<ViewGroup>(R.id.gl_home)
         idleMainUntil(10_000) { grid.childCount == 2 }

@@ -43,7 +43,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
-import kotlin.random.Random
 
 /**
  * The VIP page, the lock settings with their background sheet, the widgets and the web page, run as
@@ -72,14 +71,6 @@ class VipTest {
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent).also { opened += it }.setup().get()
-
-    /** Logs in by phone, keeping the token where LoginActivity keeps it. */
-    private fun login() = runBlocking {
-        val repository = LoginRepository.getInstance(app)
-        val phone = "137" + (10_000_000 + Random.nextInt(89_999_999))
-        repository.sendSmsCode(1, phone)
-        sp.put("jmhkjhkvmvgbdhtfj", repository.loginByPhone(phone, server.issuedCode(phone)!!).data!!.token)
-    }
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as MaterialDialog
 
@@ -132,7 +123,7 @@ class VipTest {
 
     @Test
     fun pricesComeFromTheServerAndAnUnpaidOrderLeavesTheAccountUnpaid() {
-        login()
+        phoneLogin()
         val activity = vipPage()
         assertEquals("¥68 / 年", price(activity, 1))
         payByWechat(activity)
@@ -143,7 +134,7 @@ class VipTest {
 
     @Test
     fun paidOrderMakesTheAccountVipAndOffersTheUpgrade() {
-        login()
+        phoneLogin()
         val activity = vipPage()
         payByWechat(activity)
         val order = runBlocking { VipRepository().getBuyHistory().data!!.first() }
@@ -165,7 +156,7 @@ class VipTest {
 
     @Test
     fun redeemCodeIsRefusedByTheServer() {
-        login()
+        phoneLogin()
         val activity = vipPage()
         activity.findViewById<View>(R.id.tv_use_code).performClick()
         val dialog = latestDialog()
@@ -176,7 +167,7 @@ class VipTest {
 
     @Test
     fun buyHistoryListsTheServersOrders() {
-        login()
+        phoneLogin()
         val order = runBlocking { VipRepository().getWxVipOrder(0, 0, "", "", "") }
         assertEquals(200, order.code)
         val activity = vipPage()
@@ -198,7 +189,7 @@ class VipTest {
 
     @Test
     fun chosenServerBackgroundIsStoredWhereTheLockReadsIt() {
-        login()
+        phoneLogin()
         val activity = open(LockSettingActivity::class.java)
         activity.findViewById<View>(R.id.btn_background).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -239,7 +230,7 @@ class VipTest {
 
     @Test
     fun penaltyAndServerMadeUnlockPasswordAreStored() {
-        login()
+        phoneLogin()
         val activity = open(LockSettingActivity::class.java)
         activity.findViewById<View>(R.id.btn_financial_punish).performClick()
         val money = latestDialog()

@@ -172,10 +172,7 @@ class StandInServer {
         }
         val u = user ?: return if (path in routes) Reply(20002, "登录已失效，请重新登录") else null
         return when (path) {
-            "user/state" -> vipOf(u).let { (state, end) ->
-                ok(mapOf("username" to u.username, "vipState" to state, "vipEndTime" to end,
-                    "avatar" to u.avatar, "unlockPwd" to u.unlockPwd))
-            }
+            "user/state" -> ok(stateOf(u))
             "user/info" -> ok(mapOf("avatar" to u.avatar, "username" to u.username, "gender" to u.gender,
                 "word" to u.word, "mobile" to u.phone.isNotEmpty(), "mobileNumber" to u.phone,
                 "qq" to (1 in u.thirdParty), "wx" to (2 in u.thirdParty), "sina" to (3 in u.thirdParty)))
@@ -298,10 +295,13 @@ class StandInServer {
     private fun login(user: User, created: Boolean): Reply {
         val token = UUID.randomUUID().toString()
         tokens[token] = user.id
-        val (state, end) = vipOf(user)
-        return ok(mapOf("userId" to user.id, "username" to user.username, "token" to token, "vipState" to state,
-            "vipEndTime" to end, "avatar" to user.avatar, "unlockPwd" to user.unlockPwd,
-            "type" to if (created) 1 else 0), "登录成功")
+        return ok(stateOf(user) + mapOf("userId" to user.id, "token" to token, "type" to if (created) 1 else 0), "登录成功")
+    }
+
+    /** The account as user/state and the logins answer it. */
+    private fun stateOf(u: User): Map<String, Any> = vipOf(u).let { (state, end) ->
+        mapOf("username" to u.username, "vipState" to state, "vipEndTime" to end, "avatar" to u.avatar,
+            "unlockPwd" to u.unlockPwd)
     }
 
     private fun edit(value: String, max: Int, set: (String) -> Unit): Reply {
