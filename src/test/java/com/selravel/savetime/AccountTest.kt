@@ -1,8 +1,13 @@
 package com.selravel.savetime
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.net.Uri
 import android.util.TypedValue
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -12,7 +17,9 @@ import com.blankj.utilcode.util.SPUtils
 import com.selravel.savetime.mvvm.view.tab5me.AboutActivity
 import com.selravel.savetime.mvvm.view.tab5me.HutuiActivity
 import com.selravel.savetime.mvvm.view.tab5me.theme.ThemeActivity
+import com.selravel.savetime.mvvm.view.tab5me.userinfo.UserInfoActivity
 import com.selravel.savetime.standin.StandInServer
+import com.yalantis.ucrop.UCropActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,7 +30,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** The account and Me-tab screens, run as a user runs them, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,5 +102,31 @@ class AccountTest {
         assertEquals("订单未支付", toast(R.id.tv_toast_error))
         assertEquals(1, runBlocking { VipRepository().getBuyHistory() }.data!!.size)
         assertEquals(0, SPUtils.getInstance().getInt("jmhkjhktygjhjkhj"))
+    }
+
+    @Test
+    fun pickedPictureIsCroppedAndUploadedAsTheAvatar() {
+        phoneLogin()
+        // All-files access granted, on a device with its shared storage.
+        ShadowEnvironment.addExternalDir("sdcard")
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        val screen = open(UserInfoActivity::class.java)
+        screen.findViewById<View>(R.id.btn_avatar).performClick()
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+
+        // The picker answers with a 300×120 picture as a file URI.
+        val picture = File(app.cacheDir, "picked.png")
+        picture.outputStream().use { Bitmap.createBitmap(300, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        val cropIntent = shadowOf(screen).nextStartedActivityForResult.intent
+        val crop = Robolectric.buildActivity(UCropActivity::class.java, cropIntent).also { opened += it }.setup().get()
+        idleMainUntil(10_000) { crop.isFinishing }
+        shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+
+        // The server's profile then holds the uploaded picture, served back by the upload host.
+        idleMainUntil(20_000) {
+            runBlocking { ApiClient.getApi().getUserInfo() }.data!!.avatar.startsWith(StandInServer.forApp.url + "/cos/")
+        }
     }
 }

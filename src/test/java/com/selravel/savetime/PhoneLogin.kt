@@ -14,8 +14,9 @@ fun newPhone() = "137" + (10_000_000 + Random.nextInt(89_999_999))
  * where LoginActivity keeps it.
  */
 fun phoneLogin(phone: String = newPhone(), keep: Boolean = true): LoginResponse = runBlocking {
+    val server = StandInServer.forApp // started before the app's Api reads its address
     val api = ApiClient.getApi()
     api.sendVerifyCode(1, phone)
-    api.loginByPhone(phone, StandInServer.forApp.issuedCode(phone)!!).data!!
+    api.loginByPhone(phone, server.issuedCode(phone)!!).data!!
         .also { if (keep) SPUtils.getInstance().put("jmhkjhkvmvgbdhtfj", it.token) }
 }
