@@ -4,7 +4,8 @@
  * and its sign-in answers with the profile (uid, name, iconurl, gender, token, unionid ...) that
  * setPlatformInfo gave it, as the platform's app would; with none given (no QQ or WeChat app
  * here) the listener gets an error. Answers reach the listener on the main thread, after onStart.
- * Members: the ones the app calls, and setPlatformInfo.
+ * Members: the ones the app calls, setPlatformInfo, and the field isZyb that Umeng's common library
+ * looks for.
  */
 package com.umeng.socialize;
 
@@ -24,6 +25,12 @@ import java.util.Map;
 public final class UMShareAPI {
     /** The action the listener is told of: fetching the user's profile. */
     public static final int ACTION_GET_PROFILE = 2;
+
+    /**
+     * Umeng's common library (UMConfigure) looks for a declared field of this name to tell a share
+     * SDK of 7.1.0 or later, and shows a warning toast without it; its value is not read.
+     */
+    private static boolean isZyb;
 
     private static final Map<SHARE_MEDIA, Map<String, String>> ANSWERS = new EnumMap<>(SHARE_MEDIA.class);
     private static UMShareAPI instance;
