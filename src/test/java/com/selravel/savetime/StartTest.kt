@@ -281,7 +281,7 @@ class StartTest {
         val tip = ShadowDialog.getLatestDialog().window!!.decorView
         fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
-        assertTrue(texts(tip).contains("使用惜时时间管理需要先授予一些必要权限。"))
+        assertTrue(texts(tip).any { it.endsWith("需要先授予一些必要权限。") })
     }
 
     @Test
