@@ -1,7 +1,9 @@
 /*
  * Stand-in for CondomContext of the condom library (com.oasisfeng.condom), which is not served
  * here. The real class wraps a Context so that an SDK cannot wake up other apps through it; this
- * stand-in only wraps the Context and passes every call through. Members: the ones the app calls.
+ * stand-in only wraps the Context: every call passes through to it, except getApplicationContext,
+ * which returns the wrapper itself so that the SDK keeps holding the wrapper. Members: the ones
+ * the app calls.
  */
 package com.oasisfeng.condom;
 
@@ -9,25 +11,17 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 public class CondomContext extends ContextWrapper {
-    private final String tag;
-
-    private CondomContext(Context base, String tag) {
+    private CondomContext(Context base) {
         super(base);
-        this.tag = tag;
     }
 
     /** Wraps {@code base} for the SDK named {@code tag}. */
     public static CondomContext wrap(Context base, String tag) {
-        return new CondomContext(base, tag);
+        return new CondomContext(base);
     }
 
     @Override
     public Context getApplicationContext() {
         return this;
-    }
-
-    @Override
-    public String toString() {
-        return "CondomContext[" + tag + "]";
     }
 }

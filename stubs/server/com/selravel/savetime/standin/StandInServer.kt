@@ -1,3 +1,20 @@
+/*
+ * Stand-in for the app's server, which can't be had here: it answers every call of the app's Api
+ * (com.selravel.savetime.mvvm.model.net.api.Api), and the upload host's COS-credential call and
+ * object store (under /cos/, where the COS stand-in uploads avatars and they are served back), for
+ * the tests and the README's start command. Not part of the app.
+ *
+ * It listens on a free loopback port and keeps its state in memory: accounts made by phone login
+ * (the verification code it issues is logged, as no SMS goes out) or by a third-party login, their
+ * profiles and bindings, session tokens, quotes with their stars and shares, lock backgrounds, lock
+ * sessions built from the app's online pings (from which rankings, trends and punch cards are
+ * computed), study rooms with their members, reported apps, VIP and penalty orders, the app's
+ * releases and the settings its screens show. It is no billing or licence service: a VIP order is
+ * paid only when a test calls markPaid (a penalty order never), membership (vipState) follows the
+ * paid orders alone, and every redeem code is refused.
+ * Replies are {"code","msg","data"} envelopes with code 200 for success; a call without a valid
+ * token gets 20002. Pictures it hands out are plain colour squares it draws under /img/.
+ */
 package com.selravel.savetime.standin
 
 import com.google.gson.Gson
@@ -21,23 +38,6 @@ import java.time.temporal.TemporalAdjusters
 import java.util.UUID
 import javax.imageio.ImageIO
 
-/**
- * Stand-in for the app's server, which can't be had here: it answers every call of the app's Api
- * (com.selravel.savetime.mvvm.model.net.api.Api), and the upload host's COS-credential call and
- * object store (under /cos/, where the COS stand-in uploads avatars and they are served back), for
- * the tests and the README's start command. Not part of the app.
- *
- * It listens on a free loopback port and keeps its state in memory: accounts made by phone login
- * (the verification code it issues is logged, as no SMS goes out) or by a third-party login, their
- * profiles and bindings, session tokens, quotes with their stars and shares, lock backgrounds, lock
- * sessions built from the app's online pings (from which rankings, trends and punch cards are
- * computed), study rooms with their members, reported apps, VIP and penalty orders, the app's
- * releases and the settings its screens show. It is no billing or licence service: a VIP order is
- * paid only when a test calls markPaid (a penalty order never), membership (vipState) follows the
- * paid orders alone, and every redeem code is refused.
- * Replies are {"code","msg","data"} envelopes with code 200 for success; a call without a valid
- * token gets 20002. Pictures it hands out are plain colour squares it draws under /img/.
- */
 class StandInServer {
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     private val gson = Gson()

@@ -14,7 +14,7 @@ import com.github.mikephil.charting.data.ScatterDataSet;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 public class ScatterChart extends BarLineChartBase<ScatterData> {
-    public enum ScatterShape { SQUARE, CIRCLE }
+    public enum ScatterShape { SQUARE }
 
     public ScatterChart(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for MPAndroidChart's IFillFormatter (the library is not served here): where the filled
- * area under a line ends. The plain drawing of this stand-in fills nothing, so it is kept only.
+ * area under a line ends. The plain drawing of this stand-in fills nothing, so LineDataSet accepts
+ * the formatter and drops it.
  */
 package com.github.mikephil.charting.formatter;
 
