@@ -23,6 +23,7 @@ import com.yalantis.ucrop.UCropActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -123,10 +124,12 @@ class AccountTest {
         val crop = Robolectric.buildActivity(UCropActivity::class.java, cropIntent).also { opened += it }.setup().get()
         idleMainUntil(10_000) { crop.isFinishing }
         shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        // The upload's progress dialog shows until the server has the new address.
+        assertTrue(screen.dialog.isShowing)
+        idleMainUntil(20_000) { !screen.dialog.isShowing }
 
         // The server's profile then holds the uploaded picture, served back by the upload host.
-        idleMainUntil(20_000) {
-            runBlocking { ApiClient.getApi().getUserInfo() }.data!!.avatar.startsWith(StandInServer.forApp.url + "/cos/")
-        }
+        val avatar = runBlocking { ApiClient.getApi().getUserInfo() }.data!!.avatar
+        assertTrue(avatar, avatar.startsWith(StandInServer.forApp.url + "/cos/"))
     }
 }
