@@ -58,8 +58,7 @@ class AppLauncher {
         idleMainUntil(10_000) { StandInServer.forApp.issuedCode(phone) != null }
         activity.findViewById<TextView>(R.id.et_verify).text = StandInServer.forApp.issuedCode(phone)
         click(activity, R.id.btn_login)
-        val login = activity
-        idleMainUntil(10_000) { shadowOf(login).peekNextStartedActivity() != null }
+        idleMainUntil(10_000) { shadowOf(activity).peekNextStartedActivity() != null }
         open(shadowOf(activity).nextStartedActivity)
     }
 

@@ -27,9 +27,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
-import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.list.getRecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.selravel.savetime.mvvm.model.db.LockConfig
@@ -61,7 +59,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowUsageStatsManager
@@ -243,7 +240,7 @@ class EngineTest {
         assertEquals("罚金：5元", pay.findViewById<TextView>(R.id.tv_pay_force_unlock_amount).text)
         pay.findViewById<View>(R.id.btn_pay_force_unlock).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        (ShadowDialog.getLatestDialog() as MaterialDialog).getRecyclerView().findViewHolderForAdapterPosition(1)!!
+        latestDialog().getRecyclerView().findViewHolderForAdapterPosition(1)!!
             .itemView.performClick()
         val order = ViewModelProvider(pay, ViewModelFactories.getVipFactory(pay)).get(VIPViewModel::class.java).wxOrder
         idleMainUntil(10000) { order.value != null }
@@ -300,7 +297,7 @@ class EngineTest {
         SPUtils.getInstance().put("lkjjkjkldjksjgfhjs", false)
         val page = open(PermissionActivity::class.java)
         page.findViewById<View>(R.id.constraintLayout8).performClick()
-        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        latestDialog().click(WhichButton.POSITIVE)
         assertEquals(
             PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
             app.packageManager.getComponentEnabledSetting(ComponentName(app, LAUNCHER_ALIAS))
@@ -333,11 +330,7 @@ class EngineTest {
         ViewModelFactories.appLimitFactory(app).create(AppLimitViewModel::class.java)
             .saveDayLimit(DayLimit().apply { limitSeconds = 60; isIncludeWhite = true })
         val now = System.currentTimeMillis()
-        val usage = shadowOf(app.getSystemService(UsageStatsManager::class.java))
-        usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage("com.game").setClass("com.game.Main")
-            .setTimeStamp(now - 120_000).setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build())
-        usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage("com.game").setClass("com.game.Main")
-            .setTimeStamp(now - 10_000).setEventType(UsageEvents.Event.ACTIVITY_PAUSED).build())
+        used("com.game", now - 120_000, now - 10_000)
 
         service = Robolectric.buildService(CheckService::class.java).create().startCommand(0, 0)
         idleMainUntil(20000) { CheckService.runState == 0 }

@@ -6,8 +6,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Process
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.NumberPicker
 import android.widget.RadioButton
@@ -15,9 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
-import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.afollestad.materialdialogs.input.getInputField
 import com.afollestad.materialdialogs.list.getRecyclerView
@@ -48,7 +44,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import java.util.Calendar
 
@@ -78,21 +73,10 @@ class LockPlansTest {
         return sheet
     }
 
-    private fun latestDialog() = ShadowDialog.getLatestDialog() as MaterialDialog
-
     private fun startedActivity(activity: Activity = host) = shadowOf(activity).nextStartedActivity?.component?.className
 
     private fun chips(sheet: DialogFragment, id: Int) =
         sheet.requireView().findViewById<ChipGroup>(id).let { group -> (0 until group.childCount).map { group.getChildAt(it) as Chip } }
-
-    /** Drags a time wheel [rows] items down its list, as a finger swiping up. */
-    private fun TimePickerView.scrollBy(rows: Int) {
-        val step = 40 * resources.displayMetrics.density
-        val time = SystemClock.uptimeMillis()
-        dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10f, 300f, 0))
-        dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 10f, 300f - rows * step, 0))
-        dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 10f, 300f - rows * step, 0))
-    }
 
     /** The overlay window and usage access that every lock start asks for. */
     private fun grantLockPermissions() {
@@ -163,12 +147,12 @@ class LockPlansTest {
         screen.findViewById<View>(R.id.et_tomato_title).performClick()
         latestDialog().let {
             it.getInputField().setText("晨读")
-            it.getActionButton(WhichButton.POSITIVE).performClick()
+            it.click(WhichButton.POSITIVE)
         }
         screen.findViewById<View>(R.id.et_tomato_count).performClick()
         latestDialog().let {
             (it.getCustomView() as NumberPicker).value = 6
-            it.getActionButton(WhichButton.POSITIVE).performClick()
+            it.click(WhichButton.POSITIVE)
         }
         assertEquals("6个", screen.findViewById<TextView>(R.id.et_tomato_count).text.toString())
 

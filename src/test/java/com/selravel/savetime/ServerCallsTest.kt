@@ -9,7 +9,6 @@ import com.selravel.savetime.standin.StandInServer
 import com.selravel.savetime.utils.refreshConfig
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -53,25 +52,6 @@ class ServerCallsTest {
         assertEquals(first.userId, again.userId)
         assertEquals(0, again.type)
         assertNotEquals(200, loginRepository.loginByPhone(phone, "0000").code)
-    }
-
-    @Test
-    fun quoteComesFromTheServerAndAStarIsCounted() = runBlocking {
-        login(newPhone())
-        val repository = ViewModelFactories.getLockViewModelFactory(RuntimeEnvironment.getApplication())
-            .create(LockViewModel::class.java).lockRepository
-        val before = repository.fetchWellKnowWord().data!!
-        assertTrue(before.word.isNotEmpty())
-        assertFalse(before.isStar)
-
-        assertEquals(200, repository.starWellKnowWord(before.wellKnowWordRepositoryId).code)
-        val starred = repository.fetchWellKnowWord().data!!
-        assertTrue(starred.isStar)
-        assertEquals(before.star + 1, starred.star)
-
-        // LockFragment sends the same call to take the star back.
-        repository.starWellKnowWord(before.wellKnowWordRepositoryId)
-        assertEquals(before.star, repository.fetchWellKnowWord().data!!.star)
     }
 
     @Test

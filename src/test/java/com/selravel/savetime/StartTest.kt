@@ -16,6 +16,7 @@ import com.afollestad.materialdialogs.input.getInputField
 import com.blankj.utilcode.util.SPUtils
 import com.selravel.savetime.mvvm.model.db.AppDatabase
 import com.selravel.savetime.mvvm.model.db.Fast
+import com.selravel.savetime.mvvm.model.net.api.WellKnowWord
 import com.selravel.savetime.mvvm.view.FirstStartActivity
 import com.selravel.savetime.mvvm.view.LoginActivity
 import com.selravel.savetime.mvvm.view.MainActivity
@@ -40,7 +41,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowToast
 import kotlin.random.Random
 
 /**
@@ -81,20 +81,10 @@ class StartTest {
         sp.put("jlkjlijidsajlkjds", phoneLogin(phone).userId)
     }
 
-    private fun latestDialog() = ShadowDialog.getLatestDialog() as MaterialDialog
-
-    private fun MaterialDialog.click(button: WhichButton) = getActionButton(button).performClick()
-
     private fun MaterialDialog.type(text: String) = getInputField().setText(text)
 
     private fun MaterialDialog.shownMessage() =
         view.findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_text_message).text.toString()
-
-    private fun latestToastText(): String? {
-        fun find(v: View?): TextView? = v as? TextView
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(ShadowToast.getLatestToast()?.view)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
-    }
 
     private fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
 
@@ -251,19 +241,18 @@ class StartTest {
 
     private fun quote() = runBlocking { api.getWellKnowWord() }.data!!
 
-    /** Logged in, the main screen on its Lock tab once the day's quote shows. */
-    private fun lockTab(): MainActivity {
+    /** Logged in, the main screen on its Lock tab once the day's quote, also returned, shows. */
+    private fun lockTab(): Pair<MainActivity, WellKnowWord> {
         login()
         val main = open(MainActivity::class.java)
-        val word = quote().word
-        idleMainUntil(10_000) { text(main, R.id.tv_lock_words) == word }
-        return main
+        val quote = quote()
+        idleMainUntil(10_000) { text(main, R.id.tv_lock_words) == quote.word }
+        return main to quote
     }
 
     @Test
     fun lockTabShowsTheDailyQuoteAndItsStarToggles() {
-        val main = lockTab()
-        val quote = quote()
+        val (main, quote) = lockTab()
         assertEquals("——" + quote.author, text(main, R.id.tv_lock_words_author))
 
         click(main, R.id.iv_lock_like)
@@ -286,8 +275,7 @@ class StartTest {
 
     @Test
     fun quoteCardIsSharedAsAPicture() {
-        val main = lockTab()
-        val quote = quote()
+        val (main, quote) = lockTab()
         click(main, R.id.iv_lock_share)
         val share = open(ShareWordActivity::class.java, shadowOf(main).nextStartedActivity)
         assertEquals("——" + quote.author, text(share, R.id.tv_share_author))

@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
 import android.os.Looper
 import android.os.Process
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -86,15 +85,6 @@ class StatsTest {
         shadowOf(app.packageManager).installPackage(info)
     }
 
-    /** The app was in the foreground from [from] to [to]. */
-    private fun used(pkg: String, from: Long, to: Long) {
-        val usage = shadowOf(app.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager)
-        for ((time, type) in listOf(from to UsageEvents.Event.ACTIVITY_RESUMED, to to UsageEvents.Event.ACTIVITY_PAUSED)) {
-            usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(pkg).setClass("$pkg.Main")
-                .setTimeStamp(time).setEventType(type).build())
-        }
-    }
-
     @Before
     fun launcher() {
         val home = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.home"; name = "Home" } }
@@ -140,7 +130,6 @@ class StatsTest {
         assertEquals(TodayLockTrendActivity::class.java.name, intent.component!!.className)
         val trend = Robolectric.buildActivity(TodayLockTrendActivity::class.java, intent).setup().get()
         val list = trend.findViewById<RecyclerView>(R.id.rv_today_lock_trend)
-        idleMainUntil(10_000) { (list.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
         idleMainUntil(10_000) { list.findViewHolderForAdapterPosition(0) != null }
         val first = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("1.", text(first, R.id.tv_trend))
@@ -193,14 +182,6 @@ class StatsTest {
             .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
     }
 
-    /** Drags a time wheel by whole rows: positive rows go to earlier items. */
-    private fun drag(wheel: View, rows: Int) {
-        val y = rows * 40 * app.resources.displayMetrics.density
-        for ((action, at) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to y, MotionEvent.ACTION_UP to y)) {
-            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0f, at, 0))
-        }
-    }
-
     private fun dialog(activity: AppCompatActivity, tag: String): View {
         idleMainUntil(10_000) { activity.supportFragmentManager.findFragmentByTag(tag)?.view != null }
         return activity.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
@@ -218,8 +199,8 @@ class StatsTest {
         // 00:20 is refused and nothing is saved.
         root.findViewById<View>(R.id.tv_home_set_global_limit).performClick()
         var limitDialog = dialog(activity, "NormalDialog")
-        drag(limitDialog.findViewById(R.id.tpv_lock_fast_hour), 8)
-        drag(limitDialog.findViewById(R.id.tpv_lock_fast_minute), -20)
+        limitDialog.findViewById<View>(R.id.tpv_lock_fast_hour).scrollBy(-8)
+        limitDialog.findViewById<View>(R.id.tpv_lock_fast_minute).scrollBy(20)
         limitDialog.findViewById<View>(R.id.tv_dialog_home_all_time_ok).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(limits.getDayLimit())

@@ -6,14 +6,12 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
-import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.input.getInputField
 import com.afollestad.materialdialogs.list.getRecyclerView
 import com.blankj.utilcode.util.SPUtils
@@ -40,7 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
@@ -72,20 +69,10 @@ class VipTest {
     private fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent).also { opened += it }.setup().get()
 
-    private fun latestDialog() = ShadowDialog.getLatestDialog() as MaterialDialog
-
-    private fun MaterialDialog.click(button: WhichButton) = getActionButton(button).performClick()
-
     /** Taps the list item at [index], as laid out on screen. */
     private fun MaterialDialog.pick(index: Int) {
         shadowOf(Looper.getMainLooper()).idle()
         getRecyclerView().findViewHolderForAdapterPosition(index)!!.itemView.performClick()
-    }
-
-    private fun latestToastText(): String {
-        fun find(v: View?): TextView? = v as? TextView
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(ShadowToast.getLatestToast().view)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
     }
 
     private fun vipPage(): VIP2Activity {
