@@ -243,8 +243,6 @@ class CheckService : LifecycleService() {
     /** Readies the windows of the lock that onLockHistoryChanged has found; its start tone and vibration, and silent mode. */
     private fun startLock() {
         lockFloatWindow.hideLockWindow()
-        // The last lock's white-noise players go with its window
-        lockFloatWindow.mediaPlayerList.forEach { it.release() }
         lockFloatWindow = LockFloatWindow(this, runningWhiteApps, runningLockConfig)
         lockFloatWindow.initWakeLock()
         lockFloatWindow.initMediaSource()
@@ -270,6 +268,8 @@ class CheckService : LifecycleService() {
         if (!lockActive) return
         lockActive = false
         stopAllWhitePlaying()
+        // The lock's white-noise players go with it
+        lockFloatWindow.mediaPlayerList.forEach { it.release() }
         lockFloatWindow.wakeLockType = 0
         lockFloatWindow.removeWakeLock()
         lastClickHomeOrRecent = 0L
@@ -508,7 +508,7 @@ class CheckService : LifecycleService() {
         }
         // Counted up to now, as the Monitor tab counts it
         val used = withContext(Dispatchers.IO) {
-            if (limit.isAllDay) limits.queryAppUsed(pkg, 0, second) else limits.queryAppUsed(pkg, limit.startSeconds, second)
+            limits.queryAppUsed(pkg, if (limit.isAllDay) 0 else limit.startSeconds, second)
         }
         if (used < limit.limitSeconds) {
             showLeftTime(pkg, limit.limitSeconds - used)
