@@ -37,7 +37,7 @@ class UsageAxisValueFormatter : ChartLabelFormatter() {
 class SleepYAxisValueFormatter : ChartLabelFormatter() {
     override fun formatLabel(value: Float): String {
         val minutes = 20 * 60 + Math.round(value * 30)
-        return TimeUtil.formatHHMM(minutes / 60 % 24, minutes % 60)
+        return TimeUtil.formatHHMM(minutes % (24 * 60))
     }
 }
 

@@ -46,7 +46,8 @@ class PrivacyBottomSheetDialog : BaseSheetFragment() {
         val text = SpannableString(content.text)
         for ((title, span) in listOf("《用户协议》" to MainActivity.AgreementSpan(requireContext()),
                 "《隐私政策》" to MainActivity.PrivacySpan(requireContext()))) {
-            text.setSpan(span, text.indexOf(title), text.indexOf(title) + title.length, 0)
+            val start = text.indexOf(title)
+            text.setSpan(span, start, start + title.length, 0)
         }
         content.text = text
         content.movementMethod = LinkMovementMethod.getInstance()

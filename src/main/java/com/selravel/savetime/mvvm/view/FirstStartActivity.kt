@@ -16,9 +16,9 @@ class FirstStartActivity : ThemeActivity2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_first_start)
         // The launcher opens this screen: once the intro is done, it goes straight on
         if (!SPUtils.getInstance().getBoolean("jkejwkjkjkljrkljljwr", true)) return finishStartFlow(window.decorView)
+        setContentView(R.layout.activity_first_start)
         if (!SPUtils.getInstance().getBoolean("agree_privacy_20200324", false)) {
             val nu = PrivacyBottomSheetDialog.newInstance()
             nu.setAgreedListener(PrivacyAgreedCallback())
