@@ -31,7 +31,7 @@ public class BarChart extends BarLineChartBase<BarData> {
     /** The pixel bounds of the entry's bar. */
     public void getBarBounds(BarEntry e, RectF outputRect) {
         float half = stepWidth() * 0.4f;
-        outputRect.set(toX(e.getX()) - half, toY(e.getY()), toX(e.getX()) + half, toY(lowY()));
+        outputRect.set(toX(e.getX()) - half, toY(e.getY()), toX(e.getX()) + half, toY(lowY));
     }
 
     @Override

@@ -26,6 +26,9 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     private final YAxis axisRight = new YAxis();
     /** Where the entries are drawn, in pixels. */
     protected final RectF content = new RectF();
+    /** The bounds of x and of the value axis that content spans, as measure() last found them. */
+    private float lowX, highX, highY;
+    protected float lowY;
 
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -66,39 +69,35 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         return !axisLeft.isEnabled() && axisRight.isEnabled() ? axisRight : axisLeft;
     }
 
-    private float lowX() {
-        return mData.bound(true, false) - 0.5f;
-    }
-
-    private float highX() {
-        return mData.bound(true, true) + 0.5f;
-    }
-
-    protected float lowY() {
-        return valueAxis().isAxisMinCustom() ? valueAxis().getAxisMinimum() : Math.min(0f, mData.bound(false, false));
-    }
-
-    private float highY() {
+    /**
+     * Finds the bounds the entries are placed between, from the data as it is now; each draw, tap
+     * and position asked for does so once, and the pixel conversions below read them.
+     */
+    private void measure() {
+        lowX = mData.bound(true, false) - 0.5f;
+        highX = mData.bound(true, true) + 0.5f;
+        lowY = valueAxis().isAxisMinCustom() ? valueAxis().getAxisMinimum() : Math.min(0f, mData.bound(false, false));
         float max = valueAxis().isAxisMaxCustom() ? valueAxis().getAxisMaximum() : mData.bound(false, true);
-        return max > lowY() ? max : lowY() + 1f;
+        highY = max > lowY ? max : lowY + 1f;
     }
 
     /** The pixel column of x. */
     protected float toX(float x) {
-        return content.left + (x - lowX()) / (highX() - lowX()) * content.width();
+        return content.left + (x - lowX) / (highX - lowX) * content.width();
     }
 
     /** The pixel row of y. */
     protected float toY(float y) {
-        return content.bottom - (y - lowY()) / (highY() - lowY()) * content.height();
+        return content.bottom - (y - lowY) / (highY - lowY) * content.height();
     }
 
     /** The width in pixels of one step of x. */
     protected float stepWidth() {
-        return content.width() / (highX() - lowX());
+        return content.width() / (highX - lowX);
     }
 
     public MPPointF getPosition(Entry e, YAxis.AxisDependency axis) {
+        measure();
         return MPPointF.getInstance(toX(e.getX()), toY(e.getY()));
     }
 
@@ -109,6 +108,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
 
     @Override
     protected Entry entryAt(float x, float y) {
+        measure();
         Entry nearest = null;
         for (int s = 0; s < mData.getDataSetCount(); s++) {
             IDataSet<? extends Entry> set = mData.getDataSetByIndex(s);
@@ -127,11 +127,12 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     protected void drawData(Canvas canvas) {
         content.set(extraOffsets[0] + 3 * textSize, extraOffsets[1] + 2 * textSize,
                 getWidth() - extraOffsets[2] - textSize, getHeight() - extraOffsets[3] - 2 * textSize);
+        measure();
         paint.setTextAlign(Paint.Align.CENTER);
         if (xAxis.isEnabled()) {
             paint.setColor(xAxis.getTextColor());
-            float step = Math.max(xAxis.getGranularity(), (highX() - lowX()) / Math.max(1, xAxis.getLabelCount()));
-            for (float x = (float) Math.ceil(lowX()); x <= highX(); x += step) {
+            float step = Math.max(xAxis.getGranularity(), (highX - lowX) / Math.max(1, xAxis.getLabelCount()));
+            for (float x = (float) Math.ceil(lowX); x <= highX; x += step) {
                 canvas.drawText(xAxis.getValueFormatter().getFormattedValue(x), toX(x), content.bottom + textSize * 1.5f, paint);
             }
         }
@@ -142,10 +143,11 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
             float labelX = axis == axisLeft ? content.left - textSize / 2 : content.right + textSize / 2;
             int count = Math.max(2, axis.getLabelCount());
             for (int i = 0; i < count; i++) {
-                float y = lowY() + (highY() - lowY()) * i / (count - 1);
+                float y = lowY + (highY - lowY) * i / (count - 1);
                 canvas.drawText(axis.getValueFormatter().getFormattedValue(y), labelX, toY(y), paint);
             }
         }
+        paint.setTextAlign(Paint.Align.CENTER);
         for (int s = 0; s < mData.getDataSetCount(); s++) {
             IDataSet<? extends Entry> set = mData.getDataSetByIndex(s);
             Entry previous = null;
@@ -155,7 +157,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
                 drawEntry(canvas, set, e, previous);
                 if (set.isDrawValuesEnabled()) {
                     paint.setColor(set.getValueTextColor());
-                    paint.setTextAlign(Paint.Align.CENTER);
                     canvas.drawText(set.getValueFormatter().getFormattedValue(e.getY()), toX(e.getX()), toY(e.getY()) - textSize / 2, paint);
                 }
                 previous = e;

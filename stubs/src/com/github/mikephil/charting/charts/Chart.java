@@ -2,7 +2,8 @@
  * Stand-in for MPAndroidChart's com.github.mikephil.charting.charts.Chart (the library is not
  * served here), the base of every chart. It keeps the data, description, legend, marker and listener
  * it is given and draws them plainly; the library's renderers, animations and gestures are not
- * rebuilt: an animation redraws at once, and a tap selects the value under it.
+ * rebuilt: an animation redraws at once, and a tap selects the entry nearest in x (bar, line,
+ * scatter) or the slice in the tap's direction (pie).
  */
 package com.github.mikephil.charting.charts;
 
@@ -125,7 +126,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         invalidate();
     }
 
-    /** The entry drawn under the point, or null. */
+    /** The entry a tap at the point selects, or null when there is none. */
     protected abstract Entry entryAt(float x, float y);
 
     /** Where the entry is drawn, in pixels. */
@@ -153,7 +154,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     @Override
     protected void onDraw(Canvas canvas) {
-        paint.setTextAlign(Paint.Align.LEFT);
         if (mData == null || mData.getEntryCount() == 0) {
             paint.setColor(noDataTextColor);
             paint.setTextAlign(Paint.Align.CENTER);
@@ -162,6 +162,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         }
         drawData(canvas);
         if (legend.isEnabled()) {
+            paint.setTextAlign(Paint.Align.LEFT);
             float x = extraOffsets[0];
             for (int i = 0; i < mData.getDataSetCount(); i++) {
                 String label = mData.getDataSetByIndex(i).getLabel();

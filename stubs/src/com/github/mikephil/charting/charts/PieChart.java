@@ -95,9 +95,8 @@ public class PieChart extends Chart<PieData> {
     }
 
     /** The angle in degrees at which each slice starts, and at the end the angle after the last. */
-    private float[] startAngles(PieDataSet set) {
+    private float[] startAngles(PieDataSet set, float total) {
         float[] angles = new float[set.getEntryCount() + 1];
-        float total = total(set);
         angles[0] = rotationAngle;
         for (int i = 0; i < set.getEntryCount(); i++) {
             angles[i + 1] = angles[i] + (total == 0 ? 0 : set.getEntryForIndex(i).getValue() / total * 360f);
@@ -109,7 +108,7 @@ public class PieChart extends Chart<PieData> {
     protected Entry entryAt(float x, float y) {
         PieDataSet set = mData.getDataSetByIndex(0);
         float angle = (float) Math.toDegrees(Math.atan2(y - oval.centerY(), x - oval.centerX()));
-        float[] angles = startAngles(set);
+        float[] angles = startAngles(set, total(set));
         for (int i = 0; i < set.getEntryCount(); i++) {
             float a = angle;
             while (a < angles[i]) a += 360f;
@@ -130,8 +129,8 @@ public class PieChart extends Chart<PieData> {
         float cy = extraOffsets[1] + (getHeight() - extraOffsets[1] - extraOffsets[3]) / 2f;
         oval.set(cx - size / 2, cy - size / 2, cx + size / 2, cy + size / 2);
         PieDataSet set = mData.getDataSetByIndex(0);
-        float[] angles = startAngles(set);
         float total = total(set);
+        float[] angles = startAngles(set, total);
         for (int i = 0; i < set.getEntryCount(); i++) {
             paint.setColor(set.getColor(i));
             canvas.drawArc(oval, angles[i], angles[i + 1] - angles[i], true, paint);
