@@ -69,8 +69,7 @@ class AppRepository private constructor(
     suspend fun insertWhiteApps(whiteApps: List<WhiteApp>) = whiteAppDao.insertAll(whiteApps)
     suspend fun updateWhiteApp(whiteApp: WhiteApp) = whiteAppDao.update(whiteApp)
     suspend fun deleteWhiteApp(whiteApp: WhiteApp) = whiteAppDao.delete(whiteApp)
-    // WhiteAppDao's list delete: WhiteAppDaoImpl.updateAll deletes the given rows by id.
-    suspend fun deleteWhiteApps(whiteApps: List<WhiteApp>) = whiteAppDao.updateAll(whiteApps)
+    suspend fun deleteWhiteApps(whiteApps: List<WhiteApp>) = whiteApps.forEach { whiteAppDao.delete(it) }
 
     suspend fun getLatestLockHistory() = lockHistoryDao.getLatest()
     suspend fun insertLockHistory(lockHistory: LockHistory) = lockHistoryDao.insert(lockHistory)

@@ -710,9 +710,8 @@ class DashboardFragment : BaseFragment() {
         return root
     }
 
-    override fun onResume() {
-        super.onResume()
-
+    // Once per view, on its first resume: observers added on every resume would pile up.
+    override fun lazyInit() {
         LogUtils.d("refreshLayout()")
         observeViewModel()
     }

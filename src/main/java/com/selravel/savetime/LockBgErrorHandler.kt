@@ -8,6 +8,6 @@ import com.selravel.savetime.mvvm.model.net.api.NetworkState
 class LockBgErrorHandler (private val vm : LockViewModel) : Function1<ApiError, Unit> {
     override fun invoke(ex: ApiError) {
         ex.handleError()
-        vm.lockBgState.postValue(NetworkState(2, vm.lockBgState.value!!.data))
+        vm.lockBgState.postValue(NetworkState(2, vm.lockBgState.value?.data ?: ArrayList()))
     }
 }

@@ -11,8 +11,8 @@ class LockBgListHandler (private val vm : LockViewModel): Function1<List<LockBg>
     override fun invoke(it: List<LockBg>) {
         // 如果取到的返回数量为0，则认为没有更多数据
         if (it.size == 0) {
-            // An empty page keeps the current list and posts state 1.
-            vm.lockBgState.postValue(NetworkState(1, vm.lockBgState.value!!.data))
+            // An empty page keeps the current list, empty before the first page, and posts state 1.
+            vm.lockBgState.postValue(NetworkState(1, vm.lockBgState.value?.data ?: ArrayList()))
             return
         }
         // A new list is built so the previously posted list is never mutated.

@@ -39,8 +39,8 @@ import com.selravel.savetime.utils.dpToPixel
 import com.selravel.savetime.utils.saveBgImage
 import com.yalantis.ucrop.UCrop
 import java.io.File
-import java.io.FileNotFoundException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -58,6 +58,7 @@ class LockBgSheetFragment : BaseSheetFragment() {
     private lateinit var recyclerView: RecyclerView
 
     private var bgList: List<LockBg> = arrayListOf()
+    private var diffJob: Job? = null
 
     private val viewModel by viewModels<LockViewModel> { ViewModelUtilsHelper.createFactory(requireContext()) }
 
@@ -144,18 +145,19 @@ class LockBgSheetFragment : BaseSheetFragment() {
                                         // The progress dialog is dismissed on both the ready path
                                         // and the failed path.
                                         progressDialog.dismiss()
-                                        MyToastUtil.showInfo("下载成功")
                                         try {
                                             // The timestamp keeps repeated downloads of the same
                                             // image from sharing a name.
                                             val imgName = "${AppUtils.getAppName()}壁纸" + "-" + System.currentTimeMillis() + ".png"
 
-                                            MediaStore.Images.Media.insertImage(
+                                            val saved = MediaStore.Images.Media.insertImage(
                                                 requireContext().contentResolver,
                                                 resource,
                                                 imgName, null
                                             )
-                                        } catch (e: FileNotFoundException) {
+                                            // insertImage answers null when the image is not saved.
+                                            MyToastUtil.showInfo(if (saved != null) "下载成功" else "出问题啦")
+                                        } catch (e: Exception) {
                                             e.printStackTrace()
                                             MyToastUtil.showInfo("出问题啦")
                                         }
@@ -167,8 +169,8 @@ class LockBgSheetFragment : BaseSheetFragment() {
                                         MyToastUtil.showInfo("下载失败")
                                     }
 
-                                    override fun onLoadCleared(placeholder: Drawable?) {
-                                        super.onLoadCleared(placeholder)
+                                    override fun onLoadStarted(placeholder: Drawable?) {
+                                        super.onLoadStarted(placeholder)
                                         progressDialog.show()
                                     }
                                 }
@@ -198,10 +200,12 @@ class LockBgSheetFragment : BaseSheetFragment() {
 
 
         viewModel.lockBgStateView.observe(viewLifecycleOwner, Observer { state ->
-            lifecycleScope.launch(Dispatchers.Default) {
+            val previous = diffJob
+            diffJob = lifecycleScope.launch(Dispatchers.Default) {
                 // The diff runs on a background dispatcher against bgList, the list last shown.
-                // bgList is only reassigned on the main thread, so the next diff always starts
-                // from what the adapter holds.
+                // bgList is only reassigned on the main thread, and each diff waits for the one
+                // before it, so the next diff always starts from what the adapter holds.
+                previous?.join()
                 val diffResult: DiffUtil.DiffResult = DiffUtil.calculateDiff(
                     DiffCallback(
                         bgList,
@@ -209,11 +213,10 @@ class LockBgSheetFragment : BaseSheetFragment() {
                     ), true
                 )
                 withContext(Dispatchers.Main) {
-                    (recyclerView.adapter as LockBgAdapter).setNewInstance(state.data!!)
+                    (recyclerView.adapter as LockBgAdapter).setDiffNewData(diffResult, state.data!!.toMutableList())
                     // bgList must be updated here, because onLoadMore reads its last item as the
                     // paging cursor.
                     bgList = state.data!!
-                    diffResult.dispatchUpdatesTo((recyclerView.adapter as LockBgAdapter))
                     // State 0 means more pages may follow, and 1 means the end was reached. Any
                     // other value leaves the load-more footer as it is.
                     when (state.state) {
@@ -313,7 +316,7 @@ class LockBgSheetFragment : BaseSheetFragment() {
                         if (resultUri != null) {
                             // drawable!! throws if the cropped file cannot be decoded into a
                             // drawable.
-                            val drawable = Drawable.createFromStream(requireActivity().contentResolver.openInputStream(resultUri), null)
+                            val drawable = requireActivity().contentResolver.openInputStream(resultUri).use { Drawable.createFromStream(it, null) }
                             val imagePath = saveBgImage(requireActivity(),drawable!!)
                             listener?.onBgSelected(imagePath)
                             dismiss()

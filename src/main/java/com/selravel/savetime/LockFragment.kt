@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import androidx.gridlayout.widget.GridLayout
 import androidx.lifecycle.lifecycleScope
+import com.afollestad.materialdialogs.MaterialDialog
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -289,6 +290,8 @@ class LockFragment : BaseFragment() {
         checkOpen()
     }
 
+    private var feedbackDialog: MaterialDialog? = null
+
     // Shows the next pending onboarding prompt, one step per call
     private fun checkOpen() {
         lifecycleScope.launch(Dispatchers.IO) {
@@ -348,6 +351,8 @@ class LockFragment : BaseFragment() {
             }
             if (!SPUtils.getInstance().getBoolean("8", false)) {
                 withContext(Dispatchers.Main) {
+                    // A resume while it is still open leaves the one prompt in place.
+                    if (feedbackDialog?.isShowing == true) return@withContext
                     val builder = AlertDialogBuilder(this@LockFragment)
                     builder.setTitle("恭喜")
                     builder.setMessage("您已经完成了第一次锁机\n感觉怎么样？")
@@ -380,7 +385,7 @@ class LockFragment : BaseFragment() {
                         SPUtils.getInstance().put("8", true)
                         checkOpen()
                     }
-                    builder.show()
+                    feedbackDialog = builder.show()
                 }
                 return@launch
             } else if (!SPUtils.getInstance().getBoolean("12", false)) {

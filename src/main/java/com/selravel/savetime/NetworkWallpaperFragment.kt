@@ -27,6 +27,7 @@ import com.selravel.savetime.utils.saveWallpaperImage
 import com.selravel.savetime.utils.setLiveWallpaper
 import com.selravel.savetime.utils.wallpaperIsUsed
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -47,6 +48,7 @@ class NetworkWallpaperFragment : BaseFragment() {
     private lateinit var recyclerView: RecyclerView
     private lateinit var customView: View
     private var lockBgList = listOf<LockBg>()
+    private var diffJob: Job? = null
 
     private fun loadWallpaperImage(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val imgUrl = (adapter.data[position] as LockBg).imgUrl
@@ -81,8 +83,8 @@ class NetworkWallpaperFragment : BaseFragment() {
                     }
                 }
 
-                override fun onLoadCleared(placeholder: Drawable?) {
-                    super.onLoadCleared(placeholder)
+                override fun onLoadStarted(placeholder: Drawable?) {
+                    super.onLoadStarted(placeholder)
                     dialog.show()
                 }
 
@@ -159,17 +161,19 @@ class NetworkWallpaperFragment : BaseFragment() {
     }
 
     private fun onNetworkStateChanged(adapter: LockBgAdapter, state: NetworkState<List<LockBg>>) {
-        lifecycleScope.launch(Dispatchers.Default) {
+        val previous = diffJob
+        diffJob = lifecycleScope.launch(Dispatchers.Default) {
             // The diff runs on Dispatchers.Default against the previous snapshot in lockBgList, so
             // the main thread only applies it. state.data must be non-null here, or the !! throws.
+            // It waits for the diff before it, so lockBgList is what the adapter shows.
+            previous?.join()
             val diff = DiffUtil.calculateDiff(LockBgDiffCallback(lockBgList, state.data!!), true)
 
             withContext(Dispatchers.Main) {
-                (recyclerView.adapter as LockBgAdapter).setNewInstance(state.data)
+                (recyclerView.adapter as LockBgAdapter).setDiffNewData(diff, state.data.toMutableList())
                 // lockBgList is replaced on the main thread only. loadMoreWallpapers reads its
                 // last item as the paging cursor.
                 lockBgList = state.data
-                diff.dispatchUpdatesTo(recyclerView.adapter as LockBgAdapter)
 
                 // 更新加载更多状态
                 when (state.state) {

@@ -20,6 +20,7 @@ import com.selravel.savetime.mvvm.view.tab4room.myjoined.RoomJoinedAdapter
 import com.selravel.savetime.mvvm.view.tab4room.roomdetail.DetailRoomActivity
 import com.umeng.analytics.MobclickAgent
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -82,6 +83,7 @@ class RoomFragment : BaseFragment() {
     }
 
     private var myJoinedRooms: List<MyJoinedRoom> = ArrayList()
+    private var diffJob: Job? = null
 
     /**
      * Rooms count as the same item when roomId matches, and as unchanged only when name, online
@@ -136,20 +138,22 @@ class RoomFragment : BaseFragment() {
 
         // The diff runs off the main thread; only applying it to the adapter and updating
         // myJoinedRooms happen back on Main.
-        lifecycleScope.launch(Dispatchers.IO) {
+        val previous = diffJob
+        diffJob = lifecycleScope.launch(Dispatchers.IO) {
             // Snapshot of the list currently shown. myJoinedRooms changes only on Main after each
-            // diff, so the next diff starts from what was last displayed.
+            // diff, and each diff waits for the one before it, so the next diff starts from what
+            // was last displayed.
+            previous?.join()
             val oldList = myJoinedRooms
             val diff = DiffUtil.calculateDiff(
                 RoomDiffCallback(oldList, roomList), true
             )
             withContext(Dispatchers.Main) {
                 (rv_room_joined.adapter as RoomJoinedAdapter).let {
-                    it.setNewInstance(roomList.toMutableList())
-                    // Record the new list before dispatching so that later diffs compare against
-                    // it.
+                    // The diff's positions are shifted past the header by the adapter.
+                    it.setDiffNewData(diff, roomList.toMutableList())
+                    // Record the new list so that later diffs compare against it.
                     myJoinedRooms = roomList
-                    diff.dispatchUpdatesTo(rv_room_joined.adapter as RoomJoinedAdapter)
                 }
             }
         }

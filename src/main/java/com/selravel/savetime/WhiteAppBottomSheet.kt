@@ -210,12 +210,11 @@ class WhiteAppBottomSheet : BaseBottomSheetFragment() {
                     DiffUtil.calculateDiff(WhiteAppDiffCallback(whiteList, appInfos), true)
                 withContext(Dispatchers.Main) {
                     val adapter = selectedRecycler.adapter as WhiteAppAdapter
-                    adapter.setNewInstance(appInfos)
+                    adapter.setDiffNewData(diff, appInfos)  //通知变化
                     // whiteList is replaced only on the main thread, after the diff, so the
                     // duplicate check and the six-item limit always see the list the adapter
                     // shows.
                     whiteList = appInfos
-                    diff.dispatchUpdatesTo(adapter)  //通知变化
                 }
             }
         }
@@ -235,9 +234,8 @@ class WhiteAppBottomSheet : BaseBottomSheetFragment() {
                 DiffUtil.calculateDiff(AppInfoDiffCallback(appInfoList, appInfos), true)
             withContext(Dispatchers.Main) {
                 val adapter = globalRecycler.adapter as AppInfoAdapter
-                adapter.setNewInstance(appInfos)
+                adapter.setDiffNewData(diff, appInfos)  //通知变化
                 appInfoList = appInfos
-                diff.dispatchUpdatesTo(adapter)  //通知变化
                 customView.findViewById<AVLoadingIndicatorView>(R.id.liv_white).hide()
             }
         }

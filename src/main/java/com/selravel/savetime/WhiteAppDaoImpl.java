@@ -184,7 +184,7 @@ public final class WhiteAppDaoImpl implements WhiteAppDao {
     }, continuation);
   }
 
-  // Deletes the given rows by id.
+  // Updates the given rows by id.
   @Override
   public Object updateAll(final List<WhiteApp> whiteApps,
       final Continuation<? super Unit> continuation) {
@@ -193,7 +193,7 @@ public final class WhiteAppDaoImpl implements WhiteAppDao {
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __deletionAdapterOfWhiteApp.handleMultiple(whiteApps);
+          __updateAdapterOfWhiteApp.handleMultiple(whiteApps);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {

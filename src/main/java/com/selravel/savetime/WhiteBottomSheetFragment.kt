@@ -187,9 +187,8 @@ class WhiteBottomSheetFragment(val whiteList: MutableList<WhiteApp>) : BaseSheet
             val oldList = appInfoList
             val diffResult = DiffUtil.calculateDiff(AppInfoDiffCallback(oldList, list), true)
             withContext(Dispatchers.Main){
-                (recyclerview.adapter as AppInfoAdapter).setNewInstance(list.toMutableList())
+                (recyclerview.adapter as AppInfoAdapter).setDiffNewData(diffResult, list.toMutableList())
                 appInfoList = list
-                diffResult.dispatchUpdatesTo(recyclerview.adapter as AppInfoAdapter)
                 customView.findViewById<AVLoadingIndicatorView>(R.id.liv_white).hide()
             }
         }
@@ -262,8 +261,8 @@ class WhiteBottomSheetFragment(val whiteList: MutableList<WhiteApp>) : BaseSheet
             LogUtils.e("${holder1}\n${holder2}")
             // Both positions must be inside the data before swapping, which rules out indexes such
             // as NO_POSITION or stale holders.
-            if(holder1.adapterPosition < (recyclerView.adapter as WhiteAppAdapter).data.size
-                && holder2.adapterPosition < (recyclerView.adapter as WhiteAppAdapter).data.size){
+            if(holder1.adapterPosition in (recyclerView.adapter as WhiteAppAdapter).data.indices
+                && holder2.adapterPosition in (recyclerView.adapter as WhiteAppAdapter).data.indices){
                 Collections.swap(
                     (recyclerView.adapter as WhiteAppAdapter).data,
                     holder1.adapterPosition,

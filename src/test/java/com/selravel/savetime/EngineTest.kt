@@ -59,6 +59,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowUsageStatsManager
@@ -323,6 +324,11 @@ class EngineTest {
         idleMainUntil(10000) { shadowOf(page).peekNextStartedActivityForResult() != null }
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, shadowOf(page).nextStartedActivityForResult.intent.action)
         assertTrue(File(SPUtils.getInstance().getString("ghjhjk3hjkh3jkh3jkh3hjklj22")).exists())
+        // The loading dialog showed while the picture came, and is closed.
+        val loading = ShadowDialog.getShownDialogs().filter { dialog ->
+            ArrayList<View>().also { dialog.window!!.decorView.findViewsWithText(it, "加载中...", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
+        }
+        assertFalse(loading.single().isShowing)
     }
 
     @Test

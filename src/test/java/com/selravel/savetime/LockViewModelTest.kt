@@ -3,6 +3,7 @@ package com.selravel.savetime
 import android.os.Parcel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import com.selravel.savetime.mvvm.model.db.AppDatabase
 import com.selravel.savetime.mvvm.model.db.Fast
 import com.selravel.savetime.mvvm.model.db.Schedule
 import com.selravel.savetime.mvvm.model.db.ScheduleWithSub
@@ -94,5 +95,22 @@ class LockViewModelTest {
         vm.getFastList().await { it.isEmpty() }
         vm.tomatoWithSubList.await { it.isEmpty() }
         assertEquals(0, runBlocking(Dispatchers.IO) { vm.getWhiteApps().size + vm.getSchedules().size })
+    }
+
+    @Test
+    fun whiteAppsAreUpdatedNotDeleted() = runBlocking(Dispatchers.IO) {
+        val dao = AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).whiteAppDao
+        val app = WhiteApp(pkg = "com.u", mainActivity = "U").apply { id = dao.insert(this) }
+        dao.updateAll(listOf(app.apply { maxLen = 30 }))
+        assertEquals(listOf(30), dao.getAll().filter { it.pkg == "com.u" }.map { it.maxLen })
+    }
+
+    @Test
+    fun anEmptyFirstPageOfBackgroundsEndsTheList() {
+        phoneLogin()
+        vm.refreshLockBg(1, 100000000L) // the stand-in has backgrounds of style 0 only
+        val state = vm.lockBgState.await { true }
+        assertEquals(1, state.state)
+        assertEquals(emptyList<Any>(), state.data)
     }
 }

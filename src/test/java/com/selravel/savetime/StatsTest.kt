@@ -16,6 +16,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -264,7 +267,8 @@ class StatsTest {
             usage.addEvent("android", midnight + at * unit, type)
         }
         used("com.example.read", midnight + unit, midnight + 3 * unit)
-        val root = show(DashboardFragment()).window.decorView
+        val page = DashboardFragment()
+        val root = show(page).window.decorView
         idleMainUntil(10_000) { text(root, R.id.tv_analyse_sleep_time).isNotEmpty() && text(root, R.id.tv_analyse_usage_time).isNotEmpty() }
 
         assertEquals("2", text(root, R.id.tv_analyse_unlock_count))
@@ -276,6 +280,16 @@ class StatsTest {
         idleMainUntil(10_000) { week.data != null && root.findViewById<PieChart>(R.id.chart5).data != null }
         assertEquals(2f, week.data.getDataSetByIndex(0).getEntryForIndex(6).y)
         assertEquals("阅读", root.findViewById<PieChart>(R.id.chart5).data.getDataSetByIndex(0).getEntryForIndex(0).label)
+
+        // Leaving the page and coming back keeps one observer on each chart's data.
+        repeat(2) {
+            for (state in listOf(Lifecycle.State.STARTED, Lifecycle.State.RESUMED)) {
+                page.parentFragmentManager.beginTransaction().setMaxLifecycle(page, state).commitNow()
+            }
+        }
+        val chart = ViewModelProvider(page)[DashboardViewModel::class.java].observeChart1()
+        val observers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(chart)
+        assertEquals(1, observers.javaClass.getMethod("size").invoke(observers))
     }
 
     @Test
