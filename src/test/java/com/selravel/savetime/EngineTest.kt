@@ -22,6 +22,8 @@ import android.content.pm.Signature
 import android.media.AudioManager
 import android.os.Vibrator
 import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.accessibility.AccessibilityEvent
 import android.widget.EditText
 import android.widget.TextView
@@ -41,6 +43,10 @@ import com.selravel.savetime.service.CheckService
 import com.selravel.savetime.service.MyAccessibility
 import com.selravel.savetime.service.MyNotificationListenerService
 import com.selravel.savetime.service.MyWallpaperService
+import com.selravel.savetime.service.floatwindow.LockFloatWindow
+import com.selravel.savetime.service.floatwindow.MonitorFloatWindow
+import com.selravel.savetime.service.floatwindow.NoticeFloatWindow
+import com.selravel.savetime.service.floatwindow.RestFloatWindow
 import com.selravel.savetime.standin.StandInServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -58,13 +64,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowUsageStatsManager
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.io.IOException
 import java.util.Calendar
 
 /** The lock engine as the lock sheets start it: a LockHistory in Room, CheckService and its windows. */
@@ -193,6 +203,56 @@ class EngineTest {
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.ringerMode)
         idleMainUntil(15000) { CheckService.runState == 2 }
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.ringerMode)
+    }
+
+    @Test
+    @Config(shadows = [OverlayCheckShadow::class])
+    fun theFloatWindowsRefusedBeforeTheOverlayPermissionShowOnceItIsGranted() {
+        val lock = LockFloatWindow(app, listOf(), LockConfig())
+        val rest = RestFloatWindow(app)
+        val monitor = MonitorFloatWindow(app)
+        val notice = NoticeFloatWindow(app)
+        val show = {
+            lock.showLockWindow()
+            rest.showWindow()
+            monitor.showWindow("剩余 00:05:00", null)
+            notice.showDenyWindow("您设置了屏蔽语音助手", 60_000)
+        }
+        val ids = listOf(R.id.iv_lock_view_music, R.id.tv_lock_view_rest, R.id.tv_lock_view_monitor, R.id.tv_notice_text)
+        fun shown() = ids.filter { id -> windows().any { it.findViewById<View>(id) != null } }
+        ShadowSettings.setCanDrawOverlays(false)
+        show()
+        assertEquals(listOf<Int>(), shown())
+        ShadowSettings.setCanDrawOverlays(true)
+        show()
+        assertEquals(ids, shown())
+    }
+
+    @Test
+    fun aNoiseTappedBeforeItHasLoadedPlaysOnceLoadedAndOneThatCannotLoadPlaysNothing() {
+        // No noise has loaded yet, and the clock's can't be fetched
+        val noise = "https://cdn-music.example/whiteNoise/white_noise_"
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, -1) }
+        ShadowMediaPlayer.addException(DataSource.toDataSource("${noise}3_clock.mp3"), IOException("timed out"))
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players += player }
+        val engine = lock(60_000)
+        val window = engine.lockFloatWindow.containerLayout
+        window.findViewById<View>(R.id.iv_lock_view_music).performClick()
+        val tiles = window.findViewById<ViewGroup>(R.id.gl_lock_view)
+        val loading = players.single { it.dataSource == DataSource.toDataSource("${noise}1_rain.mp3") }
+
+        // The rain loads in a new player, off the click; the one still loading is let go
+        tiles.getChildAt(1).performClick()
+        val rain = players.last()
+        assertEquals(ShadowMediaPlayer.State.PREPARING, rain.state)
+        assertEquals(ShadowMediaPlayer.State.END, loading.state)
+        rain.invokePreparedListener()
+        assertEquals(ShadowMediaPlayer.State.STARTED, rain.state)
+
+        // The clock, which cannot load, plays nothing
+        tiles.getChildAt(3).performClick()
+        assertTrue(engine.lockFloatWindow.mediaPlayerList.none { it.isPlaying })
     }
 
     @Test
@@ -344,5 +404,16 @@ class EngineTest {
         }
         assertEquals(4, history.type)
         assertEquals(midnight.timeInMillis, history.endTime)
+    }
+}
+
+/** The system's refusal, which Robolectric leaves out, of an overlay window while the app may not draw over others. */
+@Implements(className = "android.view.WindowManagerImpl", isInAndroidSdk = false)
+class OverlayCheckShadow : ShadowWindowManagerImpl() {
+    @Implementation
+    override fun addView(view: View, params: ViewGroup.LayoutParams) {
+        if ((params as WindowManager.LayoutParams).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY && !Settings.canDrawOverlays(view.context))
+            throw WindowManager.BadTokenException("permission denied for window type ${params.type}")
+        super.addView(view, params)
     }
 }

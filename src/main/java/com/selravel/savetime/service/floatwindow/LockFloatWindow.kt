@@ -788,11 +788,15 @@ class LockFloatWindow(
             mediaPlayer.setOnPreparedListener {
 
                 // This flag marks the player as ready and lets startWhiteNoise call start()
-                // directly.
+                // directly. A player made for a tap starts here, if its tile is still the one
+                // chosen and the lock is at work.
                 isPreparedArray[index] = true
+                if (whiteNoiseIndex == index + 1 && CheckService.runState == 0) it.start()
             }
-            // The list is indexed by noise, so an existing entry is replaced
+            // The list is indexed by noise, so an existing entry, which may still be preparing,
+            // is released and replaced
             if (index < mediaPlayerList.size) {
+                mediaPlayerList[index].release()
                 mediaPlayerList[index] = mediaPlayer
             } else {
                 // add(index, …) needs index <= size, so the players must be created in ascending
@@ -893,9 +897,8 @@ class LockFloatWindow(
         }
         if (!lockWindowShowing) {
             CheckService.checkServiceInitOk = true
-            // The flag is set before addView. If addView throws, such as without overlay
-            // permission, the window stays marked as showing and only the error toast appears.
-            lockWindowShowing = true
+            // The flag is set once addView has succeeded. If addView throws, such as without
+            // overlay permission, only the error toast appears and the next call tries again.
             try {
                 if (CheckService.isPortrait) {
                     lockParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -918,6 +921,7 @@ class LockFloatWindow(
                     )
                 }
                 lockWindowManager.addView(containerLayout, lockParams)
+                lockWindowShowing = true
             } catch (e: Exception) {
                 MyToastUtil.showError(
                     context.applicationContext,
@@ -948,15 +952,14 @@ class LockFloatWindow(
                 view.findViewById<TextView>(R.id.tv_no_net).visibility = View.VISIBLE
                 if (NetworkUtils.isConnected()) {
                     view.findViewById<TextView>(R.id.tv_no_net).text = "缓存中..."
-                    // The player for this tile is created and prepared synchronously before
-                    // start() is called on the next lines.
-                    initNoiseFromN(whiteNoise - 1, false)
+                    // The player for this tile is created and prepared off the click thread. Its
+                    // prepared listener starts it, and if it cannot be made nothing starts.
+                    initNoiseFromN(whiteNoise - 1, true)
                     view.findViewById<TextView>(R.id.tv_no_net).visibility = View.GONE
                     view.findViewById<LottieAnimationView>(R.id.lav_white_noise_playing).visibility =
                         View.VISIBLE
                     view.findViewById<LottieAnimationView>(R.id.lav_white_noise_playing)
                         .playAnimation()
-                    mediaPlayerList[whiteNoise - 1].start()
                 } else {
                     view.findViewById<TextView>(R.id.tv_no_net).text = "无网络..."
                 }

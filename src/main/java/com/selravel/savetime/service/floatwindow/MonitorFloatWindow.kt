@@ -127,9 +127,9 @@ class MonitorFloatWindow(val context: Context) {
             it.findViewById<ImageView>(R.id.civ_monitor_app_icon).setImageDrawable(icon)
         }
         if(!windowShowing) {
-            windowShowing = true
             try {
                 windowManager?.addView(layout, params)
+                windowShowing = true
             } catch (e: Exception) {
                 MyToastUtil.showError(context.applicationContext, "未成功获取到悬浮窗权限，请到系统设置或安全管家中重新授予")
             }

@@ -99,9 +99,9 @@ class NoticeFloatWindow(val context: Context) {
             it.findViewById<TextView>(R.id.tv_notice_text).text = text
         }
         if(!windowShowing) {
-            windowShowing = true
             try {
                 windowManager?.addView(layout, params)
+                windowShowing = true
                 // 延时隐藏
                 GlobalScope.launch(Dispatchers.IO) {
                     delay(delay)

@@ -128,9 +128,9 @@ class RestFloatWindow(val context: Context) {
             createView()
         }
         if (!windowShowing) {
-            windowShowing = true
             try {
                 windowManager.addView(layout, params)
+                windowShowing = true
             } catch (e: Exception) {
                 MyToastUtil.showError(context.applicationContext, "未成功获取到悬浮窗权限，请到系统设置或安全管家中重新授予")
             }
