@@ -3,6 +3,7 @@ package com.selravel.savetime.service
 import android.accessibilityservice.AccessibilityService
 import android.content.Intent
 import android.view.accessibility.AccessibilityEvent
+import androidx.lifecycle.Observer
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SPUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -28,6 +29,7 @@ class MyAccessibility : AccessibilityService() {
 
     private lateinit var noticeFloatWindow: NoticeFloatWindow
     lateinit var mStartFloat: ProtectStartFloatWindow
+    private val startOver = Observer<String> { mStartFloat.hideProtectWindow() }
 
     override fun onAccessibilityEvent(event: AccessibilityEvent?) {
         // Set on the first event if still null; onServiceConnected sets it unconditionally.
@@ -86,10 +88,9 @@ class MyAccessibility : AccessibilityService() {
                 }
             }
         }
-        // A sticky observer also fires at once if "startOver" was already posted.
-        LiveEventBus.get("startOver", String::class.java).observeStickyForever {
-            mStartFloat.hideProtectWindow()
-        }
+        // A sticky observer also fires at once if "startOver" was already posted. onDestroy
+        // removes it.
+        LiveEventBus.get("startOver", String::class.java).observeStickyForever(startOver)
 
         // These are appended on every connect, so a reconnect adds duplicates; contains() still
         // behaves the same.
@@ -106,6 +107,11 @@ class MyAccessibility : AccessibilityService() {
 
     override fun onInterrupt() {
 
+    }
+
+    override fun onDestroy() {
+        LiveEventBus.get("startOver", String::class.java).removeObserver(startOver)
+        super.onDestroy()
     }
 
     /**

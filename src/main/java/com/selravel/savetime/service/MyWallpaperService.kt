@@ -6,6 +6,7 @@ import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.service.wallpaper.WallpaperService
 import android.view.SurfaceHolder
+import androidx.lifecycle.Observer
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.LogUtils
@@ -34,6 +35,7 @@ class MyWallpaperService : WallpaperService() {
     private var isDenyDropDown: Boolean = true
     private var isDenyDropDownCount: Int = 0
     lateinit var mStartFloat: ProtectStartFloatWindow
+    private lateinit var startOver: Observer<String>
 
     override fun onCreateEngine(): Engine {
         LogUtils.d("onCreateEngine")
@@ -71,11 +73,17 @@ class MyWallpaperService : WallpaperService() {
                 }
             }
         }
-        LiveEventBus.get("startOver", String::class.java).observeStickyForever {
+        startOver = Observer {
             mStartFloat.hideProtectWindow()
             // The loop sees this at its next check and exits.
             isDenyDropDown = false
         }
+        LiveEventBus.get("startOver", String::class.java).observeStickyForever(startOver)
+    }
+
+    override fun onDestroy() {
+        LiveEventBus.get("startOver", String::class.java).removeObserver(startOver)
+        super.onDestroy()
     }
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {

@@ -656,12 +656,13 @@ class LockFloatWindow(
     private fun refreshLockView() {
         if (lockWindowCreated) {
             if (lockWindowShowing) {
-                // hideLockWindow must run while lockWindowCreated is still true, because it does
-                // nothing otherwise. showLockWindow then sees the cleared flag and inflates a new
-                // containerLayout.
+                // hideLockWindow and stopAllWhitePlaying must run while lockWindowCreated is still
+                // true, because they do nothing otherwise. showLockWindow then sees the cleared
+                // flag and inflates a new containerLayout.
                 hideLockWindow()
                 wakeLockType = 0
                 removeWakeLock()
+                stopAllWhitePlaying()
                 lockWindowCreated = false
                 // The init flags must be reset along with the layout. The next tap must inflate
                 // the ViewStubs of the new layout, and a ViewStub can be inflated only once.
@@ -670,18 +671,17 @@ class LockFloatWindow(
                 initViewLight = false
                 initViewStop = false
                 whiteNoiseIndex = 0
-                stopAllWhitePlaying()
                 showLockWindow()
             } else {
                 wakeLockType = 0
                 removeWakeLock()
+                stopAllWhitePlaying()
                 lockWindowCreated = false
                 initViewApps = false
                 initViewMusic = false
                 initViewLight = false
                 initViewStop = false
                 whiteNoiseIndex = 0
-                stopAllWhitePlaying()
             }
         }
     }

@@ -68,7 +68,8 @@ class MonitorFloatWindow(val context: Context) {
                     }
                     MotionEvent.ACTION_MOVE -> {
                         // Deltas are measured from the previous event, not from the down point, so
-                        // lastX/lastY are reset after every move. For example, rawX 100 then 130
+                        // lastX/lastY move on by the whole pixels moved after every move, and a
+                        // fraction left over counts in the next. For example, rawX 100 then 130
                         // moves the window 30 px right.
                         val dx = event.rawX - lastX
                         val dy = event.rawY - lastY
@@ -78,8 +79,8 @@ class MonitorFloatWindow(val context: Context) {
                         //刷新
                         LogUtils.d("ACTION_MOVE, params.x=${params.x}, params.x=${params.x},rawX=${event.rawX},rawY=${event.rawY},lastX=${lastX},lastY=${lastY}")
                         windowManager.updateViewLayout(layout, params)
-                        lastX = event.rawX
-                        lastY = event.rawY
+                        lastX += dx.toInt()
+                        lastY += dy.toInt()
                     }
                     MotionEvent.ACTION_UP -> {
                         //靠近左半屏则吸附到左边，否则吸附到右边

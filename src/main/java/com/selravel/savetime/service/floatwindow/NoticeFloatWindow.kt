@@ -18,6 +18,7 @@ import com.selravel.savetime.utils.MyToastUtil
 import com.selravel.savetime.utils.PermissionUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -31,6 +32,7 @@ class NoticeFloatWindow(val context: Context) {
     private lateinit var layout: View
     private lateinit var params: WindowManager.LayoutParams
     private var windowShowing:Boolean = false
+    private var hideJob: Job? = null
 
     private fun createWindow() {
         params = WindowManager.LayoutParams()
@@ -94,7 +96,7 @@ class NoticeFloatWindow(val context: Context) {
             createWindow()
         }
         // Text is replaced on every call. If the window is already showing, no new hide timer is
-        // started.
+        // started; a new one cancels the timer of an earlier show.
         layout?.let {
             it.findViewById<TextView>(R.id.tv_notice_text).text = text
         }
@@ -103,7 +105,8 @@ class NoticeFloatWindow(val context: Context) {
                 windowManager?.addView(layout, params)
                 windowShowing = true
                 // 延时隐藏
-                GlobalScope.launch(Dispatchers.IO) {
+                hideJob?.cancel()
+                hideJob = GlobalScope.launch(Dispatchers.IO) {
                     delay(delay)
                     withContext(Dispatchers.Main) {
                         // 隐藏界面

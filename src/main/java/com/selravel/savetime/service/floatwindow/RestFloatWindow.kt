@@ -61,8 +61,8 @@ class RestFloatWindow(val context: Context) {
         ivViewClose.setOnClickListener {
             showRest = false
         }
-        // These are captured by the listener and keep the previous raw touch point between events
-        // of one drag.
+        // These are captured by the listener and keep the raw touch point the window has followed
+        // so far in one drag.
         var lastX = 0f
         var lastY = 0f
         //拖动悬浮窗，抬起时贴边
@@ -77,13 +77,14 @@ class RestFloatWindow(val context: Context) {
                 //移动
                 MotionEvent.ACTION_MOVE -> {
                     // The window moves by the finger's change since the last event, cut to whole
-                    // pixels. For example, rawX going from 500.0 to 520.6 adds 20.
+                    // pixels. For example, rawX going from 500.0 to 520.6 adds 20, and the 0.6
+                    // left over counts in the next move.
                     params.x += (ev.rawX - lastX).toInt()
                     params.y += (ev.rawY - lastY).toInt()
                     LogUtils.d("ACTION_MOVE, params.x=" + params.x + ", params.x=" + params.x + ",rawX=" + ev.rawX + ",rawY=" + ev.rawY + ",lastX=" + lastX + ",lastY=" + lastY)
                     windowManager.updateViewLayout(layout, params) //刷新view
-                    lastX = ev.rawX
-                    lastY = ev.rawY
+                    lastX += (ev.rawX - lastX).toInt()
+                    lastY += (ev.rawY - lastY).toInt()
                 }
                 //抬起
                 MotionEvent.ACTION_UP -> {
