@@ -6,9 +6,11 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Process
+import android.view.KeyEvent
 import android.view.View
 import android.widget.NumberPicker
 import android.widget.RadioButton
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
@@ -222,6 +224,16 @@ class LockPlansTest {
         idleMainUntil(5000) { db { getSchedules() }.isNotEmpty() }
         val saved = db { getSchedules() }.single()
         assertTrue(saved.validate && saved.isRecycle && saved.monday && !saved.tuesday && !saved.useTomato)
+    }
+
+    @Test
+    fun aChangedVibrationLengthIsNotLeftUnsaved() {
+        val screen = Robolectric.buildActivity(EditScheduleActivity::class.java).setup().get()
+        screen.findViewById<SeekBar>(R.id.sb_edit_shake_end).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
+        screen.onBackPressed()
+        assertFalse(screen.isFinishing)
+        latestDialog().click(WhichButton.NEGATIVE)
+        assertTrue(screen.isFinishing)
     }
 
     @Test

@@ -307,7 +307,7 @@ public class UsageUtil {
             val endTime = System.currentTimeMillis() + 10000
             var i = 1
             while (true) {
-                val ret = getTopPkgInfo(context, endTime - 1000 * 60 * i, endTime)
+                val ret = getTopPkgInfo(context, endTime - 1000L * 60 * i, endTime)
                 if (ret.pkgName != "" || i > 10000) {
                     return ret
                 }
@@ -320,7 +320,7 @@ public class UsageUtil {
             val endTime = System.currentTimeMillis() + 10000
             var i = 1
             while (true) {
-                val ret = getTopPackageName(context, endTime - 1000 * 60 * i, endTime)
+                val ret = getTopPackageName(context, endTime - 1000L * 60 * i, endTime)
                 if (ret != "" || i > 10000) {
                     return ret
                 }
@@ -351,7 +351,7 @@ public class UsageUtil {
             var ret = 0
             var i = 1
             while (true) {
-                ret = getLastEvents(context, endTime - 1000 * 60 * i, endTime)
+                ret = getLastEvents(context, endTime - 1000L * 60 * i, endTime)
                 if (ret != 0 || i > 10000) {
                     break
                 }

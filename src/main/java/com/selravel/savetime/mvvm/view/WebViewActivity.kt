@@ -89,6 +89,8 @@ class WebViewActivity : ThemeActivity2() {
                 // The bar is hidden once loading reaches 100.
                 progressBar!!.visibility = View.GONE
             } else {
+                // Shown again for each later page.
+                progressBar!!.visibility = View.VISIBLE
                 progressBar!!.setProgress(newProgress)
             }
             super.onProgressChanged(view, newProgress)

@@ -33,7 +33,8 @@ class DenyUninstallAppWidget : AppWidgetProvider() {
                 textState = (SPUtils.getInstance().getString("qwdfdsfdfdfdf", "")) + "\n" + add
             }
 
-            if(textState.length <= 0) textState = "我是防卸载小部件（设置个性锁机语后，将同步到此处）"
+            // Built from two empty values, the text is only the line break and the dash.
+            if(textState.trim('\n', '—').isEmpty()) textState = "我是防卸载小部件（设置个性锁机语后，将同步到此处）"
 
             val views = RemoteViews(context.packageName, R.layout.deny_uninstall_app_widget)
             views.setTextViewText(R.id.tv_text, textState)

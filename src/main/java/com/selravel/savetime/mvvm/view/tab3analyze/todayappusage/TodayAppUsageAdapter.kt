@@ -49,9 +49,11 @@ class TodayAppUsageAdapter(var maxUsage: Long, layoutRes: Int, item: MutableList
         if (drawable != null) {
             val bitmap: Bitmap = drawableToBitmap(drawable)
 
-            // The colour is applied later in the callback, not during convert.
+            // The colour is applied later in the callback, not during convert, and only while the
+            // row still shows this item.
+            tvLine.tag = item
             Palette.from(bitmap).generate { palette ->
-                applyPaletteColor(tvLine, palette)
+                if (tvLine.tag === item) applyPaletteColor(tvLine, palette)
             }
         }
 

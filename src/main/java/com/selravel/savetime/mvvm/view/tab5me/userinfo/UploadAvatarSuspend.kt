@@ -14,8 +14,8 @@ internal suspend inline fun UploadAvatarSuspend(
     cosXmlResult: CosXmlResult,
     service: CosXmlService
 ) {
-    // Any exception thrown in this block, including from the update call or from release, ends in
-    // a short toast with its message.
+    // Any exception thrown in this block, including from the update call, ends in a short toast
+    // with its message.
     try {
         val viewModel = activity.viewModel
         val accessUrl = cosXmlResult.accessUrl
@@ -24,11 +24,9 @@ internal suspend inline fun UploadAvatarSuspend(
         val result = viewModel.repository.updateAvatar(accessUrl)
 
         //更新数据库完成了，回到主线程
-        withContext(Dispatchers.Main) {
-            // The progress is hidden before the result code is checked, so it goes away on both
-            // success and failure.
-            HideProgressTask(activity)
-        }
+        // The progress is hidden before the result code is checked, so it goes away on both
+        // success and failure.
+        withContext(Dispatchers.Main, HideProgressTask(activity))
 
         // Only code 200 counts as success. Any other code shows the response message instead.
         if (result.code != 200) {
@@ -38,17 +36,15 @@ internal suspend inline fun UploadAvatarSuspend(
             }
         } else {
             //====================出正常了=======================在主线程中执行========
-            withContext(Dispatchers.Main) {
-                UploadSuccessToastTask(activity)
-            }
+            withContext(Dispatchers.Main, UploadSuccessToastTask(activity))
 
             viewModel.dismissProgress()
 
         }
-
-        // Release runs after either outcome, but only when nothing above has thrown.
-        service.release()
     } catch (e: Exception) {
         ToastUtils.showShort(e.message)
+    } finally {
+        // Release runs after either outcome, also when something above has thrown.
+        service.release()
     }
 }

@@ -534,8 +534,10 @@ class UserInfoActivity : ThemeActivity2() {
         cosXmlService.putObjectAsync(putObjectRequest, object : CosXmlResultListener {
             // On failure the service is released and the dialog hidden here, because onSuccess
             // never runs.
-            override fun onFail(cosXmlRequest: CosXmlRequest, clientException: CosXmlClientException, serviceException: CosXmlServiceException) {
-                MyToastUtil.showError(applicationContext, clientException.message!!)
+            // The SDK gives a client exception for a failure on this side and a service exception
+            // for the storage's refusal, so either may be null.
+            override fun onFail(cosXmlRequest: CosXmlRequest, clientException: CosXmlClientException?, serviceException: CosXmlServiceException?) {
+                MyToastUtil.showError(applicationContext, (clientException?.message ?: serviceException?.message).toString())
                 cosXmlService.release()
                 MyUtil.hideDialog(progressDialog)
             }

@@ -621,6 +621,7 @@ class EditScheduleActivity : ThemeActivity2() {
         findViewById<BubbleSeekBar>(R.id.sb_edit_shake_start).setOnProgressChangedListener(object : BubbleSeekBar.OnProgressChangedListenerAdapter() {
             override fun onProgressChanged(bubbleView: BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
                 super.onProgressChanged(bubbleView, progress, progressFloat, fromUser)
+                hasUnsavedChanges = true
                 // Back to milliseconds: progressFloat 2.0 stores 2000 ms.
                 lockConfig.startShakeNotify = (progressFloat * 1000).toLong()
             }
@@ -670,6 +671,7 @@ class EditScheduleActivity : ThemeActivity2() {
         findViewById<BubbleSeekBar>(R.id.sb_edit_shake_end).setOnProgressChangedListener(object : BubbleSeekBar.OnProgressChangedListenerAdapter() {
             override fun onProgressChanged(bubbleView: BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
                 super.onProgressChanged(bubbleView, progress, progressFloat, fromUser)
+                hasUnsavedChanges = true
                 // For example, 4.0 on the bar stores 4000 ms for the end vibration.
                 lockConfig.endShakeNotify = (progressFloat * 1000).toLong()
             }
