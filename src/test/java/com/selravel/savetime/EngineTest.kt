@@ -135,9 +135,10 @@ class EngineTest {
         return saved!!.tomatoIndexId
     }
 
-    private fun showing(text: String) = windows().any { window ->
-        ArrayList<View>().also { window.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
-    }
+    private fun View.shows(text: String) =
+        ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
+
+    private fun showing(text: String) = windows().any { it.shows(text) }
 
     private fun pressStop(engine: CheckService) {
         engine.lockFloatWindow.containerLayout.findViewById<View>(R.id.iv_lock_view_stop).performClick()
@@ -385,9 +386,7 @@ class EngineTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, shadowOf(page).nextStartedActivityForResult.intent.action)
         assertTrue(File(SPUtils.getInstance().getString("ghjhjk3hjkh3jkh3jkh3hjklj22")).exists())
         // The loading dialog showed while the picture came, and is closed.
-        val loading = ShadowDialog.getShownDialogs().filter { dialog ->
-            ArrayList<View>().also { dialog.window!!.decorView.findViewsWithText(it, "加载中...", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
-        }
+        val loading = ShadowDialog.getShownDialogs().filter { it.window!!.decorView.shows("加载中...") }
         assertFalse(loading.single().isShowing)
     }
 
