@@ -261,9 +261,10 @@ class StatsTest {
     fun dashboardShowsTheUnlocksUseAndSleepOfTheGivenEvents() {
         install("com.example.read", "阅读")
         val usage = shadowOf(app.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager)
-        // Two unlocks today, 2 and 1 units long; the screen was off from 20:00 yesterday until the first.
-        for ((at, type) in listOf(1 to UsageEvents.Event.SCREEN_INTERACTIVE, 3 to UsageEvents.Event.SCREEN_NON_INTERACTIVE,
-                5 to UsageEvents.Event.SCREEN_INTERACTIVE, 6 to UsageEvents.Event.SCREEN_NON_INTERACTIVE)) {
+        // Two unlocks today, 2 and 1 units long, the second ending now; the screen was off from
+        // 20:00 yesterday until the first, its longest time off at any hour of the day.
+        for ((at, type) in listOf(6 to UsageEvents.Event.SCREEN_INTERACTIVE, 8 to UsageEvents.Event.SCREEN_NON_INTERACTIVE,
+                9 to UsageEvents.Event.SCREEN_INTERACTIVE, 10 to UsageEvents.Event.SCREEN_NON_INTERACTIVE)) {
             usage.addEvent("android", midnight + at * unit, type)
         }
         used("com.example.read", midnight + unit, midnight + 3 * unit)
@@ -274,7 +275,7 @@ class StatsTest {
         assertEquals("2", text(root, R.id.tv_analyse_unlock_count))
         assertEquals(secondFormat((3 * unit / 2 / 1000).toInt()), text(root, R.id.tv_analyse_unlock_time))
         assertEquals(secondFormat((2 * unit / 1000).toInt()), text(root, R.id.tv_analyse_usage_time))
-        assertEquals(secondFormat(((4 * hour + unit) / 1000).toInt()), text(root, R.id.tv_analyse_sleep_time))
+        assertEquals(secondFormat(((4 * hour + 6 * unit) / 1000).toInt()), text(root, R.id.tv_analyse_sleep_time))
         // Today is the last bar of the week's unlocks; the app leads today's pie.
         val week = root.findViewById<BarChart>(R.id.chart1)
         idleMainUntil(10_000) { week.data != null && root.findViewById<PieChart>(R.id.chart5).data != null }
