@@ -120,11 +120,11 @@ class LockFloatWindow(
             containerLayout.findViewById<View>(R.id.cl_lock_view_stop_inflate)
         ) // 用于显示Tab页
         val tabLayoutArray = arrayOf(
-            2131296875,
-            2131296873,
-            2131296882,
-            2131296881,
-            2131296884
+            R.id.iv_lock_view_home,
+            R.id.iv_lock_view_apps,
+            R.id.iv_lock_view_music,
+            R.id.iv_lock_view_light,
+            R.id.iv_lock_view_stop
         ) //作为页面上的Tab按钮
         layoutArray.forEachIndexed { index, _ ->
             layoutArray[index]?.run {
