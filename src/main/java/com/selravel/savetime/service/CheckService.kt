@@ -112,12 +112,12 @@ class CheckService : LifecycleService() {
 
     private val screenOnReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (isWorkState()) onReceive1()
+            if (isWorkState()) onScreenOn()
         }
     }
     private val userPresentReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (isWorkState()) onReceive2()
+            if (isWorkState()) onUserPresent()
         }
     }
 
@@ -128,7 +128,7 @@ class CheckService : LifecycleService() {
             if (reason == "homekey" || reason == "recentapps") {
                 lastClickHomeOrRecent = System.currentTimeMillis()
                 lastClickHomeTime = lastClickHomeOrRecent
-                if (isWorkState()) onReceive3()
+                if (isWorkState()) onHomeOrRecents()
             }
         }
     }

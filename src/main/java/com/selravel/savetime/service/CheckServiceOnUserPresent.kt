@@ -3,6 +3,6 @@ package com.selravel.savetime.service
 /**
  * Same as the other receivers: only re-shows the lock window.
  */
-fun CheckService.onReceive3() {
+fun CheckService.onUserPresent() {
     this.lockFloatWindow.showLockWindow()
 }
