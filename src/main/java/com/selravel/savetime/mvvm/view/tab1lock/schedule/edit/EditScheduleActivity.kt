@@ -40,7 +40,7 @@ import com.selravel.savetime.mvvm.model.db.ScheduleWithSub
 import com.selravel.savetime.mvvm.model.db.TomatoWithSub
 import com.selravel.savetime.mvvm.view.tab1lock.tomato.TomatoAdapter
 import com.selravel.savetime.mvvm.view.tab5me.vip.VIP2Activity
-import com.selravel.savetime.utils.MyAppUtilsKt
+import com.selravel.savetime.utils.getAppIcon
 import com.selravel.savetime.utils.MyToastUtil
 import com.selravel.savetime.utils.MyUtil
 import com.selravel.savetime.utils.PermissionUtil
@@ -819,7 +819,7 @@ class EditScheduleActivity : ThemeActivity2() {
         cl.removeAllViews()
         scheduleWithSub.whiteApps.forEachIndexed { index, whiteApp ->
             val app = LayoutInflater.from(this).inflate(R.layout.item_gridlayout_selected, null)
-            app.findViewById<ImageView>(R.id.iv_app_icon).setImageDrawable(MyAppUtilsKt.getAppIcon(whiteApp.pkg))
+            app.findViewById<ImageView>(R.id.iv_app_icon).setImageDrawable(getAppIcon(whiteApp.pkg))
             val params =
                 GridLayout.LayoutParams(GridLayout.spec(index / 7, 1f), GridLayout.spec(index % 7, 1f))
             // With width 0 and a column weight of 1f, GridLayout splits the row width evenly, so
