@@ -154,7 +154,7 @@ class LockFragment : BaseFragment() {
         if (checkRunState()) {
             // A result of 1 opens the permission screen and stops here. 0 and 2 go on to open the
             // sheet, and any other value does nothing.
-            when (PermissionUtil.hasAllPermission2(requireActivity(), true)) {
+            when (PermissionUtil.checkAllPermission(requireActivity(), true)) {
                 0 -> {
 
                 }
@@ -175,7 +175,7 @@ class LockFragment : BaseFragment() {
     private fun onTomatoClick(view: View) {
         if (checkRunState()) {
             // Same permission gate as the fast lock: only 0 and 2 reach the sheet.
-            when (PermissionUtil.hasAllPermission2(requireActivity(), true)) {
+            when (PermissionUtil.checkAllPermission(requireActivity(), true)) {
                 0 -> {
 
                 }
@@ -196,7 +196,7 @@ class LockFragment : BaseFragment() {
     private fun onScheduleClick(view: View) {
         if (checkRunState()) {
             // Same permission gate as the fast lock: only 0 and 2 reach the sheet.
-            when (PermissionUtil.hasAllPermission2(requireActivity(), true)) {
+            when (PermissionUtil.checkAllPermission(requireActivity(), true)) {
                 0 -> {
 
                 }

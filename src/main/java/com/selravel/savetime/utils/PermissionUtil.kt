@@ -55,7 +55,7 @@ object PermissionUtil {
      * subject to battery optimisation (the system may stop the lock), 0 when all is granted.
      * With [showTip] the user is told about the battery optimisation in case 2.
      */
-    fun hasAllPermission2(activity: Activity, showTip: Boolean): Int {
+    fun checkAllPermission(activity: Activity, showTip: Boolean): Int {
         if (!hasAllPermission(activity)) return 1
         if (!ignoreBatteryOptimization(activity)) {
             if (showTip) {

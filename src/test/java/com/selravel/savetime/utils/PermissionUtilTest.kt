@@ -38,13 +38,13 @@ class PermissionUtilTest {
     fun aDeviceWithoutTheOverlayPermissionIsSentToThePermissionCenter() {
         val activity = deviceWith(overlay = false)
         assertFalse(PermissionUtil.hasAllPermission(activity))
-        assertEquals(1, PermissionUtil.hasAllPermission2(activity, false))
+        assertEquals(1, PermissionUtil.checkAllPermission(activity, false))
     }
 
     @Test
     fun aDeviceWithEveryPermissionMayLock() {
         val activity = deviceWith(overlay = true)
         assertTrue(PermissionUtil.hasAllPermission(activity))
-        assertEquals(0, PermissionUtil.hasAllPermission2(activity, false))
+        assertEquals(0, PermissionUtil.checkAllPermission(activity, false))
     }
 }
