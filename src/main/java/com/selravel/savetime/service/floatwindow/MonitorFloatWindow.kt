@@ -29,7 +29,7 @@ class MonitorFloatWindow(val context: Context) {
     private var windowShowing:Boolean = false
 
     @SuppressLint("ClickableViewAccessibility")
-    private fun createRestView() {
+    private fun createView() {
         params = WindowManager.LayoutParams()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //8.0新特性
@@ -120,7 +120,7 @@ class MonitorFloatWindow(val context: Context) {
 
     fun showWindow(text: String, icon: Drawable?) {
         if(!windowCreated) {
-            createRestView()
+            createView()
         }
         // Text and icon are refreshed on every call, even when the window is already showing.
         layout?.let {
