@@ -17,7 +17,6 @@ class MyNotificationListenerService : NotificationListenerService() {
     }
 
     override fun onNotificationPosted(sbn: StatusBarNotification) {
-        "Notification posted : ${sbn.key} ${sbn.packageName} ${sbn.isClearable} ${sbn.isOngoing}"
         // All three conditions must hold. Then every posted notification clears all current
         // notifications, not just the new one.
         if (isLockRunning() && isWorkState() && isRemoveNotify()) {
