@@ -375,8 +375,6 @@ public class UsageUtil {
                 if (event.eventType === UsageEvents.Event.ACTIVITY_RESUMED) {
                     ret = event.packageName // 前台apk
                 }
-                val packageName = event.packageName // 记录当前正在展示的app的包名
-                val eventType = event.eventType
             }
             return ret
         }
