@@ -1,6 +1,5 @@
 package com.selravel.savetime.service
 
-import android.view.View
 import android.widget.TextView
 import com.selravel.savetime.R
 import com.selravel.savetime.mvvm.view.custom.LockViewCirclePercentView
@@ -22,14 +21,14 @@ suspend fun CheckService.refreshScheduleWindow(
         v.findViewById<TextView>(R.id.tv_lock_view_time_left)
             .setText(formatHHMMSS(showLeftTime.element / 1000))
         v.findViewById<TextView>(R.id.tv_lock_view_next).setText(str.element)
-        (v.findViewById<View>(R.id.cpv_lock_view) as LockViewCirclePercentView).setProgress(
+        v.findViewById<LockViewCirclePercentView>(R.id.cpv_lock_view).setProgress(
             percent.element
         )
         this@refreshScheduleWindow.refreshSameView()
         // The title is set only when a tomato exists. Otherwise the name view keeps its earlier
         // text.
         this.runningScheduleWithSub.tomatoWithSub?.tomato?.let { sub ->
-            (v.findViewById<View>(R.id.tv_lock_view_name) as TextView).setText("定时锁机【${sub.title}】")
+            v.findViewById<TextView>(R.id.tv_lock_view_name).setText("定时锁机【${sub.title}】")
         }
     } else if (result.element == 1) {
         // The remaining rest time is converted from milliseconds to whole seconds before

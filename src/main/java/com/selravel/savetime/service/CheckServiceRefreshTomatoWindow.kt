@@ -1,6 +1,5 @@
 package com.selravel.savetime.service
 
-import android.view.View
 import android.widget.TextView
 import com.selravel.savetime.R
 import com.selravel.savetime.mvvm.view.custom.LockViewCirclePercentView
@@ -25,7 +24,7 @@ suspend fun CheckService.refreshTomatoWindow(
         v.findViewById<TextView>(R.id.tv_lock_view_next).setText(str.element)
         v.findViewById<LockViewCirclePercentView>(R.id.cpv_lock_view).setProgress(percent.element)
         this@refreshTomatoWindow.refreshSameView()
-        (v.findViewById<View>(R.id.tv_lock_view_name) as TextView).setText(this.runningTomatoWithSub.tomato.title)
+        v.findViewById<TextView>(R.id.tv_lock_view_name).setText(this.runningTomatoWithSub.tomato.title)
     } else if (result.element == 1) {
         this.restFloatWindow.refreshText("休息中 ${formatHHMMSS(restLeftTime.element / 1000)}")
     }
