@@ -1,5 +1,3 @@
-@file:JvmName("MyAppUtils")
-
 package com.selravel.savetime.utils
 
 import android.annotation.SuppressLint
