@@ -127,7 +127,7 @@ class StatsTest {
         assertEquals(540f, thisWeek.getEntryForIndex(thisWeek.entryCount - 1).y)
         assertEquals("9.0小时", thisWeek.valueFormatter.getFormattedValue(540f))
 
-        // N6: "see all" opens today's whole ranking.
+        // "See all" opens today's whole ranking.
         root.findViewById<View>(R.id.tv_analyze_today_see_all).performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(TodayLockTrendActivity::class.java.name, intent.component!!.className)
