@@ -15,7 +15,6 @@ import com.selravel.savetime.mvvm.model.net.api.AllRoom
 import com.selravel.savetime.mvvm.view.tab4room.allroom.RoomAllActivity
 import com.selravel.savetime.mvvm.view.tab4room.createroom.CreateRoomActivity
 import com.selravel.savetime.mvvm.view.tab4room.roomdetail.DetailRoomActivity
-import com.selravel.savetime.standin.StandInServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +29,6 @@ import org.robolectric.Shadows.shadowOf
 /** The study rooms through their screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class RoomsTest {
-    private val server = StandInServer.forApp
     private val api get() = ApiClient.getApi()
 
     /** A new user, logged in by phone with the token kept where the app keeps it. */

@@ -48,7 +48,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowUsageStatsManager
 import java.util.Calendar
 
 /**
@@ -58,7 +57,6 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class StatsTest {
     private val server = StandInServer.forApp
-    private val api get() = ApiClient.getApi()
     private val app = RuntimeEnvironment.getApplication()
     private val hour = 3600_000L
     private val midnight = Calendar.getInstance().apply {
