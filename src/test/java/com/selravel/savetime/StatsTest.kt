@@ -48,7 +48,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowUsageStatsManager
 import java.util.Calendar
 
 /**
@@ -58,7 +57,6 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class StatsTest {
     private val server = StandInServer.forApp
-    private val api get() = ApiClient.getApi()
     private val app = RuntimeEnvironment.getApplication()
     private val hour = 3600_000L
     private val midnight = Calendar.getInstance().apply {
@@ -127,7 +125,7 @@ class StatsTest {
         assertEquals(540f, thisWeek.getEntryForIndex(thisWeek.entryCount - 1).y)
         assertEquals("9.0小时", thisWeek.valueFormatter.getFormattedValue(540f))
 
-        // N6: "see all" opens today's whole ranking.
+        // "See all" opens today's whole ranking.
         root.findViewById<View>(R.id.tv_analyze_today_see_all).performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(TodayLockTrendActivity::class.java.name, intent.component!!.className)
