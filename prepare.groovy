@@ -58,8 +58,6 @@ def appFlat = new File(target, 'app-res.flat.zip')
 appFlat.delete()
 def link = ['aapt2', 'link', '-I', frameworkRes, '--manifest', manifest, '--auto-add-overlay',
             '--java', rDir, '-o', apk]
-def stableIds = new File(base, 'src/main/stable-ids.txt')
-if (stableIds.exists()) link += ['--stable-ids', stableIds]
 if (libPackages) link += ['--extra-packages', libPackages.unique().join(':')]
 libFlats.each { link += ['-R', it] }
 if (appRes.isDirectory()) {
