@@ -56,9 +56,9 @@ class LoginActivity : ThemeActivity2() {
     // Whether the user has ticked the agreement box; toggled by the user
     private var agreed: Boolean = false
 
-    private val smsCodeChannel: ReceiveChannel<Unit> = ticker(30, 0)
+    private val scrollTicker: ReceiveChannel<Unit> = ticker(30, 0)
     private var resumed = false
-    private val voiceCodeChannel: ReceiveChannel<Unit> = ticker(1000, 0)
+    private val countdownTicker: ReceiveChannel<Unit> = ticker(1000, 0)
     private var loginPanelVisible = true
 
     private fun configureShare() {
@@ -221,7 +221,7 @@ class LoginActivity : ThemeActivity2() {
             var speed = 1
             var tempX = 1
             repeat(100000000) {
-                smsCodeChannel.receive()
+                scrollTicker.receive()
                 if (this@LoginActivity.resumed) {
                     withContext(Dispatchers.Main) {
                         hsv_login.smoothScrollTo(tempX, 0)
@@ -348,8 +348,8 @@ class LoginActivity : ThemeActivity2() {
 
     override fun onDestroy() {
         UMShareAPI.get(this).release()
-        smsCodeChannel.cancel()
-        voiceCodeChannel.cancel()
+        scrollTicker.cancel()
+        countdownTicker.cancel()
         super.onDestroy()
     }
 
@@ -367,7 +367,7 @@ class LoginActivity : ThemeActivity2() {
         lifecycleScope.launch(Dispatchers.IO) {
             var countdown = 60
             repeat(61) {
-                voiceCodeChannel.receive()
+                countdownTicker.receive()
                 withContext(Dispatchers.Main) {
                     if (countdown <= 0) {
                         btn_get_sms_verify_code.apply {
