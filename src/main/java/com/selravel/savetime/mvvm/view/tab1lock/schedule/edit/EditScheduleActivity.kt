@@ -17,7 +17,6 @@ import androidx.gridlayout.widget.GridLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.card.MaterialCardView
 import com.selravel.savetime.AppConstants
 import com.afollestad.materialdialogs.customview.customView
@@ -37,7 +36,6 @@ import com.selravel.savetime.ViewModelFactories
 import com.selravel.savetime.mvvm.model.db.LockConfig
 import com.selravel.savetime.mvvm.model.db.Schedule
 import com.selravel.savetime.mvvm.model.db.ScheduleWithSub
-import com.selravel.savetime.mvvm.model.db.TomatoWithSub
 import com.selravel.savetime.mvvm.view.tab1lock.tomato.TomatoAdapter
 import com.selravel.savetime.mvvm.view.tab5me.vip.VIP2Activity
 import com.selravel.savetime.utils.MyAppUtilsKt
@@ -195,8 +193,8 @@ class EditScheduleActivity : ThemeActivity2() {
                 adapter.animationEnable = true
                 view.findViewById<RecyclerView>(R.id.rv_lock_tomato_drag).adapter = adapter
                 adapter.setOnItemClickListener { _, _, position ->
-                    schedule.tomatoIndexId = ((adapter as BaseQuickAdapter<*, *>).data.get(position) as TomatoWithSub?)!!.tomato.tomatoIndexId
-                    findViewById<TextView>(R.id.tv_schedule_tomato_name).text = ((adapter as BaseQuickAdapter<*, *>).data.get(position) as TomatoWithSub?)!!.tomato.title
+                    schedule.tomatoIndexId = adapter.data[position].tomato.tomatoIndexId
+                    findViewById<TextView>(R.id.tv_schedule_tomato_name).text = adapter.data[position].tomato.title
                     hasUnsavedChanges = true // ✅ 选中番茄后视为发生了修改
                     tomatoDialog.dismiss()
                 }
