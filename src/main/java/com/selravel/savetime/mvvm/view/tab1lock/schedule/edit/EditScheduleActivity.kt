@@ -464,7 +464,7 @@ class EditScheduleActivity : ThemeActivity2() {
                 }
             }
         }
-        val cl = findViewById<ImageView>(R.id.gl_edit_bg)
+        val ivBg = findViewById<ImageView>(R.id.gl_edit_bg)
         // 当前的bg_url若为空，则设置改定制bg为默认，同时给定之后初始化新设置窗口的默认值
         if (lockConfig.bgUrl.isEmpty()){
             // An empty bgUrl is replaced before both the Glide load and the sheet, so the preview
@@ -472,10 +472,10 @@ class EditScheduleActivity : ThemeActivity2() {
             // hasUnsavedChanges.
             lockConfig.bgUrl = "https://images.example/lock-bg-default.jpg"
         }
-        Glide.with(this).load(lockConfig.bgUrl).into(cl)
+        Glide.with(this).load(lockConfig.bgUrl).into(ivBg)
         findViewById<ConstraintLayout>(R.id.cl_edit_bg).setOnClickListener {
             val sheetFragment = LockBgSheetFragment.create(lockConfig.bgUrl)
-            sheetFragment.setListener(ImageUrlListener(this, cl))
+            sheetFragment.setListener(ImageUrlListener(this, ivBg))
             sheetFragment.show(
                 this.supportFragmentManager,
                 "BgBottomSheetDialogFragment"
@@ -813,8 +813,8 @@ class EditScheduleActivity : ThemeActivity2() {
         // Lays the whitelist out as a seven-column grid: app number n goes to row n / 7 and column
         // n % 7. For example, app 9 lands in row 1, column 2. The views are removed first so
         // repeated calls rebuild the grid rather than append to it.
-        val cl = findViewById<GridLayout>(R.id.gl_tomato_edit_white)
-        cl.removeAllViews()
+        val gridLayout = findViewById<GridLayout>(R.id.gl_tomato_edit_white)
+        gridLayout.removeAllViews()
         scheduleWithSub.whiteApps.forEachIndexed { index, whiteApp ->
             val app = LayoutInflater.from(this).inflate(R.layout.item_gridlayout_selected, null)
             app.findViewById<ImageView>(R.id.iv_app_icon).setImageDrawable(MyAppUtilsKt.getAppIcon(whiteApp.pkg))
@@ -823,7 +823,7 @@ class EditScheduleActivity : ThemeActivity2() {
             // With width 0 and a column weight of 1f, GridLayout splits the row width evenly, so
             // every column ends up the same size whatever the icon's own width.
             params.width = 0 // 宽度为 0
-            cl.addView(app, params)
+            gridLayout.addView(app, params)
         }
         // The range 0..loopSize is inclusive, so 7 - size empty cells are added and a short list
         // still fills the first row. With 3 apps, loopSize is 3 and cells 3 to 6 are padded; with
@@ -839,7 +839,7 @@ class EditScheduleActivity : ThemeActivity2() {
                 GridLayout.spec((i + scheduleWithSub.whiteApps.size) % 7, 1f)
             )
             params.width = 0 // 宽度为 0
-            cl.addView(view, params)
+            gridLayout.addView(view, params)
         }
 
     }
