@@ -51,11 +51,11 @@ class MainActivity : ThemeActivity2() {
 
     private fun showPunchCardDialog(length: Long) {
         if (SPUtils.getInstance().getBoolean("12", false)) {
-            val ge = AlertDialogBuilder(this)
-            ge.setTitle("恭喜您完成锁机")
-            ge.setCancelable(false)
-            ge.setMessage("每一滴汗水，都值得被见证。\n每一次努力，都应该被铭记。\n打个卡，为努力的自己加油！")
-            ge.setPositiveButton("去打卡", object : ClickCallback {
+            val builder = AlertDialogBuilder(this)
+            builder.setTitle("恭喜您完成锁机")
+            builder.setCancelable(false)
+            builder.setMessage("每一滴汗水，都值得被见证。\n每一次努力，都应该被铭记。\n打个卡，为努力的自己加油！")
+            builder.setPositiveButton("去打卡", object : ClickCallback {
                 override fun onclick() {
                     val intent = Intent(
                         this@MainActivity,
@@ -66,8 +66,8 @@ class MainActivity : ThemeActivity2() {
                     startActivity(intent)
                 }
             })
-            ge.setNegativeButton("下次吧", EmptyClickListener())
-            ge.show()
+            builder.setNegativeButton("下次吧", EmptyClickListener())
+            builder.show()
         }
     }
 
@@ -161,18 +161,18 @@ class MainActivity : ThemeActivity2() {
         val hasRead = SPUtils.getInstance()
             .getBoolean(AppUtils.getAppVersionCode().toString() + "hasRead", false)
         if (updateContent.isNotEmpty() && !hasRead) {
-            val ge = AlertDialogBuilder(this)
-            ge.setTitle("本次更新内容")
-            ge.setMessage(
+            val builder = AlertDialogBuilder(this)
+            builder.setTitle("本次更新内容")
+            builder.setMessage(
                 updateContent
             )
-            ge.setGravity(Gravity.START)
-            ge.setCancelable(false)
-            ge.setPositiveButton(
+            builder.setGravity(Gravity.START)
+            builder.setCancelable(false)
+            builder.setPositiveButton(
                 "我知道了",
                 HasReadDialogClickListener()
             )
-            ge.setNegativeButton(
+            builder.setNegativeButton(
                 "给个好评",
                 object : CancelListener {
                     override fun onclick() {
@@ -187,7 +187,7 @@ class MainActivity : ThemeActivity2() {
                     }
                 }
             )
-            ge.show()
+            builder.show()
         } else {
             checkUpdate(this, false)
         }

@@ -30,15 +30,15 @@ import kotlinx.coroutines.withContext
 
 class VIPActivity : ThemeActivity2() {
     private fun showTipDialog(view: View) {
-        val ge = AlertDialogBuilder(this)
-        ge.title("温馨提示")
-        ge.message(
+        val builder = AlertDialogBuilder(this)
+        builder.title("温馨提示")
+        builder.message(
             "VIP与账号绑定，几乎不会丢失，丢失的原因99%都是用户登录错账号，请您尝试使用其他登录方式，查看VIP是否存在，" +
                     "若四种登录方式都已尝试，仍无VIP，请回忆一下是否这期间更换过手机号或QQ、微信号，" +
                     "若依然没有，请到“问题反馈中”按照里面的联系方式联系官方处理。"
         )
-        ge.gravity(Gravity.START)
-        ge.positiveButton("重新登录", object : ClickCallback {
+        builder.gravity(Gravity.START)
+        builder.positiveButton("重新登录", object : ClickCallback {
             override fun onclick() {
                 // Logging out is refused while a lock is running.
                 if (isLockRunning()) {
@@ -64,24 +64,24 @@ class VIPActivity : ThemeActivity2() {
                 }
             }
         })
-        ge.negativeButton("联系官方", object : CancelListener {
+        builder.negativeButton("联系官方", object : CancelListener {
             override fun onclick() {
-                val ge = AlertDialogBuilder(this@VIPActivity)
-                ge.title("联系方式")
-                ge.message(
+                val builder = AlertDialogBuilder(this@VIPActivity)
+                builder.title("联系方式")
+                builder.message(
                     "邮箱：contact@mail.example\n" +
                             "QQ：12345678\n" +
                             "微信：example_wechat"
                 )
-                ge.confirmButton(object : ClickCallback {
+                builder.confirmButton(object : ClickCallback {
                     override fun onclick() {
 
                     }
                 })
-                ge.show()
+                builder.show()
             }
         })
-        ge.show()
+        builder.show()
     }
 
     private fun onVipOpenClick(view: View) {
