@@ -20,14 +20,14 @@ class FirstStartActivity : ThemeActivity2() {
         if (!SPUtils.getInstance().getBoolean("jkejwkjkjkljrkljljwr", true)) return finishStartFlow(window.decorView)
         setContentView(R.layout.activity_first_start)
         if (!SPUtils.getInstance().getBoolean("agree_privacy_20200324", false)) {
-            val nu = PrivacyBottomSheetDialog.newInstance()
-            nu.setAgreedListener(PrivacyAgreedCallback())
-            nu.setDismissListener(object : PrivacyBottomSheetDialog.DismissListener {
+            val privacyDialog = PrivacyBottomSheetDialog.newInstance()
+            privacyDialog.setAgreedListener(PrivacyAgreedCallback())
+            privacyDialog.setDismissListener(object : PrivacyBottomSheetDialog.DismissListener {
                 override fun onDismiss() {
                     finish()
                 }
             })
-            nu.show(supportFragmentManager, "PrivacyBottomSheetDialogFragment")
+            privacyDialog.show(supportFragmentManager, "PrivacyBottomSheetDialogFragment")
         }
 
         val animator1 =
