@@ -28,10 +28,10 @@ class DenyUninstallAppWidget3 : AppWidgetProvider() {
 
             // The stored date must be in MM/dd/yyyy form. The default is used when no date is set,
             // and parse throws on any other format.
-            var textState3 = SPUtils.getInstance().getString("ghjkgjjhjy667687hkjhjklj22", "07/07/2020")
+            var dateText = SPUtils.getInstance().getString("ghjkgjjhjy667687hkjhjklj22", "07/07/2020")
 
             val sdf = SimpleDateFormat("MM/dd/yyyy")
-            val date = sdf.parse(textState3)
+            val date = sdf.parse(dateText)
             val nowDate = Calendar.getInstance()
             // target date minus the start of today
             val diff = date.time - nowDate.time.time +
@@ -48,26 +48,26 @@ class DenyUninstallAppWidget3 : AppWidgetProvider() {
             diffValue /=  60
             diffValue /= 24
             var resultDate = ""
-            var diffValue2 = ""
+            var daysText = ""
 
             // A positive value shows the days remaining, and zero shows "today". A negative value
             // shows the days passed as a positive number, so -3 shows 3.
             if (diffValue > 0) {
                 resultDate = "距离" + SPUtils.getInstance().getString("ghjkgjjhjy667687hkjhjklj21", "高考") + "还剩"
-                diffValue2 = "$diffValue"
+                daysText = "$diffValue"
             } else {
                 if (diffValue == 0L) {
                     resultDate = SPUtils.getInstance().getString("ghjkgjjhjy667687hkjhjklj21", "高考")
-                    diffValue2 = "today"
+                    daysText = "today"
                 } else {
                     resultDate = SPUtils.getInstance().getString("ghjkgjjhjy667687hkjhjklj21", "高考") + "已过去"
-                    diffValue2 = "$diffValue".toLong().times(-1).toString()
+                    daysText = diffValue.times(-1).toString()
                 }
             }
 
             val views = RemoteViews(context.packageName, R.layout.deny_uninstall_app_widget3)
             views.setTextViewText(R.id.tv_widget_destiny_name, resultDate)
-            views.setTextViewText(R.id.tv_widget_destiny_time, diffValue2)
+            views.setTextViewText(R.id.tv_widget_destiny_time, daysText)
             val intent = Intent(Intent.ACTION_MAIN)
             intent.component = ComponentName("com.selravel.savetime", "com.selravel.savetime.mvvm.view.IconSplashActivity")
             val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
