@@ -44,13 +44,13 @@ class ShareWordActivity : ThemeActivity2() {
         com.bumptech.glide.Glide.with(this).load(SPUtils.getInstance().getString("erejkljkljkljkjkjkl", ""))
                 .into(iv_share_img)
         //计算日历时间
-        val in_time = SPUtils.getInstance().getString("ghjkgjjhjy667687hkjhjklj22", "07/07/2020")
+        val dateText = SPUtils.getInstance().getString("ghjkgjjhjy667687hkjhjklj22", "07/07/2020")
         val sdf = SimpleDateFormat("MM/dd/yyyy")
         // Midnight of the target date minus now, plus the time already elapsed today, gives the
         // gap between the two midnights. For example, a target of 07/07 at 00:00 and a current
         // time of 07/05 15:00 gives (2 days − 15 h) + 15 h = exactly 2 days, so inDay is 2. Past
         // dates come out negative.
-        val inTime = sdf.parse(in_time).time - calendar.time.time + calendar[Calendar.HOUR_OF_DAY] * 1000 * 60 * 60 + calendar[Calendar.MINUTE] * 1000 * 60 + calendar[Calendar.SECOND] * 1000 + calendar[Calendar.MILLISECOND]
+        val inTime = sdf.parse(dateText).time - calendar.time.time + calendar[Calendar.HOUR_OF_DAY] * 1000 * 60 * 60 + calendar[Calendar.MINUTE] * 1000 * 60 + calendar[Calendar.SECOND] * 1000 + calendar[Calendar.MILLISECOND]
         val day: Long
         val inDay = inTime / 1000 / 60 / 60 / 24
         day = inDay
