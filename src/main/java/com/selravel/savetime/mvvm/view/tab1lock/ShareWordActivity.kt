@@ -48,12 +48,10 @@ class ShareWordActivity : ThemeActivity2() {
         val sdf = SimpleDateFormat("MM/dd/yyyy")
         // Midnight of the target date minus now, plus the time already elapsed today, gives the
         // gap between the two midnights. For example, a target of 07/07 at 00:00 and a current
-        // time of 07/05 15:00 gives (2 days − 15 h) + 15 h = exactly 2 days, so inDay is 2. Past
+        // time of 07/05 15:00 gives (2 days − 15 h) + 15 h = exactly 2 days, so day is 2. Past
         // dates come out negative.
         val inTime = sdf.parse(dateText).time - calendar.time.time + calendar[Calendar.HOUR_OF_DAY] * 1000 * 60 * 60 + calendar[Calendar.MINUTE] * 1000 * 60 + calendar[Calendar.SECOND] * 1000 + calendar[Calendar.MILLISECOND]
-        val day: Long
-        val inDay = inTime / 1000 / 60 / 60 / 24
-        day = inDay
+        val day = inTime / 1000 / 60 / 60 / 24
         if (day > 0) {
             tv_share_destiny.text = ("距离" + SPUtils.getInstance().getString("ghjkgjjhjy667687hkjhjklj21", "高考") + "还剩" + day) + "天"
         } else if (day == 0L) {
