@@ -504,18 +504,18 @@ class UserInfoActivity : ThemeActivity2() {
             .setRegion("ap-beijing")
             .isHttps(true)
             .builder()
-        var url1: URL? = null
+        var url: URL? = null
         try {
-            url1 = URL(System.getProperty("savetime.upload.url", "https://upload.example:33333") + "/other/tempCos/v1")
+            url = URL(System.getProperty("savetime.upload.url", "https://upload.example:33333") + "/other/tempCos/v1")
         } catch (e: MalformedURLException) {
             e.printStackTrace()
         }
         val httpRequest = HttpRequest.Builder<String>()
-            .url(url1)
+            .url(url)
             .method("GET")
             .build()
         // The credential provider uses this GET request to obtain temporary upload credentials. If
-        // the URL could not be built, url1 is still null here.
+        // the URL could not be built, url is still null here.
         val sessionCredentialProvider = SessionCredentialProvider(httpRequest)
         val cosXmlService = CosXmlService(this, serviceConfig, sessionCredentialProvider)
         val bucket = "YOUR_BUCKET-YOUR_APPID"
