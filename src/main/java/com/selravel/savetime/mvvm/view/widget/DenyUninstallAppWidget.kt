@@ -9,6 +9,7 @@ import android.content.Intent
 import android.widget.RemoteViews
 import com.blankj.utilcode.util.SPUtils
 import com.selravel.savetime.R
+import com.selravel.savetime.mvvm.view.LAUNCHER_ALIAS
 
 class DenyUninstallAppWidget : AppWidgetProvider() {
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
@@ -39,7 +40,7 @@ class DenyUninstallAppWidget : AppWidgetProvider() {
             val views = RemoteViews(context.packageName, R.layout.deny_uninstall_app_widget)
             views.setTextViewText(R.id.tv_text, textState)
             val intent = Intent(Intent.ACTION_MAIN)
-            intent.component = ComponentName("com.selravel.savetime", "com.selravel.savetime.mvvm.view.IconSplashActivity")
+            intent.component = ComponentName("com.selravel.savetime", LAUNCHER_ALIAS)
             // The tap launches the splash activity through an explicit component, with request
             // code 0 and FLAG_IMMUTABLE.
             val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)

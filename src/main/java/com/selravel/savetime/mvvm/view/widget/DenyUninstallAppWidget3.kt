@@ -9,6 +9,7 @@ import android.content.Intent
 import android.widget.RemoteViews
 import com.blankj.utilcode.util.SPUtils
 import com.selravel.savetime.R
+import com.selravel.savetime.mvvm.view.LAUNCHER_ALIAS
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -69,7 +70,7 @@ class DenyUninstallAppWidget3 : AppWidgetProvider() {
             views.setTextViewText(R.id.tv_widget_destiny_name, resultDate)
             views.setTextViewText(R.id.tv_widget_destiny_time, daysText)
             val intent = Intent(Intent.ACTION_MAIN)
-            intent.component = ComponentName("com.selravel.savetime", "com.selravel.savetime.mvvm.view.IconSplashActivity")
+            intent.component = ComponentName("com.selravel.savetime", LAUNCHER_ALIAS)
             val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
             views.setOnClickPendingIntent(R.id.rl_widget3, pendingIntent)
             // Every placed instance of this widget gets the same views, not only the ids passed to
