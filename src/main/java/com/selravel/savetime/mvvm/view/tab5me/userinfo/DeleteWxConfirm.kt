@@ -5,7 +5,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 /**
  * Ignores the dialog argument and only calls the activity's callDeleteWx.
  */
-internal class CancelClickAction(private val activity: UserInfoActivity) : Function1<MaterialDialog, Unit> {
+internal class DeleteWxConfirm(private val activity: UserInfoActivity) : Function1<MaterialDialog, Unit> {
     override fun invoke(dialog: MaterialDialog) {
         activity.callDeleteWx()
     }

@@ -5,7 +5,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 /**
  * Ignores the dialog argument and only calls the activity's callDeleteQq.
  */
-internal class ConfirmClickAction(private val activity: UserInfoActivity) : Function1<MaterialDialog, Unit> {
+internal class DeleteQqConfirm(private val activity: UserInfoActivity) : Function1<MaterialDialog, Unit> {
     override fun invoke(dialog: MaterialDialog) {
         activity.callDeleteQq()
     }
