@@ -56,7 +56,7 @@ class EditScheduleActivity : ThemeActivity2() {
     internal lateinit var schedule: Schedule
     internal lateinit var lockConfig: LockConfig
     private var mode = 0   // 0代表新建1代表更新
-    internal var hasUnsavedChanges = false  // ✅ 标记是否有未保存修改
+    internal var hasUnsavedChanges = false  // 标记是否有未保存修改
     private val viewModel: LockViewModel by viewModels {
         ViewModelFactories.getLockViewModelFactory(this)
     }
@@ -195,7 +195,7 @@ class EditScheduleActivity : ThemeActivity2() {
                 adapter.setOnItemClickListener { _, _, position ->
                     schedule.tomatoIndexId = adapter.data[position].tomato.tomatoIndexId
                     findViewById<TextView>(R.id.tv_schedule_tomato_name).text = adapter.data[position].tomato.title
-                    hasUnsavedChanges = true // ✅ 选中番茄后视为发生了修改
+                    hasUnsavedChanges = true // 选中番茄后视为发生了修改
                     tomatoDialog.dismiss()
                 }
                 adapter.addData(tomatoList)
