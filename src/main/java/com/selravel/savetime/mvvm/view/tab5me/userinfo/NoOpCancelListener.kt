@@ -5,7 +5,7 @@ import com.selravel.savetime.CancelListener
 /**
  * Cancel listener with an empty body, so cancelling triggers no action.
  */
-class NoOpCancelListenerB : CancelListener {
+class NoOpCancelListener : CancelListener {
     override fun onclick() {
     }
 }
