@@ -2,20 +2,18 @@ package com.selravel.savetime.mvvm.view.tab1lock.tomato.edit
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
-import kotlin.jvm.internal.Lambda
 
 // 3) 默认 CreationExtras：如果外部提供就用外部的，否则用 Activity 默认的
 internal class CreationExtrasProvider(
     private val extrasProducer: Function0<CreationExtras?>?,
     private val activity: ComponentActivity
-) : Lambda<CreationExtras>(0), Function0<CreationExtras> {
+) : Function0<CreationExtras> {
     /**
      * The producer runs at most once; no producer or a null result both fall back.
      */
     override fun invoke(): CreationExtras {
-        val cw = extrasProducer
         var extras: CreationExtras? = null
-        if (cw == null || cw.invoke()
+        if (extrasProducer == null || extrasProducer.invoke()
                 .also { extras = it } == null
         ) {
             extras = activity.defaultViewModelCreationExtras

@@ -2,11 +2,10 @@ package com.selravel.savetime.mvvm.view.tab1lock.tomato.edit
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
-import kotlin.jvm.internal.Lambda
 
 // 1) 默认 Factory：用 Activity 默认工厂
 internal class DefaultFactoryProvider(private val activity: ComponentActivity) :
-    Lambda<ViewModelProvider.Factory>(0), Function0<ViewModelProvider.Factory> {
+    Function0<ViewModelProvider.Factory> {
     /**
      * Read on every invoke, so nothing is cached in this provider.
      */

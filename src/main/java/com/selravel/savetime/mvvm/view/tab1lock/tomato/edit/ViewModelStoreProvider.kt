@@ -2,11 +2,10 @@ package com.selravel.savetime.mvvm.view.tab1lock.tomato.edit
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStore
-import kotlin.jvm.internal.Lambda
 
 // 2) ViewModelStore：用 Activity 的 ViewModelStore
 internal class ViewModelStoreProvider(private val activity: ComponentActivity) :
-    Lambda<ViewModelStore>(0), Function0<ViewModelStore> {
+    Function0<ViewModelStore> {
     /**
      * Returns the activity's own store, so view models are scoped to this activity.
      */
