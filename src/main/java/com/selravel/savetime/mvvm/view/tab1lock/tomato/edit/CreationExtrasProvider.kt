@@ -3,7 +3,7 @@ package com.selravel.savetime.mvvm.view.tab1lock.tomato.edit
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
 
-// 3) 默认 CreationExtras：如果外部提供就用外部的，否则用 Activity 默认的
+// 默认 CreationExtras：如果外部提供就用外部的，否则用 Activity 默认的
 internal class CreationExtrasProvider(
     private val extrasProducer: Function0<CreationExtras?>?,
     private val activity: ComponentActivity

@@ -3,7 +3,7 @@ package com.selravel.savetime.mvvm.view.tab1lock.tomato.edit
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStore
 
-// 2) ViewModelStore：用 Activity 的 ViewModelStore
+// ViewModelStore：用 Activity 的 ViewModelStore
 internal class ViewModelStoreProvider(private val activity: ComponentActivity) :
     Function0<ViewModelStore> {
     /**
