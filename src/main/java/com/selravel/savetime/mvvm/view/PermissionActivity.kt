@@ -406,7 +406,7 @@ class PermissionActivity : ThemeActivity2() {
                         .cornerRadius(8f)
                         .title(text = "提示")
                         .message(text = "该功能需要无障碍权限，是否授予权限并开启？")
-                        .positiveButton(text = "授予", click = OpenAccessibilitySettingsAction(this))
+                        .positiveButton(text = "授予", click = OpenAccessibilityAction(this))
                         .negativeButton(text = "取消")
                         .show()
                 }

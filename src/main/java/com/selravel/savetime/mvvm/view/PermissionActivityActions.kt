@@ -77,8 +77,6 @@ class MultiTaskShowAction(activity: PermissionActivity) :
 class OpenAccessibilityAction(activity: PermissionActivity) :
     Function1<MaterialDialog, Unit> by { _ -> PermissionUtil.openAccessibility(activity) }
 
-typealias OpenAccessibilitySettingsAction = OpenAccessibilityAction
-
 /**
  * The storage permission of the wallpaper row: with it the network wallpaper gallery opens over
  * the permission center, where the user picks the live wallpaper's picture.
