@@ -121,7 +121,7 @@ class PermissionActivity : ThemeActivity2() {
         // 不能取消对话框
         alertDialogBuilder.cancelable(false)
         alertDialogBuilder.leftButton("去开启", ClickLayoutAction(layout))
-        alertDialogBuilder.rightButton("已开启", SetWallpaperOkAction(view, this))
+        alertDialogBuilder.rightButton("已开启", PermissionOnAction(view, this))
         alertDialogBuilder.show()
     }
 

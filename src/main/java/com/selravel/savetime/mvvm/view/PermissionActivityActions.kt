@@ -31,7 +31,7 @@ class ClickLayoutAction(private val layout: View) : ClickCallback {
 }
 
 /** The user says the permission is on: its row shows it, and the guide goes on to the must-read tip. */
-class SetWallpaperOkAction(private val view: ImageView, private val activity: PermissionActivity) : ClickCallback {
+class PermissionOnAction(private val view: ImageView, private val activity: PermissionActivity) : ClickCallback {
     override fun onclick() {
         view.setImageResource(R.drawable.ic_ok)
         PermissionActivity.openMustRead(activity)
