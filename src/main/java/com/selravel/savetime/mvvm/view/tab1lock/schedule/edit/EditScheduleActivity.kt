@@ -523,7 +523,7 @@ class EditScheduleActivity : ThemeActivity2() {
             RingChooseDialog(this)
                 .apply {
                     setSelectedIndex(lockConfig.startVoiceNotify)
-                    setListener(ReminderListener(this@EditScheduleActivity, tvStart))
+                    setListener(VoiceStartListener(this@EditScheduleActivity, tvStart))
                 }
                 .showDialog()
         }
@@ -565,7 +565,7 @@ class EditScheduleActivity : ThemeActivity2() {
             RingChooseDialog(this)
                 .apply {
                     setSelectedIndex(lockConfig.endVoiceNotify)
-                    setListener(RepeatListener(this@EditScheduleActivity, tvEnd))
+                    setListener(VoiceEndListener(this@EditScheduleActivity, tvEnd))
                 }
                 .showDialog()
         }

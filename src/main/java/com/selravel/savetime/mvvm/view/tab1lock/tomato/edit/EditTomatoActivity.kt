@@ -720,7 +720,7 @@ class EditTomatoActivity : ThemeActivity2() {
     private fun showVoiceStartDialog(tvVoiceStart: TextView, view: View) {
         val dialog = RingChooseDialog(this)
         dialog.setSelectedIndex(lockConfig.startVoiceNotify)
-        dialog.setListener(LockModeListener(this, tvVoiceStart))
+        dialog.setListener(VoiceStartListener(this, tvVoiceStart))
         dialog.showDialog()
     }
 
@@ -753,7 +753,7 @@ class EditTomatoActivity : ThemeActivity2() {
     private fun showVoiceEndDialog(tvVoiceEnd: TextView, view: View) {
         val dialog = RingChooseDialog(this)
         dialog.setSelectedIndex(lockConfig.endVoiceNotify)
-        dialog.setListener(LockStyleListener(this, tvVoiceEnd))
+        dialog.setListener(VoiceEndListener(this, tvVoiceEnd))
         dialog.showDialog()
     }
 

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.selravel.savetime.AppConstants
 import com.selravel.savetime.RingChooseDialog
 
-class RepeatListener(
+class VoiceEndListener(
     private val activity: EditScheduleActivity,
     private val textView: TextView
 ) : RingChooseDialog.OnRingSelectedListener {

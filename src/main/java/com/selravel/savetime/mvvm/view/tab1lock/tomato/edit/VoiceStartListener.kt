@@ -4,15 +4,15 @@ import android.widget.TextView
 import com.selravel.savetime.AppConstants
 import com.selravel.savetime.RingChooseDialog
 
-internal class LockStyleListener(
+internal class VoiceStartListener(
     private val activity: EditTomatoActivity,
     private val view: TextView
 ) : RingChooseDialog.OnRingSelectedListener {
     /**
-     * Same rule as lock mode: the index picks the label from AppConstants.toneNames.
+     * The index is also the position in AppConstants.toneNames, so it must lie within that list.
      */
     override fun onRingSelected(index: Int) {
-        activity.lockConfig.endVoiceNotify = index
-        view.text = AppConstants.toneNames[activity.lockConfig.endVoiceNotify]
+        activity.lockConfig.startVoiceNotify = index
+        view.text = AppConstants.toneNames[activity.lockConfig.startVoiceNotify]
     }
 }

@@ -4,15 +4,15 @@ import android.widget.TextView
 import com.selravel.savetime.AppConstants
 import com.selravel.savetime.RingChooseDialog
 
-internal class LockModeListener(
+internal class VoiceEndListener(
     private val activity: EditTomatoActivity,
     private val view: TextView
 ) : RingChooseDialog.OnRingSelectedListener {
     /**
-     * The index is also the position in AppConstants.toneNames, so it must lie within that list.
+     * Same rule as the start voice: the index picks the label from AppConstants.toneNames.
      */
     override fun onRingSelected(index: Int) {
-        activity.lockConfig.startVoiceNotify = index
-        view.text = AppConstants.toneNames[activity.lockConfig.startVoiceNotify]
+        activity.lockConfig.endVoiceNotify = index
+        view.text = AppConstants.toneNames[activity.lockConfig.endVoiceNotify]
     }
 }
