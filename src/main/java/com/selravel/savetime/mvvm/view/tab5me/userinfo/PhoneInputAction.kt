@@ -1,5 +1,6 @@
 package com.selravel.savetime.mvvm.view.tab5me.userinfo
 
+import android.text.InputType
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.ToastUtils
 import com.selravel.savetime.DialogBuilder
@@ -34,7 +35,7 @@ internal class PhoneInputAction(private val activity: UserInfoActivity) : Functi
                                 .cornerRadius(8f)
                                 .title(text = "输入验证码"),
                             hint = "验证码",
-                            inputType = 3,
+                            inputType = InputType.TYPE_CLASS_PHONE,
                             maxLength = 4,
                             allowEmpty = false) { _, input2 ->
                             activity.lifecycleScope.launch(Dispatchers.IO) {
