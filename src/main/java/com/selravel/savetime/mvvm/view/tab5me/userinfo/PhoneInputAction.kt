@@ -37,7 +37,7 @@ internal class PhoneInputAction(private val activity: UserInfoActivity) : Functi
                             hint = "验证码",
                             inputType = InputType.TYPE_CLASS_PHONE,
                             maxLength = 4,
-                            allowEmpty = false) { _, input2 ->
+                            allowEmpty = false) { _, code ->
                             activity.lifecycleScope.launch(Dispatchers.IO) {
                                 try {
                                     // Sends the phone number from the first dialog together with
@@ -45,7 +45,7 @@ internal class PhoneInputAction(private val activity: UserInfoActivity) : Functi
                                     val network =
                                             activity.viewModel.accountRepository.bindPhone(
                                                     input.toString(),
-                                                    input2.toString()
+                                                    code.toString()
                                             )
 
                                     withContext(Dispatchers.Main) {
