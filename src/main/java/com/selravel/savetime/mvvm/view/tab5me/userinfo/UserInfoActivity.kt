@@ -63,12 +63,11 @@ import java.net.URL
  */
 class UserInfoActivity : ThemeActivity2() {
 
-    private lateinit var apiService: LoginViewModel
+    lateinit var loginViewModel: LoginViewModel
     lateinit var viewModel: UserInfoViewModel
     private lateinit var progressDialog: ProgressDialog
 
-    /** The fields under the names the handlers of this package read. */
-    val loginViewModel: LoginViewModel get() = apiService
+    /** The progress dialog under the name the handlers of this package read. */
     val dialog: ProgressDialog get() = progressDialog
 
     fun callDeleteQq() = deleteQQ()
@@ -86,7 +85,7 @@ class UserInfoActivity : ThemeActivity2() {
         setContentView(R.layout.activity_user_info)
         progressDialog = ProgressDialog(this)
         viewModel = ViewModelFactories.userInfoFactory(applicationContext).create(UserInfoViewModel::class.java)
-        apiService = ViewModelFactories.loginFactory(applicationContext).create(LoginViewModel::class.java)
+        loginViewModel = ViewModelFactories.loginFactory(applicationContext).create(LoginViewModel::class.java)
 
         // Tied to this activity's lifecycle, so updates stop once it is destroyed.
         viewModel.userInfo.observe(this) {
