@@ -58,7 +58,6 @@ internal class PhoneInputAction(private val activity: UserInfoActivity) : Functi
                                         }
                                     }
                                 } catch (e: Exception) {
-                                    // Handle error
                                     ToastUtils.showShort(e.message)
                                 }
                             }
@@ -72,7 +71,6 @@ internal class PhoneInputAction(private val activity: UserInfoActivity) : Functi
                     }
                 }
             } catch (e: Exception) {
-                // Handle error
                 ToastUtils.showShort(e.message)
             }
         }
