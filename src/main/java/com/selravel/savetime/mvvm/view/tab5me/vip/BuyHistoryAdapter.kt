@@ -20,7 +20,7 @@ class BuyHistoryAdapter(layoutId: Int, list: MutableList<BuyHistory>):
             else -> payWay = "其它"
         }
 
-        var gold = ""
+        var details = ""
         var length = ""
         var time = ""
         var realName = ""
@@ -30,8 +30,8 @@ class BuyHistoryAdapter(layoutId: Int, list: MutableList<BuyHistory>):
         var expressNumber = ""
 
         // amount is in cents and is divided by 100 for display. For example, 1990 shows as ¥19.9.
-        gold = "订单号：${item.orderId}\n金额：¥${item.amount.toFloat() / 100}"
-        gold += "\n支付方式：$payWay"
+        details = "订单号：${item.orderId}\n金额：¥${item.amount.toFloat() / 100}"
+        details += "\n支付方式：$payWay"
 
         // -100 marks a permanent VIP. Any other value is shown as a number of days, so 30 becomes
         // 30天.
@@ -40,10 +40,10 @@ class BuyHistoryAdapter(layoutId: Int, list: MutableList<BuyHistory>):
         } else {
             length = item.length.toString() + "天"
         }
-        gold += "\nVIP时长：$length"
+        details += "\nVIP时长：$length"
 
         time = "购买时间：${item.time}"
-        gold = gold + "\n" + time
+        details = details + "\n" + time
         // Gift recipient and delivery lines are appended only when a recipient name is present.
         if(item.name.isNotEmpty()){
             realName = "赠品收货人姓名：${item.name}"
@@ -51,14 +51,14 @@ class BuyHistoryAdapter(layoutId: Int, list: MutableList<BuyHistory>):
             realAddress = "赠品收货人地址：${item.address}"
             expressName = "赠品快递名称：${item.deliveryName}"
             expressNumber = "赠品快递单号：${item.deliveryId}"
-            gold = gold + "\n" + realName
-            gold = gold + "\n" + realPhone
-            gold = gold + "\n" + realAddress
-            gold = gold + "\n" + expressName
-            gold = gold + "\n" + expressNumber
+            details = details + "\n" + realName
+            details = details + "\n" + realPhone
+            details = details + "\n" + realAddress
+            details = details + "\n" + expressName
+            details = details + "\n" + expressNumber
         }
 
-        viewHolder.getView<TextView>(R.id.tv_address).text = gold
+        viewHolder.getView<TextView>(R.id.tv_address).text = details
 
         // GONE rather than INVISIBLE, so the button takes no space in the row when canApply is
         // false.
