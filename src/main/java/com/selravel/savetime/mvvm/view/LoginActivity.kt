@@ -29,9 +29,9 @@ import com.selravel.savetime.R
 import kotlinx.coroutines.channels.ReceiveChannel
 import com.selravel.savetime.ThemeActivity2
 import com.selravel.savetime.ViewModelFactories
-import com.selravel.savetime.launch
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.ticker
-import com.selravel.savetime.runInContext
+import kotlinx.coroutines.withContext
 import com.selravel.savetime.mvvm.model.net.api.ApiResponse
 import com.selravel.savetime.mvvm.model.net.api.LoginResponse
 import com.selravel.savetime.utils.getColorFromTheme
@@ -56,9 +56,9 @@ class LoginActivity : ThemeActivity2() {
     // Whether the user has ticked the agreement box; toggled by the user
     private var agreed: Boolean = false
 
-    private val smsCodeChannel: ReceiveChannel<Unit> = ticker(30, 0)
+    private val scrollTicker: ReceiveChannel<Unit> = ticker(30, 0)
     private var resumed = false
-    private val voiceCodeChannel: ReceiveChannel<Unit> = ticker(1000, 0)
+    private val countdownTicker: ReceiveChannel<Unit> = ticker(1000, 0)
     private var loginPanelVisible = true
 
     private fun configureShare() {
@@ -221,9 +221,9 @@ class LoginActivity : ThemeActivity2() {
             var speed = 1
             var tempX = 1
             repeat(100000000) {
-                smsCodeChannel.receive()
+                scrollTicker.receive()
                 if (this@LoginActivity.resumed) {
-                    runInContext(Dispatchers.Main) {
+                    withContext(Dispatchers.Main) {
                         hsv_login.smoothScrollTo(tempX, 0)
                         if (tempX > ScreenUtils.getScreenWidth()) speed = -1
                         if (tempX < 1) speed = 1
@@ -348,8 +348,8 @@ class LoginActivity : ThemeActivity2() {
 
     override fun onDestroy() {
         UMShareAPI.get(this).release()
-        smsCodeChannel.cancel()
-        voiceCodeChannel.cancel()
+        scrollTicker.cancel()
+        countdownTicker.cancel()
         super.onDestroy()
     }
 
@@ -367,8 +367,8 @@ class LoginActivity : ThemeActivity2() {
         lifecycleScope.launch(Dispatchers.IO) {
             var countdown = 60
             repeat(61) {
-                voiceCodeChannel.receive()
-                runInContext(Dispatchers.Main) {
+                countdownTicker.receive()
+                withContext(Dispatchers.Main) {
                     if (countdown <= 0) {
                         btn_get_sms_verify_code.apply {
                             isEnabled = true

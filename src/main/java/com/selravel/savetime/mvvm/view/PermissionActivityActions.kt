@@ -31,7 +31,7 @@ class ClickLayoutAction(private val layout: View) : ClickCallback {
 }
 
 /** The user says the permission is on: its row shows it, and the guide goes on to the must-read tip. */
-class SetWallpaperOkAction(private val view: ImageView, private val activity: PermissionActivity) : ClickCallback {
+class PermissionOnAction(private val view: ImageView, private val activity: PermissionActivity) : ClickCallback {
     override fun onclick() {
         view.setImageResource(R.drawable.ic_ok)
         PermissionActivity.openMustRead(activity)
@@ -76,8 +76,6 @@ class MultiTaskShowAction(activity: PermissionActivity) :
 /** Opens the accessibility settings, where the user switches the app's service on. */
 class OpenAccessibilityAction(activity: PermissionActivity) :
     Function1<MaterialDialog, Unit> by { _ -> PermissionUtil.openAccessibility(activity) }
-
-typealias OpenAccessibilitySettingsAction = OpenAccessibilityAction
 
 /**
  * The storage permission of the wallpaper row: with it the network wallpaper gallery opens over

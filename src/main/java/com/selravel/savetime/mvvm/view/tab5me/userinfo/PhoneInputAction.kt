@@ -1,5 +1,6 @@
 package com.selravel.savetime.mvvm.view.tab5me.userinfo
 
+import android.text.InputType
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.ToastUtils
 import com.selravel.savetime.DialogBuilder
@@ -34,9 +35,9 @@ internal class PhoneInputAction(private val activity: UserInfoActivity) : Functi
                                 .cornerRadius(8f)
                                 .title(text = "输入验证码"),
                             hint = "验证码",
-                            inputType = 3,
+                            inputType = InputType.TYPE_CLASS_PHONE,
                             maxLength = 4,
-                            allowEmpty = false) { _, input2 ->
+                            allowEmpty = false) { _, code ->
                             activity.lifecycleScope.launch(Dispatchers.IO) {
                                 try {
                                     // Sends the phone number from the first dialog together with
@@ -44,7 +45,7 @@ internal class PhoneInputAction(private val activity: UserInfoActivity) : Functi
                                     val network =
                                             activity.viewModel.accountRepository.bindPhone(
                                                     input.toString(),
-                                                    input2.toString()
+                                                    code.toString()
                                             )
 
                                     withContext(Dispatchers.Main) {
@@ -57,7 +58,6 @@ internal class PhoneInputAction(private val activity: UserInfoActivity) : Functi
                                         }
                                     }
                                 } catch (e: Exception) {
-                                    // Handle error
                                     ToastUtils.showShort(e.message)
                                 }
                             }
@@ -71,7 +71,6 @@ internal class PhoneInputAction(private val activity: UserInfoActivity) : Functi
                     }
                 }
             } catch (e: Exception) {
-                // Handle error
                 ToastUtils.showShort(e.message)
             }
         }

@@ -63,12 +63,11 @@ import java.net.URL
  */
 class UserInfoActivity : ThemeActivity2() {
 
-    private lateinit var apiService: LoginViewModel
+    lateinit var loginViewModel: LoginViewModel
     lateinit var viewModel: UserInfoViewModel
     private lateinit var progressDialog: ProgressDialog
 
-    /** The fields under the names the handlers of this package read. */
-    val loginViewModel: LoginViewModel get() = apiService
+    /** The progress dialog under the name the handlers of this package read. */
     val dialog: ProgressDialog get() = progressDialog
 
     fun callDeleteQq() = deleteQQ()
@@ -86,7 +85,7 @@ class UserInfoActivity : ThemeActivity2() {
         setContentView(R.layout.activity_user_info)
         progressDialog = ProgressDialog(this)
         viewModel = ViewModelFactories.userInfoFactory(applicationContext).create(UserInfoViewModel::class.java)
-        apiService = ViewModelFactories.loginFactory(applicationContext).create(LoginViewModel::class.java)
+        loginViewModel = ViewModelFactories.loginFactory(applicationContext).create(LoginViewModel::class.java)
 
         // Tied to this activity's lifecycle, so updates stop once it is destroyed.
         viewModel.userInfo.observe(this) {
@@ -504,18 +503,18 @@ class UserInfoActivity : ThemeActivity2() {
             .setRegion("ap-beijing")
             .isHttps(true)
             .builder()
-        var url1: URL? = null
+        var url: URL? = null
         try {
-            url1 = URL(System.getProperty("savetime.upload.url", "https://upload.example:33333") + "/other/tempCos/v1")
+            url = URL(System.getProperty("savetime.upload.url", "https://upload.example:33333") + "/other/tempCos/v1")
         } catch (e: MalformedURLException) {
             e.printStackTrace()
         }
         val httpRequest = HttpRequest.Builder<String>()
-            .url(url1)
+            .url(url)
             .method("GET")
             .build()
         // The credential provider uses this GET request to obtain temporary upload credentials. If
-        // the URL could not be built, url1 is still null here.
+        // the URL could not be built, url is still null here.
         val sessionCredentialProvider = SessionCredentialProvider(httpRequest)
         val cosXmlService = CosXmlService(this, serviceConfig, sessionCredentialProvider)
         val bucket = "YOUR_BUCKET-YOUR_APPID"

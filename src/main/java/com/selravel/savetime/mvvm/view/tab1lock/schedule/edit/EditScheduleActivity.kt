@@ -17,7 +17,6 @@ import androidx.gridlayout.widget.GridLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.card.MaterialCardView
 import com.selravel.savetime.AppConstants
 import com.afollestad.materialdialogs.customview.customView
@@ -37,7 +36,6 @@ import com.selravel.savetime.ViewModelFactories
 import com.selravel.savetime.mvvm.model.db.LockConfig
 import com.selravel.savetime.mvvm.model.db.Schedule
 import com.selravel.savetime.mvvm.model.db.ScheduleWithSub
-import com.selravel.savetime.mvvm.model.db.TomatoWithSub
 import com.selravel.savetime.mvvm.view.tab1lock.tomato.TomatoAdapter
 import com.selravel.savetime.mvvm.view.tab5me.vip.VIP2Activity
 import com.selravel.savetime.utils.getAppIcon
@@ -58,7 +56,7 @@ class EditScheduleActivity : ThemeActivity2() {
     internal lateinit var schedule: Schedule
     internal lateinit var lockConfig: LockConfig
     private var mode = 0   // 0代表新建1代表更新
-    internal var hasUnsavedChanges = false  // ✅ 标记是否有未保存修改
+    internal var hasUnsavedChanges = false  // 标记是否有未保存修改
     private val viewModel: LockViewModel by viewModels {
         ViewModelFactories.getLockViewModelFactory(this)
     }
@@ -195,9 +193,9 @@ class EditScheduleActivity : ThemeActivity2() {
                 adapter.animationEnable = true
                 view.findViewById<RecyclerView>(R.id.rv_lock_tomato_drag).adapter = adapter
                 adapter.setOnItemClickListener { _, _, position ->
-                    schedule.tomatoIndexId = ((adapter as BaseQuickAdapter<*, *>).data.get(position) as TomatoWithSub?)!!.tomato.tomatoIndexId
-                    findViewById<TextView>(R.id.tv_schedule_tomato_name).text = ((adapter as BaseQuickAdapter<*, *>).data.get(position) as TomatoWithSub?)!!.tomato.title
-                    hasUnsavedChanges = true // ✅ 选中番茄后视为发生了修改
+                    schedule.tomatoIndexId = adapter.data[position].tomato.tomatoIndexId
+                    findViewById<TextView>(R.id.tv_schedule_tomato_name).text = adapter.data[position].tomato.title
+                    hasUnsavedChanges = true // 选中番茄后视为发生了修改
                     tomatoDialog.dismiss()
                 }
                 adapter.addData(tomatoList)
@@ -466,7 +464,7 @@ class EditScheduleActivity : ThemeActivity2() {
                 }
             }
         }
-        val cl = findViewById<ImageView>(R.id.gl_edit_bg)
+        val ivBg = findViewById<ImageView>(R.id.gl_edit_bg)
         // 当前的bg_url若为空，则设置改定制bg为默认，同时给定之后初始化新设置窗口的默认值
         if (lockConfig.bgUrl.isEmpty()){
             // An empty bgUrl is replaced before both the Glide load and the sheet, so the preview
@@ -474,10 +472,10 @@ class EditScheduleActivity : ThemeActivity2() {
             // hasUnsavedChanges.
             lockConfig.bgUrl = "https://images.example/lock-bg-default.jpg"
         }
-        Glide.with(this).load(lockConfig.bgUrl).into(cl)
+        Glide.with(this).load(lockConfig.bgUrl).into(ivBg)
         findViewById<ConstraintLayout>(R.id.cl_edit_bg).setOnClickListener {
             val sheetFragment = LockBgSheetFragment.create(lockConfig.bgUrl)
-            sheetFragment.setListener(ImageUrlListener(this, cl))
+            sheetFragment.setListener(ImageUrlListener(this, ivBg))
             sheetFragment.show(
                 this.supportFragmentManager,
                 "BgBottomSheetDialogFragment"
@@ -525,7 +523,7 @@ class EditScheduleActivity : ThemeActivity2() {
             RingChooseDialog(this)
                 .apply {
                     setSelectedIndex(lockConfig.startVoiceNotify)
-                    setListener(ReminderListener(this@EditScheduleActivity, tvStart))
+                    setListener(VoiceStartListener(this@EditScheduleActivity, tvStart))
                 }
                 .showDialog()
         }
@@ -567,7 +565,7 @@ class EditScheduleActivity : ThemeActivity2() {
             RingChooseDialog(this)
                 .apply {
                     setSelectedIndex(lockConfig.endVoiceNotify)
-                    setListener(RepeatListener(this@EditScheduleActivity, tvEnd))
+                    setListener(VoiceEndListener(this@EditScheduleActivity, tvEnd))
                 }
                 .showDialog()
         }
@@ -815,8 +813,8 @@ class EditScheduleActivity : ThemeActivity2() {
         // Lays the whitelist out as a seven-column grid: app number n goes to row n / 7 and column
         // n % 7. For example, app 9 lands in row 1, column 2. The views are removed first so
         // repeated calls rebuild the grid rather than append to it.
-        val cl = findViewById<GridLayout>(R.id.gl_tomato_edit_white)
-        cl.removeAllViews()
+        val gridLayout = findViewById<GridLayout>(R.id.gl_tomato_edit_white)
+        gridLayout.removeAllViews()
         scheduleWithSub.whiteApps.forEachIndexed { index, whiteApp ->
             val app = LayoutInflater.from(this).inflate(R.layout.item_gridlayout_selected, null)
             app.findViewById<ImageView>(R.id.iv_app_icon).setImageDrawable(getAppIcon(whiteApp.pkg))
@@ -825,7 +823,7 @@ class EditScheduleActivity : ThemeActivity2() {
             // With width 0 and a column weight of 1f, GridLayout splits the row width evenly, so
             // every column ends up the same size whatever the icon's own width.
             params.width = 0 // 宽度为 0
-            cl.addView(app, params)
+            gridLayout.addView(app, params)
         }
         // The range 0..loopSize is inclusive, so 7 - size empty cells are added and a short list
         // still fills the first row. With 3 apps, loopSize is 3 and cells 3 to 6 are padded; with
@@ -841,7 +839,7 @@ class EditScheduleActivity : ThemeActivity2() {
                 GridLayout.spec((i + scheduleWithSub.whiteApps.size) % 7, 1f)
             )
             params.width = 0 // 宽度为 0
-            cl.addView(view, params)
+            gridLayout.addView(view, params)
         }
 
     }
