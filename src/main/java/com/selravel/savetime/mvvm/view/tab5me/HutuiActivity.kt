@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.net.toUri
 import com.blankj.utilcode.util.RomUtils
 import com.selravel.savetime.R
-import com.selravel.savetime.RomChecks
 import com.selravel.savetime.ThemeActivity2
 import com.selravel.savetime.utils.openFromMarket
 
@@ -70,9 +69,9 @@ class HutuiActivity : ThemeActivity2() {
     )
 
     private fun onMaqueClick(view: View) {
-        // Devices that match RomUtils.isHuawei or any of the RomChecks tests take the
+        // Devices that RomUtils finds to be Huawei, Xiaomi, Oppo or Vivo take the
         // package-based path. All others get a plain web link to a different address.
-        if (RomUtils.isHuawei() || RomChecks.g() || RomChecks.h() || RomChecks.k()) {
+        if (RomUtils.isHuawei() || RomUtils.isXiaomi() || RomUtils.isOppo() || RomUtils.isVivo()) {
             openFromMarket(
                 this, "com.chrissen.card",
                 "https://www.coolapk.com/apk/com.chrissen.card"
