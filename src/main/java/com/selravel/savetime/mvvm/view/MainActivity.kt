@@ -31,7 +31,6 @@ import com.selravel.savetime.R
 import com.selravel.savetime.RoomFragment
 import com.selravel.savetime.ThemeActivity2
 import com.selravel.savetime.ViewModelFactories
-import com.selravel.savetime.cc0
 import com.selravel.savetime.mvvm.model.net.api.ApiResponse
 import com.selravel.savetime.mvvm.model.net.api.RefreshStateResponse
 import com.selravel.savetime.mvvm.view.tab1lock.punch_card.PunchCardActivity
@@ -41,6 +40,7 @@ import com.selravel.savetime.utils.getColorFromTheme
 import com.selravel.savetime.utils.openFromMarket
 import com.selravel.savetime.utils.refreshConfig
 import com.selravel.savetime.utils.ServiceUtil
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class MainActivity : ThemeActivity2() {
@@ -197,7 +197,7 @@ class MainActivity : ThemeActivity2() {
 
         // Store the status bar height (in dp, plus a margin) for later layout use
         lifecycleScope.launch(
-            cc0.c(),
+            Dispatchers.IO,
         ) {
             val resourceId: Int = applicationContext.resources.getIdentifier("status_bar_height", "dimen", "android")
             val height =  if (resourceId > 0) {
@@ -236,7 +236,7 @@ class MainActivity : ThemeActivity2() {
         // Only refresh the account state when a user is logged in
         if (SPUtils.getInstance().getInt("jlkjlijidsajlkjds", -1) != -1) {
 
-            lifecycleScope.launch(cc0.c()) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 try {
                     val apiState: ApiResponse<RefreshStateResponse> =
                         viewModel.repository.fetchRefreshState()

@@ -37,7 +37,6 @@ import com.selravel.savetime.AppInfo
 import com.selravel.savetime.IntentKeys
 import com.selravel.savetime.MyApp
 import com.selravel.savetime.R
-import com.selravel.savetime.cc0
 import com.selravel.savetime.mvvm.model.db.LockConfig
 import com.selravel.savetime.mvvm.model.db.WhiteApp
 import com.selravel.savetime.mvvm.view.PayForceUnlockActivity
@@ -55,6 +54,7 @@ import com.selravel.savetime.utils.startActivityForVIVO
 import de.hdodenhof.circleimageview.CircleImageView
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -303,7 +303,7 @@ class LockFloatWindow(
                         } else {
                             containerLayout.context.startActivityCompatible(appPackageName)
                         }
-                        GlobalScope.launch(cc0.c()) {
+                        GlobalScope.launch(Dispatchers.IO) {
                             // Reopen the app while a home/recents press is still recent
                             while (System.currentTimeMillis() - CheckService.lastClickHomeOrRecent > 1L && System.currentTimeMillis() - CheckService.lastClickHomeOrRecent <= 200L) {
                                 containerLayout.context.startActivityCompatible(appPackageName)
