@@ -384,8 +384,6 @@ class MeFragment : BaseFragment() {
     }
 
     companion object {
-        // TODO: Rename parameter arguments, choose names that match
-        // the fragment initialization parameters, e.g. ARG_ITEM_NUMBER
         private const val ARG_PARAM1 = "param1"
         private const val ARG_PARAM2 = "param2"
 
@@ -397,7 +395,6 @@ class MeFragment : BaseFragment() {
          * @param param2 Parameter 2.
          * @return A new instance of fragment MeFragment.
          */
-        // TODO: Rename and change types and number of parameters
         @JvmStatic
         fun newInstance(param1: String, param2: String) =
             MeFragment().apply {
