@@ -104,9 +104,7 @@ class RoomFragment : BaseFragment() {
         override fun getNewListSize(): Int = newList.size
     }
 
-    private fun onRoomItemClick(_adapter: BaseQuickAdapter<*, *>, _view: View, _position: Int) {
-        val position = _position
-        val adapter = _adapter
+    private fun onRoomItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val intent = Intent(requireContext(), DetailRoomActivity::class.java)
         // The position is used as an index into adapter.data.
         val room = adapter.data[position] as MyJoinedRoom
@@ -119,15 +117,11 @@ class RoomFragment : BaseFragment() {
 
 
     private fun updateRoomList(
-        _rv_room_empty: ConstraintLayout,
-        _srl_room: SwipeRefreshLayout,
-        _rv_room_joined: RecyclerView,
-        _roomList: List<MyJoinedRoom>
+        rv_room_empty: ConstraintLayout,
+        srl_room: SwipeRefreshLayout,
+        rv_room_joined: RecyclerView,
+        roomList: List<MyJoinedRoom>
     ) {
-        val srl_room = _srl_room
-        val rv_room_joined = _rv_room_joined
-        val rv_room_empty = _rv_room_empty
-        val roomList = _roomList
 
         // Reset to hidden first, so the empty view shows only while the latest list has no rooms.
         rv_room_empty.visibility = View.GONE
@@ -183,8 +177,8 @@ class RoomFragment : BaseFragment() {
             .inflate(R.layout.header_room_joined, recyclerview, false)
         mAdapter.setHeaderView(header)
         recyclerview.adapter = mAdapter
-        mAdapter.setOnItemClickListener { _adapter, _view, _position ->
-            onRoomItemClick(_adapter, _view, _position) }
+        mAdapter.setOnItemClickListener { adapter, view, position ->
+            onRoomItemClick(adapter, view, position) }
         val btn_room_all = header.findViewById<MaterialButton>(R.id.btn_room_all)
         btn_room_all.setOnClickListener {
             onRoomAllClick(it)
