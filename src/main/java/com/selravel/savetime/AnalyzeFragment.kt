@@ -234,7 +234,7 @@ class AnalyzeFragment : BaseFragment() {
                 // Values are divided by 60 so the y value is in minutes, which is what the value
                 // formatter expects. The division is on Ints, so whole minutes are kept: 5430
                 // becomes 90.
-                lastWeekLength.add(Entry(i.toFloat(), (it[i].toInt() / 60).toFloat()))
+                lastWeekLength.add(Entry(i.toFloat(), (it[i] / 60).toFloat()))
             }
             val set1 =
                 LineDataSet(lastWeekLength, "上周").apply {

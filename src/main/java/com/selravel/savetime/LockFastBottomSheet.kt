@@ -176,8 +176,8 @@ class LockFastBottomSheet : BaseSheetFragment() {
                     viewHolder.adapterPosition,
                     target.adapterPosition
                 )
-                val m1 = (recyclerView.adapter as FastAdapter).data[viewHolder.adapterPosition] as Fast
-                val m2 = (recyclerView.adapter as FastAdapter).data[target.adapterPosition] as Fast
+                val m1 = (recyclerView.adapter as FastAdapter).data[viewHolder.adapterPosition]
+                val m2 = (recyclerView.adapter as FastAdapter).data[target.adapterPosition]
                 // The two entries also trade their order values, so the new sequence is kept and
                 // not only the on-screen position.
                 val temp = m1.trend

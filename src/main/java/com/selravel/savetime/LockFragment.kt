@@ -370,7 +370,7 @@ class LockFragment : BaseFragment() {
                         b2.setCancelable(false)
                         b2.setPositiveButton("给个好评") {
                             SPUtils.getInstance().put("8", true)
-                            (b2.requireContext() as BaseActivity).openFromMarket(
+                            b2.requireContext().openFromMarket(
                                 AppUtils.getAppPackageName(),
                                 "http://a.app.qq.com/o/simple.jsp?pkgname=" + AppUtils.getAppPackageName()
                             )

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.google.android.material.button.MaterialButton
@@ -109,7 +108,7 @@ class TimeSelectDialog() : BaseDialogFragment() {
         // Width is 80% of the screen, e.g. 1080 px gives 864 px.
         val dialogWidth = (screenWidth * 0.8f).toInt()
         params.width = dialogWidth
-        dialog!!.window!!.attributes = params as WindowManager.LayoutParams
+        dialog!!.window!!.attributes = params
         super.onStart()
     }
 

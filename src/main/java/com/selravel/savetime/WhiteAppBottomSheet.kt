@@ -172,7 +172,7 @@ class WhiteAppBottomSheet : BaseBottomSheetFragment() {
 
     private fun onWhiteAppItemClick(adapter: BaseQuickAdapter<*,*>, view: View, position: Int){
         val whiteApp = adapter.data[position] as WhiteApp
-        val actionDialog = ActionDialog(this as WhiteAppBottomSheet)
+        val actionDialog = ActionDialog(this)
         actionDialog.setWhiteApp(whiteApp)
         actionDialog.setOnRemoveListener(object: ActionDialog.OnRemoveListener{
             override fun onclick() {
@@ -266,8 +266,8 @@ class WhiteAppBottomSheet : BaseBottomSheetFragment() {
                 Collections.swap((recycler.adapter as WhiteAppAdapter).data, holder1.adapterPosition, holder2.adapterPosition)
                 (recycler.adapter as WhiteAppAdapter).notifyItemMoved(holder1.adapterPosition, holder2.adapterPosition)
 
-                val draggedWhiteApp = ((recycler.adapter as WhiteAppAdapter).data[holder1.adapterPosition] as WhiteApp)
-                val targetWhiteApp = ((recycler.adapter as WhiteAppAdapter).data[holder2.adapterPosition] as WhiteApp)
+                val draggedWhiteApp = (recycler.adapter as WhiteAppAdapter).data[holder1.adapterPosition]
+                val targetWhiteApp = (recycler.adapter as WhiteAppAdapter).data[holder2.adapterPosition]
 
                 // Swapping trend along with the list positions lets the stored order follow what
                 // the user sees, so both rows must be written back.

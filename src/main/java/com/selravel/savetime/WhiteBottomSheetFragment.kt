@@ -272,8 +272,8 @@ class WhiteBottomSheetFragment(val whiteList: MutableList<WhiteApp>) : BaseSheet
                     holder1.adapterPosition,
                     holder2.adapterPosition
                 )
-                val app1 = (recyclerView.adapter as WhiteAppAdapter).data[holder1.adapterPosition] as WhiteApp
-                val app2 = (recyclerView.adapter as WhiteAppAdapter).data[holder2.adapterPosition] as WhiteApp
+                val app1 = (recyclerView.adapter as WhiteAppAdapter).data[holder1.adapterPosition]
+                val app2 = (recyclerView.adapter as WhiteAppAdapter).data[holder2.adapterPosition]
 
                 // The trend values are exchanged between the two moved items, so the trend order
                 // stays with the list slots rather than travelling with the apps.
