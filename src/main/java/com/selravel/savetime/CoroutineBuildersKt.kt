@@ -9,7 +9,6 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.invoke
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -42,11 +41,3 @@ public fun CoroutineScope.launch(
 @Throws(InterruptedException::class)
 public fun <T> runBlocking(context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> T): T =
     runBlocking(context, block)
-
-/**
- * Suspends until block completes in context and returns its result.
- */
-public suspend fun <T> runInContext(
-    context: CoroutineContext,
-    block: suspend CoroutineScope.() -> T
-): T = withContext(context, block)

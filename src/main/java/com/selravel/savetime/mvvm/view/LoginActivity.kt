@@ -29,9 +29,9 @@ import com.selravel.savetime.R
 import kotlinx.coroutines.channels.ReceiveChannel
 import com.selravel.savetime.ThemeActivity2
 import com.selravel.savetime.ViewModelFactories
-import com.selravel.savetime.launch
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.ticker
-import com.selravel.savetime.runInContext
+import kotlinx.coroutines.withContext
 import com.selravel.savetime.mvvm.model.net.api.ApiResponse
 import com.selravel.savetime.mvvm.model.net.api.LoginResponse
 import com.selravel.savetime.utils.getColorFromTheme
@@ -223,7 +223,7 @@ class LoginActivity : ThemeActivity2() {
             repeat(100000000) {
                 smsCodeChannel.receive()
                 if (this@LoginActivity.resumed) {
-                    runInContext(Dispatchers.Main) {
+                    withContext(Dispatchers.Main) {
                         hsv_login.smoothScrollTo(tempX, 0)
                         if (tempX > ScreenUtils.getScreenWidth()) speed = -1
                         if (tempX < 1) speed = 1
@@ -368,7 +368,7 @@ class LoginActivity : ThemeActivity2() {
             var countdown = 60
             repeat(61) {
                 voiceCodeChannel.receive()
-                runInContext(Dispatchers.Main) {
+                withContext(Dispatchers.Main) {
                     if (countdown <= 0) {
                         btn_get_sms_verify_code.apply {
                             isEnabled = true

@@ -7,9 +7,9 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.selravel.savetime.AlertDialogBuilder
 import com.selravel.savetime.ClickCallback
 import kotlinx.coroutines.Dispatchers
-import com.selravel.savetime.launch
+import kotlinx.coroutines.launch
 import com.selravel.savetime.mvvm.view.LoginActivity
-import com.selravel.savetime.runInContext
+import kotlinx.coroutines.withContext
 import com.selravel.savetime.utils.MyToastUtil
 import com.selravel.savetime.utils.logoutAll
 
@@ -30,7 +30,7 @@ class LogoutClick(private val activity: UserInfoActivity, private val builder: A
             // once its replacement has been requested.
             LiveEventBus.get("closeMainActivity", String::class.java).post("")
             // logoutAll runs on the IO dispatcher before this activity finishes.
-            runInContext(Dispatchers.IO) {
+            withContext(Dispatchers.IO) {
                 logoutAll()
             }
             activity.finish()

@@ -7,9 +7,9 @@ import com.blankj.utilcode.util.ToastUtils
 import com.selravel.savetime.AlertDialogBuilder
 import com.selravel.savetime.ClickCallback
 import kotlinx.coroutines.Dispatchers
-import com.selravel.savetime.launch
+import kotlinx.coroutines.launch
 import com.selravel.savetime.mvvm.view.LoginActivity
-import com.selravel.savetime.runInContext
+import kotlinx.coroutines.withContext
 import com.selravel.savetime.utils.MyToastUtil
 import com.selravel.savetime.utils.logoutAll
 
@@ -35,7 +35,7 @@ class LogoutWarningClick(private val activity: UserInfoActivity) : ClickCallback
                         activity.lifecycleScope.launch(Dispatchers.IO) {
                             try {
                                 val data = activity.viewModel.getRepository().delete()
-                                runInContext(Dispatchers.Main) {
+                                withContext(Dispatchers.Main) {
                                     // Any code other than 200 shows the server message and leaves
                                     // the user on this screen with nothing cleared.
                                     if (data.code != 200) {
@@ -52,7 +52,7 @@ class LogoutWarningClick(private val activity: UserInfoActivity) : ClickCallback
                                         activity.startActivity(intent)
                                         com.jeremyliao.liveeventbus.LiveEventBus.get("closeMainActivity", String::class.java)
                                             .post("")
-                                        runInContext(Dispatchers.IO) {
+                                        withContext(Dispatchers.IO) {
                                             logoutAll()
                                         }
                                         activity.finish()
