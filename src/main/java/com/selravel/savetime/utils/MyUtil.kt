@@ -19,7 +19,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selravel.savetime.R
 import com.afollestad.materialdialogs.customview.customView
-import com.selravel.savetime.onDialogCallback
+import com.afollestad.materialdialogs.callbacks.onDismiss
 import com.selravel.savetime.mvvm.model.db.WhiteApp
 import com.selravel.savetime.mvvm.view.tab1lock.setting.LockSettingActivity
 
@@ -362,7 +362,7 @@ class MyUtil {
                 )
                 .cancelable(true)
                 .let {
-                    it.onDialogCallback {
+                    it.onDismiss {
 
 
                     }
