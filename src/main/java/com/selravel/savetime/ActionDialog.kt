@@ -2,6 +2,7 @@ package com.selravel.savetime
 
 import androidx.fragment.app.Fragment
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.list.listItems
 import com.selravel.savetime.mvvm.model.db.WhiteApp
 import com.selravel.savetime.utils.getAppName
 
@@ -47,7 +48,7 @@ open class ActionDialog(private val fragment: Fragment) {
     fun show(): MaterialDialog {
         val dialog = MaterialDialog(fragment.requireContext()).cornerRadius(8f)
         whiteApp?.let { dialog.title(text = getAppName(it.pkg)) }
-        return ListDialog.setItems(dialog, listOf("移除", "取消每日限额", "设置每日限额")) { _, index, _ ->
+        return dialog.listItems(items = listOf("移除", "取消每日限额", "设置每日限额")) { _, index, _ ->
             when (index) {
                 0 -> onRemove?.onclick()
                 1 -> onClearLimit?.onclick()

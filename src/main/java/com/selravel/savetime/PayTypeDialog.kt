@@ -2,6 +2,7 @@ package com.selravel.savetime
 
 import android.content.Context
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.list.listItems
 
 /**
  * Asks how to pay; the listener gets 0 for Alipay or 1 for WeChat Pay.
@@ -20,7 +21,7 @@ class PayTypeDialog(private val context: Context) {
 
     fun show() {
         val dialog = MaterialDialog(context).cornerRadius(8f).title(text = "选择支付方式")
-        ListDialog.setItems(dialog, listOf("支付宝", "微信支付")) { _, index, _ ->
+        dialog.listItems(items = listOf("支付宝", "微信支付")) { _, index, _ ->
             listener?.onPayTypeSelected(index)
         }
         dialog.show()

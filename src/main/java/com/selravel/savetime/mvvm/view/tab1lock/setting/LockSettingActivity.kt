@@ -19,17 +19,19 @@ import com.selravel.savetime.AlertDialogBuilder
 import com.selravel.savetime.AppConstants
 import com.selravel.savetime.ClickCallback
 import com.selravel.savetime.CountDialog
-import com.selravel.savetime.DateUtils
-import com.selravel.savetime.DialogBuilder
+import com.afollestad.date.dayOfMonth
+import com.afollestad.date.month
+import com.afollestad.date.year
+import com.afollestad.materialdialogs.input.input
 import com.selravel.savetime.IntentKeys
-import com.selravel.savetime.ListDialog
+import com.afollestad.materialdialogs.list.listItems
 import com.selravel.savetime.LockBgSheetFragment
 import com.selravel.savetime.LockViewModel
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selravel.savetime.R
 import com.selravel.savetime.RingChooseDialog
 import com.selravel.savetime.ThemeActivity2
-import com.selravel.savetime.TimeDialog
+import com.afollestad.materialdialogs.datetime.datePicker
 import com.selravel.savetime.ViewModelFactories
 import com.selravel.savetime.mvvm.view.tab5me.vip.VIP2Activity
 import com.selravel.savetime.mvvm.view.widget.DenyUninstallAppWidget
@@ -62,7 +64,7 @@ class LockSettingActivity : ThemeActivity2() {
             findViewById<TextView>(R.id.tv_my_word).setText(myWord)
         }
         findViewById<ConstraintLayout>(R.id.btn_my_word).setOnClickListener {
-            DialogBuilder.input(MaterialDialog(this).cornerRadius(8f).title(text = "个性锁机语"),
+            MaterialDialog(this).cornerRadius(8f).title(text = "个性锁机语").input(
                 inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE,
                 allowEmpty = true
                 ) { _, text ->
@@ -127,7 +129,7 @@ class LockSettingActivity : ThemeActivity2() {
             }
         }
         findViewById<ConstraintLayout>(R.id.btn_daoshuri_name).setOnClickListener {
-            DialogBuilder.input(MaterialDialog(this).cornerRadius(8f).title(text = "倒数日名称"),
+            MaterialDialog(this).cornerRadius(8f).title(text = "倒数日名称").input(
                 allowEmpty = false
                 ){_, text ->
                 findViewById<TextView>(R.id.tv_daoshuri_name).text = text.toString()
@@ -142,8 +144,8 @@ class LockSettingActivity : ThemeActivity2() {
         }
         findViewById<ConstraintLayout>(R.id.btn_daoshuri_date).setOnClickListener {
             val dialog = MaterialDialog(this).cornerRadius(8f)
-            TimeDialog.pickDate(dialog){ _, datetime ->
-                val dateStr = "${DateUtils.month(datetime) + 1}/${DateUtils.day(datetime)}/${DateUtils.year(datetime)}"
+            dialog.datePicker{ _, datetime ->
+                val dateStr = "${datetime.month + 1}/${datetime.dayOfMonth}/${datetime.year}"
                 findViewById<TextView>(R.id.tv_daoshuri_date).text = dateStr
                 SPUtils.getInstance().put("ghjkgjjhjy667687hkjhjklj22",dateStr)
                 val manager = AppWidgetManager.getInstance(this)
@@ -227,7 +229,7 @@ class LockSettingActivity : ThemeActivity2() {
             })
             dialog.negativeButton("更改密码", object : CancelListener {
                 override fun onclick() {
-                    DialogBuilder.input(MaterialDialog(this@LockSettingActivity).cornerRadius(8f).title(text = "设置解锁密码"),
+                    MaterialDialog(this@LockSettingActivity).cornerRadius(8f).title(text = "设置解锁密码").input(
                     "仅支持英文字母或数字",
                     inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
                     maxLength = 128,
@@ -321,7 +323,7 @@ class LockSettingActivity : ThemeActivity2() {
         findViewById<ConstraintLayout>(R.id.btn_start_shake).setOnClickListener {
             val list = listOf("0秒", "1秒", "2秒", "3秒", "4秒", "5秒")
             val dialog = MaterialDialog(this).cornerRadius(8f)
-            ListDialog.setItems(dialog, items = list){ _, index, text ->
+            dialog.listItems(items = list){ _, index, text ->
                 findViewById<TextView>(R.id.tv_start_shake).text = text
                 // The list index doubles as the number of seconds, so the items must stay ordered
                 // 0 to 5.
@@ -333,7 +335,7 @@ class LockSettingActivity : ThemeActivity2() {
         findViewById<ConstraintLayout>(R.id.btn_end_shake).setOnClickListener {
             val list = listOf("0秒", "1秒", "2秒", "3秒", "4秒", "5秒")
             val dialog = MaterialDialog(this).cornerRadius(8f)
-            ListDialog.setItems(dialog, items = list){ _, index, text ->
+            dialog.listItems(items = list){ _, index, text ->
                 findViewById<TextView>(R.id.tv_end_shake).text = text
                 SPUtils.getInstance().put("jkjkljkl5435435435jkl2jklj2ssss2",(index * 1000).toLong())
             }

@@ -2,7 +2,7 @@ package com.selravel.savetime.mvvm.view.tab5me.userinfo
 
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.ToastUtils
-import com.selravel.savetime.DialogBuilder
+import com.afollestad.materialdialogs.input.input
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selravel.savetime.utils.MyToastUtil
 import kotlinx.coroutines.Dispatchers
@@ -29,10 +29,10 @@ internal class PhoneInputAction(private val activity: UserInfoActivity) : Functi
                         MyToastUtil.showSuccess(activity.applicationContext, "短信验证码已发送")
 
                         // 弹出验证码输入框
-                        DialogBuilder.input(
                             MaterialDialog(activity)
                                 .cornerRadius(8f)
-                                .title(text = "输入验证码"),
+                                .title(text = "输入验证码")
+                                .input(
                             hint = "验证码",
                             inputType = 3,
                             maxLength = 4,
