@@ -1,5 +1,6 @@
 package com.selravel.savetime
 
+import com.github.mikephil.charting.formatter.ValueFormatter
 import com.selravel.savetime.utils.TimeUtil
 import java.util.Calendar
 
@@ -9,8 +10,8 @@ import java.util.Calendar
  */
 
 /** The day of a week chart's position as "M/d": 6 is today, 5 yesterday. */
-class DayAxisValueFormatter : ChartLabelFormatter() {
-    override fun formatLabel(value: Float): String {
+class DayAxisValueFormatter : ValueFormatter() {
+    override fun getFormattedValue(value: Float): String {
         val day = Calendar.getInstance()
         day.add(Calendar.DAY_OF_MONTH, value.toInt() - 6)
         return "${day.get(Calendar.MONTH) + 1}/${day.get(Calendar.DAY_OF_MONTH)}"
@@ -24,25 +25,25 @@ typealias SleepXAxisValueFormatter = DayAxisValueFormatter
 typealias UnlockTimeAxisValueFormatter = DurationValueFormatter
 
 /** A count: the whole number. */
-class NumberAxisValueFormatter : ChartLabelFormatter() {
-    override fun formatLabel(value: Float): String = value.toInt().toString()
+class NumberAxisValueFormatter : ValueFormatter() {
+    override fun getFormattedValue(value: Float): String = value.toInt().toString()
 }
 
 /** A usage length in hours, as whole hours: "3h". */
-class UsageAxisValueFormatter : ChartLabelFormatter() {
-    override fun formatLabel(value: Float): String = "${value.toInt()}h"
+class UsageAxisValueFormatter : ValueFormatter() {
+    override fun getFormattedValue(value: Float): String = "${value.toInt()}h"
 }
 
 /** A half-hour slot counted from 20:00 as the clock time it starts: 0 "20:00", 9 "00:30". */
-class SleepYAxisValueFormatter : ChartLabelFormatter() {
-    override fun formatLabel(value: Float): String {
+class SleepYAxisValueFormatter : ValueFormatter() {
+    override fun getFormattedValue(value: Float): String {
         val minutes = 20 * 60 + Math.round(value * 30)
         return TimeUtil.formatHHMM(minutes % (24 * 60))
     }
 }
 
 /** A marker's value: whole numbers plain, others with one decimal ("2.5"). */
-class MarkerValueFormatter : ChartLabelFormatter() {
-    override fun formatLabel(value: Float): String =
+class MarkerValueFormatter : ValueFormatter() {
+    override fun getFormattedValue(value: Float): String =
         if (value == value.toInt().toFloat()) value.toInt().toString() else "%.1f".format(value)
 }
