@@ -42,7 +42,7 @@ class WhiteBottomSheetFragment(val whiteList: MutableList<WhiteApp>) : BaseSheet
 
     private lateinit var mBehavior: BottomSheetBehavior<View>
 
-    private fun onAppItemClick(adapter2:WhiteAppAdapter,adapter:BaseQuickAdapter<*, *>,view: View, position: Int){
+    private fun onAppItemClick(whiteAdapter:WhiteAppAdapter,adapter:BaseQuickAdapter<*, *>,view: View, position: Int){
         val item = adapter.data[position] as AppInfo
         var isDuplicated = false
         // Apps are matched on both package and main activity, so two launcher entries of one
@@ -61,13 +61,13 @@ class WhiteBottomSheetFragment(val whiteList: MutableList<WhiteApp>) : BaseSheet
             whiteList.add(whiteApp)
             // The white adapter holds whiteList itself once it is set in onViewCreated, so the new
             // entry is already at index size-1 when this notification runs.
-            adapter2.notifyItemInserted(whiteList.size-1)
+            whiteAdapter.notifyItemInserted(whiteList.size-1)
             listener?.onDataChanged()
             ToastUtils.showShort("${item.appName}添加成功")
         }
     }
 
-    private fun onWhiteItemClick(adapter2:WhiteAppAdapter,adapter:BaseQuickAdapter<*, *>,view: View, position: Int){
+    private fun onWhiteItemClick(whiteAdapter:WhiteAppAdapter,adapter:BaseQuickAdapter<*, *>,view: View, position: Int){
         val item = adapter.data[position] as WhiteApp
         WhiteAppMenu(this).apply {
             setWhiteApp(item)
@@ -75,8 +75,8 @@ class WhiteBottomSheetFragment(val whiteList: MutableList<WhiteApp>) : BaseSheet
                 override fun onclick() {
                     // position is the one captured when the menu opened. The delete assumes the
                     // list has not shifted since then.
-                    adapter2.data.removeAt(position)
-                    adapter2.notifyItemRemoved(position)
+                    whiteAdapter.data.removeAt(position)
+                    whiteAdapter.notifyItemRemoved(position)
                     listener?.onDataChanged()
                 }
             })
@@ -125,16 +125,16 @@ class WhiteBottomSheetFragment(val whiteList: MutableList<WhiteApp>) : BaseSheet
     }
 
     private lateinit var recyclerview : RecyclerView
-    private lateinit var recyclerview2 : RecyclerView
+    private lateinit var selectedRecyclerView : RecyclerView
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         recyclerview = customView.findViewById(R.id.rv_lock_global_white)
-        recyclerview2 = customView.findViewById(R.id.rv_lock_global_white_selected)
+        selectedRecyclerView = customView.findViewById(R.id.rv_lock_global_white_selected)
 
         recyclerview.layoutManager = GridLayoutManager(requireContext(), 5)
-        recyclerview2.layoutManager = LinearLayoutManager(requireContext(),
+        selectedRecyclerView.layoutManager = LinearLayoutManager(requireContext(),
             RecyclerView.HORIZONTAL,
             false)
 
@@ -155,15 +155,15 @@ class WhiteBottomSheetFragment(val whiteList: MutableList<WhiteApp>) : BaseSheet
         )
 
         val mItemTouchHelper = ItemTouchHelper(mItemDragAndSwipeCallback)
-        mItemTouchHelper.attachToRecyclerView(recyclerview2)
+        mItemTouchHelper.attachToRecyclerView(selectedRecyclerView)
         recyclerview.adapter = myAdapter
-        recyclerview2.adapter = whiteAdapter
+        selectedRecyclerView.adapter = whiteAdapter
 
         (recyclerview.adapter as AppInfoAdapter).setOnItemClickListener { adapter, view, position ->
             onAppItemClick(whiteAdapter,adapter, view, position)
         }
 
-        (recyclerview2.adapter as WhiteAppAdapter).setOnItemClickListener { adapter, view, position ->
+        (selectedRecyclerView.adapter as WhiteAppAdapter).setOnItemClickListener { adapter, view, position ->
             onWhiteItemClick(whiteAdapter,adapter, view, position)
         }
 
