@@ -221,17 +221,17 @@ class LockFastBottomSheet : BaseSheetFragment() {
         fastList = list
         // Cleared first so each new emission replaces the chips instead of adding duplicates.
         customView.findViewById<ChipGroup>(R.id.cg_lock_fast).removeAllViews()
-        list.forEach { folder ->
-            val m = Chip(requireContext())
-            m.setChipBackgroundColorResource(R.color.colorLockFastChipGroup)
-            m.setTextColor(resources.getColor(R.color.colorLockFastChip))
-            m.text = TimeUtil.formatHHMMSimple(folder.length).toString()
+        list.forEach { fast ->
+            val chip = Chip(requireContext())
+            chip.setChipBackgroundColorResource(R.color.colorLockFastChipGroup)
+            chip.setTextColor(resources.getColor(R.color.colorLockFastChip))
+            chip.text = TimeUtil.formatHHMMSimple(fast.length)
 
             // Each chip captures its own Fast, so tapping it opens the edit dialog for that entry.
-            m.setOnClickListener { f ->
-                onChipClick(folder, f)
+            chip.setOnClickListener { f ->
+                onChipClick(fast, f)
             }
-            customView.findViewById<ChipGroup>(R.id.cg_lock_fast).addView(m)
+            customView.findViewById<ChipGroup>(R.id.cg_lock_fast).addView(chip)
         }
     }
 

@@ -362,24 +362,24 @@ class LockFragment : BaseFragment() {
                     // step.
                     builder.setPositiveButton("还不错") {
                         SPUtils.getInstance().put("8", true)
-                        val b2 = AlertDialogBuilder(this@LockFragment)
-                        b2.setTitle("来自开发者的请求")
-                        b2.setMessage(
+                        val rateBuilder = AlertDialogBuilder(this@LockFragment)
+                        rateBuilder.setTitle("来自开发者的请求")
+                        rateBuilder.setMessage(
                             "如果您觉得我们的产品还不错，能否请您给我们一个五星好评，您的好评是我们前进的最大动力。"
                         )
-                        b2.setCancelable(false)
-                        b2.setPositiveButton("给个好评") {
+                        rateBuilder.setCancelable(false)
+                        rateBuilder.setPositiveButton("给个好评") {
                             SPUtils.getInstance().put("8", true)
-                            b2.requireContext().openFromMarket(
+                            rateBuilder.requireContext().openFromMarket(
                                 AppUtils.getAppPackageName(),
                                 "http://a.app.qq.com/o/simple.jsp?pkgname=" + AppUtils.getAppPackageName()
                             )
                         }
-                        b2.setNegativeButton("不给") {
+                        rateBuilder.setNegativeButton("不给") {
                             SPUtils.getInstance().put("8", true)
                             checkOpen()
                         }
-                        b2.show()
+                        rateBuilder.show()
                     }
                     builder.setNegativeButton("一般般") {
                         SPUtils.getInstance().put("8", true)
