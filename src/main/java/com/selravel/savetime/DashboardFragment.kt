@@ -71,17 +71,17 @@ class DashboardFragment : BaseFragment() {
 
     private fun updateUnlockTime(integer: Int) {
         root.tv_analyse_unlock_time.startAnimation()
-        root.tv_analyse_unlock_time.text = integer.secondFormat().toString()
+        root.tv_analyse_unlock_time.text = integer.secondFormat()
     }
 
     private fun updateUsageTime(integer: Int) {
         root.tv_analyse_usage_time.startAnimation()
-        root.tv_analyse_usage_time.text = integer.secondFormat().toString()
+        root.tv_analyse_usage_time.text = integer.secondFormat()
     }
 
     private fun updateSleepTime(integer: Int) {
         root.tv_analyse_sleep_time.startAnimation()
-        root.tv_analyse_sleep_time.text = integer.secondFormat().toString()
+        root.tv_analyse_sleep_time.text = integer.secondFormat()
     }
 
     private fun applyUnlockCountData(list: List<BarEntry>) {
