@@ -181,7 +181,7 @@ class SavedTimeScheduleFragment : BaseBottomSheetFragment() {
             .inflate(R.layout.dialog_lock_schedule_drag, null)
         // The dialog wraps the same inflated dialogView, so the RecyclerView found below is the
         // one that is shown.
-        val qs = MaterialDialog(requireContext()).customView(
+        val dialog = MaterialDialog(requireContext()).customView(
             R.layout.dialog_lock_schedule_drag, dialogView, false
         ).cornerRadius(literalDp = 8f)
         dialogView.findViewById<RecyclerView>(R.id.rv_lock_schedule_drag).layoutManager =
@@ -203,10 +203,10 @@ class SavedTimeScheduleFragment : BaseBottomSheetFragment() {
         mAdapter.addData(schedules)
         mAdapter.notifyDataSetChanged()
 
-        qs.onDismiss {
+        dialog.onDismiss {
 
         }
-        qs.show()
+        dialog.show()
 
     }
 
@@ -298,7 +298,7 @@ class SavedTimeScheduleFragment : BaseBottomSheetFragment() {
     fun showScheduleDialog(scheduleWithSub: ScheduleWithSub) {
         val dialogView = LayoutInflater.from(activity)
             .inflate(R.layout.dialog_lock_schedule, null)
-        val qs = MaterialDialog(requireContext()).customView(
+        val dialog = MaterialDialog(requireContext()).customView(
             R.layout.dialog_lock_schedule, dialogView, false
         ).cornerRadius(literalDp = 8f)
 
@@ -419,23 +419,23 @@ class SavedTimeScheduleFragment : BaseBottomSheetFragment() {
         }
         dialogView.findViewById<MaterialButton>(R.id.btn_dialog_lock_schedule_edit)
             .setOnClickListener {
-                onEditClick(scheduleWithSub, qs, it)
+                onEditClick(scheduleWithSub, dialog, it)
             }
         dialogView.findViewById<MaterialButton>(R.id.btn_dialog_lock_schedule_delete)
             .setOnClickListener {
-                onDeleteClick(scheduleWithSub, qs, it)
+                onDeleteClick(scheduleWithSub, dialog, it)
             }
         dialogView.findViewById<MaterialButton>(R.id.btn_dialog_lock_schedule_do)
             .setOnClickListener {
-                onToggleClick(scheduleWithSub, qs, it)
+                onToggleClick(scheduleWithSub, dialog, it)
             }
 
-        qs.show()
+        dialog.show()
 
     }
 
     private fun onToggleClick(
-        scheduleWithSub: ScheduleWithSub, qs: MaterialDialog, it: View
+        scheduleWithSub: ScheduleWithSub, dialog: MaterialDialog, it: View
     ) {
         // Toggle, delete and edit all refuse while ScheduleGuard reports the schedule as
         // edit-locked. The message describes this as the hour before it starts.
@@ -463,11 +463,11 @@ class SavedTimeScheduleFragment : BaseBottomSheetFragment() {
         } else {
             ToastUtils.showLong("已取消激活")
         }
-        qs.dismiss()
+        dialog.dismiss()
     }
 
     private fun onDeleteClick(
-        scheduleWithSub: ScheduleWithSub, qs: MaterialDialog, it: View
+        scheduleWithSub: ScheduleWithSub, dialog: MaterialDialog, it: View
     ) {
         if (ScheduleGuard.isEditLocked(scheduleWithSub)){
             MyToastUtil.showError(requireContext().applicationContext, message = "该定时任务设置了在开始前1小时内禁止修改")
@@ -477,11 +477,11 @@ class SavedTimeScheduleFragment : BaseBottomSheetFragment() {
         // schedule.
         getViewModel().deleteScheduleWithSub(scheduleWithSub)
         ToastUtils.showLong("删除成功")
-        qs.dismiss()
+        dialog.dismiss()
     }
 
     private fun onEditClick(
-        scheduleWithSub: ScheduleWithSub, qs: MaterialDialog, it: View
+        scheduleWithSub: ScheduleWithSub, dialog: MaterialDialog, it: View
     ) {
         if (ScheduleGuard.isEditLocked(scheduleWithSub)){
             MyToastUtil.showError(requireContext().applicationContext, message = "该定时任务设置了在开始前1小时内禁止修改")
@@ -492,7 +492,7 @@ class SavedTimeScheduleFragment : BaseBottomSheetFragment() {
             // current values.
             intent.putExtra("scheduleWithSub", scheduleWithSub)
             startActivity(intent)
-            qs.dismiss()
+            dialog.dismiss()
         }
     }
 
