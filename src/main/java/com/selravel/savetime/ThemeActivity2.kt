@@ -181,7 +181,7 @@ open class ThemeActivity2(
         }
         // Below API 23 the light status bar flag is unavailable, so the status bar is only made
         // translucent.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.decorView.systemUiVisibility =
                 window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             if (light) {
