@@ -164,8 +164,7 @@ class WhiteAppBottomSheet : BaseBottomSheetFragment() {
             }
         }
         if(loop){
-            val _tmpWhiteApp = WhiteApp(appInfo.pkg,appInfo.mainActivity,-1)
-            viewModel.createWhiteApp(_tmpWhiteApp)
+            viewModel.createWhiteApp(WhiteApp(appInfo.pkg,appInfo.mainActivity,-1))
             ToastUtils.showShort(appInfo.appName + "添加成功")
         }
     }
