@@ -5,7 +5,7 @@ import androidx.annotation.StyleRes
 
 /**
  * One selectable app theme: its name and description for the picker, the colour that represents
- * it, and the style that [ThemeActivity2] applies.
+ * it, and the style that [BaseActivity] applies.
  */
 data class ThemeItem(
     val name: String,

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.selravel.savetime.LoginViewModel
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 import com.selravel.savetime.VIPViewModel
 import com.selravel.savetime.ViewModelFactories
 import com.tencent.mm.opensdk.constants.ConstantsAPI
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Suppress("NAME_SHADOWING")
-class WXPayEntryActivity : ThemeActivity2(), IWXAPIEventHandler {
+class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
 
     private lateinit var payApi: VIPViewModel
     private lateinit var orderApi: LoginViewModel

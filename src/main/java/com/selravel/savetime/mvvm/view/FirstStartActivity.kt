@@ -10,9 +10,9 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.selravel.savetime.PrivacyBottomSheetDialog
 import com.selravel.savetime.R
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 
-class FirstStartActivity : ThemeActivity2() {
+class FirstStartActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

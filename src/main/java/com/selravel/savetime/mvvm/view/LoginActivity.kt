@@ -27,7 +27,7 @@ import com.selravel.savetime.LoginRepository
 import com.selravel.savetime.LoginViewModel
 import com.selravel.savetime.R
 import kotlinx.coroutines.channels.ReceiveChannel
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 import com.selravel.savetime.ViewModelFactories
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.ticker
@@ -47,7 +47,7 @@ import com.umeng.socialize.UMShareConfig
 import com.umeng.socialize.bean.SHARE_MEDIA
 import kotlinx.android.synthetic.main.activity_login.*
 
-class LoginActivity : ThemeActivity2() {
+class LoginActivity : BaseActivity() {
 
     private lateinit var repository: LoginRepository
     private lateinit var viewModel: LoginViewModel

@@ -29,7 +29,7 @@ import com.selravel.savetime.MeFragment
 import com.selravel.savetime.MonitorFragment
 import com.selravel.savetime.R
 import com.selravel.savetime.RoomFragment
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 import com.selravel.savetime.ViewModelFactories
 import com.selravel.savetime.mvvm.model.net.api.ApiResponse
 import com.selravel.savetime.mvvm.model.net.api.RefreshStateResponse
@@ -43,7 +43,7 @@ import com.selravel.savetime.utils.ServiceUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class MainActivity : ThemeActivity2() {
+class MainActivity : BaseActivity() {
     private lateinit var viewModel: LoginViewModel
 
     private val fragments: ArrayList<Fragment> = ArrayList()

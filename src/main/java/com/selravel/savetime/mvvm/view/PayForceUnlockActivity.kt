@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.selravel.savetime.PayTypeDialog
 import com.selravel.savetime.R
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 import com.selravel.savetime.VIPViewModel
 import com.selravel.savetime.ViewModelFactories
 import com.selravel.savetime.mvvm.model.net.api.toPayReq
@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
  * or WeChat Pay. A paid order ends the running lock (userForceUnlock; for WeChat Pay through
  * WXPayEntryActivity), which closes this page.
  */
-class PayForceUnlockActivity : ThemeActivity2() {
+class PayForceUnlockActivity : BaseActivity() {
     private val viewModel: VIPViewModel by viewModels { ViewModelFactories.getVipFactory(this) }
     private lateinit var wxApi: IWXAPI
     private val amount get() = SPUtils.getInstance().getInt("jhjkhjkh4jkh4jkh4jkh4", 5)

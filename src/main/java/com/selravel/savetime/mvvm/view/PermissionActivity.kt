@@ -31,7 +31,7 @@ import com.selravel.savetime.R
 import androidx.annotation.RequiresApi
 import com.selravel.savetime.ShapeType
 import com.selravel.savetime.SizeMode
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 import com.selravel.savetime.TipDialog
 import com.selravel.savetime.WallpaperServiceFactory
 import com.selravel.savetime.OverlayUtil
@@ -42,7 +42,7 @@ import com.selravel.savetime.utils.PermissionUtil
 import com.selravel.savetime.utils.floatwindow.FloatWindowManager
 import com.selravel.savetime.utils.wallpaperIsUsed
 
-class PermissionActivity : ThemeActivity2() {
+class PermissionActivity : BaseActivity() {
     private var isLockViewAdded = false
     private val adminRequestCode = 1
     private lateinit var lockWindowManager: WindowManager

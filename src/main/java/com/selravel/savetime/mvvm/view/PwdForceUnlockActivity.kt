@@ -8,9 +8,9 @@ import com.blankj.utilcode.util.ToastUtils
 import com.google.android.material.button.MaterialButton
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.selravel.savetime.R
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 
-class PwdForceUnlockActivity : ThemeActivity2() {
+class PwdForceUnlockActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pwd_force_unlock)

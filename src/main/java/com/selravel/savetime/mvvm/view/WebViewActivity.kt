@@ -19,12 +19,12 @@ import androidx.appcompat.app.AlertDialog
 import com.blankj.utilcode.util.ConvertUtils
 import com.selravel.savetime.ColorProgressBar
 import com.selravel.savetime.R
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 
 import kotlinx.android.synthetic.main.activity_webview.*
 
 @Suppress("DEPRECATION")
-class WebViewActivity : ThemeActivity2() {
+class WebViewActivity : BaseActivity() {
     private var uploadMessage: ValueCallback<Uri>? = null
     private var uploadMessageArray: ValueCallback<Array<Uri>>? = null
     private var progressBar: ColorProgressBar? = null

@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.selravel.savetime.PermissionCallback
 import com.selravel.savetime.PermissionRequest
 import com.selravel.savetime.R
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 import com.selravel.savetime.utils.ImageUtil
 import com.selravel.savetime.utils.MyToastUtil
 import com.umeng.socialize.ShareAction
@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_share_word.*
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-class ShareWordActivity : ThemeActivity2() {
+class ShareWordActivity : BaseActivity() {
     val weekdayNames = listOf(
             "周日", "周一", "周二", "周三",
             "周四", "周五", "周六"

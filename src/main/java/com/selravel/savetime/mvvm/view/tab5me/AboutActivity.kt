@@ -8,14 +8,14 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.blankj.utilcode.util.AppUtils
 import com.selravel.savetime.R
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 import com.selravel.savetime.mvvm.view.WebViewActivity
 import com.selravel.savetime.utils.checkUpdate
 
 /**
  * Shows the app version and offers an update check, the privacy policy and the user agreement.
  */
-class AboutActivity :ThemeActivity2(){
+class AboutActivity :BaseActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,14 +8,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.net.toUri
 import com.blankj.utilcode.util.RomUtils
 import com.selravel.savetime.R
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 import com.selravel.savetime.utils.openFromMarket
 
 /**
  * A list of rows, each opening another app's store page or a web page in whatever app handles the
  * link.
  */
-class HutuiActivity : ThemeActivity2() {
+class HutuiActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_hutui)

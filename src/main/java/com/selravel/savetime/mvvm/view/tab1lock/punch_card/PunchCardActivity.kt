@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.selravel.savetime.PunchCardDialog
 import com.selravel.savetime.R
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 import com.selravel.savetime.mvvm.model.net.api.PunchCardMsg
 import com.selravel.savetime.utils.MyToastUtil
 import com.umeng.socialize.ShareAction
@@ -16,7 +16,7 @@ import com.umeng.socialize.shareboard.ShareBoardConfig
  * with the server's figures and the lock's length (extra length, in milliseconds); the punch is
  * shared when the user ticked the card's share box.
  */
-class PunchCardActivity : ThemeActivity2() {
+class PunchCardActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -30,7 +30,7 @@ import com.selravel.savetime.LockViewModel
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selravel.savetime.R
 import com.selravel.savetime.RingChooseDialog
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 import com.afollestad.materialdialogs.datetime.datePicker
 import com.selravel.savetime.ViewModelFactories
 import com.selravel.savetime.mvvm.view.tab5me.vip.VIP2Activity
@@ -43,7 +43,7 @@ import java.util.Calendar
  * Settings screen for the lock. Each row reads its value from SPUtils on create and writes it back
  * as soon as it changes; there is no separate save step.
  */
-class LockSettingActivity : ThemeActivity2() {
+class LockSettingActivity : BaseActivity() {
 
     private lateinit var viewModel: LockViewModel
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selravel.savetime.AnalyzeViewModel
 import com.selravel.savetime.AppTime
 import com.selravel.savetime.R
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 import com.selravel.savetime.ViewModelFactories
 
-class TodayAppUsageActivity : ThemeActivity2() {
+class TodayAppUsageActivity : BaseActivity() {
 
 
     private val viewModel by viewModels<AnalyzeViewModel> {

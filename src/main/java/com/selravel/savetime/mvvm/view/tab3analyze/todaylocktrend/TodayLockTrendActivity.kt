@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.selravel.savetime.AnalyzeViewModel
 import com.selravel.savetime.R
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 import com.selravel.savetime.ViewModelFactories
 import com.selravel.savetime.mvvm.model.net.api.OffTimeDetail
 
@@ -17,7 +17,7 @@ import com.selravel.savetime.mvvm.model.net.api.OffTimeDetail
  * The whole of today's lock ranking, opened from the Analyze tab's "see all": AnalyzeViewModel's
  * todayTrend, loaded when the screen opens.
  */
-class TodayLockTrendActivity : ThemeActivity2() {
+class TodayLockTrendActivity : BaseActivity() {
 
     private val viewModel by viewModels<AnalyzeViewModel> {
         ViewModelFactories.provideAnalyzeViewModelFactory(this)

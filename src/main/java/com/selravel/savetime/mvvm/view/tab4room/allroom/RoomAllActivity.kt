@@ -10,13 +10,13 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.selravel.savetime.R
 import com.selravel.savetime.RoomPagerAdapter
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 import com.selravel.savetime.mvvm.view.tab4room.createroom.CreateRoomActivity
 
 /**
  * Shows the room list as tabbed pages, with buttons to create a room and to leave.
  */
-class RoomAllActivity : ThemeActivity2() {
+class RoomAllActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,14 +8,14 @@ import com.blankj.utilcode.util.ToastUtils
 import com.google.android.material.button.MaterialButton
 import com.selravel.savetime.R
 import com.selravel.savetime.RoomViewModel
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 import com.selravel.savetime.ViewModelFactories
 
 /**
  * Creates a study room from a name and one of the categories (the tabs 考研 to 未分类, types 2-9);
  * the server makes the user its first member.
  */
-class CreateRoomActivity : ThemeActivity2() {
+class CreateRoomActivity : BaseActivity() {
 
     private val viewModel by viewModels<RoomViewModel> {
         ViewModelFactories.provideRoomViewModelFactory(this)

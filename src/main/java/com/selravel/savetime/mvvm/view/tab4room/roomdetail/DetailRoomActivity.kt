@@ -12,11 +12,11 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.selravel.savetime.R
 import com.selravel.savetime.RoomDetailPagerAdapter
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlin.math.abs
 
-class DetailRoomActivity : ThemeActivity2(false) {
+class DetailRoomActivity : BaseActivity(false) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_detail_room)

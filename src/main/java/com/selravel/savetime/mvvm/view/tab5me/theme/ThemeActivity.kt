@@ -8,13 +8,13 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.selravel.savetime.R
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 
 /**
- * Lists the themes of ThemeActivity2. A tap on another theme stores its index under "theme" and
+ * Lists the themes of BaseActivity. A tap on another theme stores its index under "theme" and
  * posts "changeTheme", on which every open screen, this one too, recreates itself in that theme.
  */
-class ThemeActivity : ThemeActivity2() {
+class ThemeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_theme)

@@ -26,7 +26,7 @@ import com.selravel.savetime.LoginViewModel
 import com.selravel.savetime.PermissionCallback
 import com.selravel.savetime.PermissionRequest
 import com.selravel.savetime.R
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 import com.selravel.savetime.UserInfoViewModel
 import com.selravel.savetime.ViewModelFactories
 import com.selravel.savetime.utils.MyToastUtil
@@ -61,7 +61,7 @@ import java.net.URL
  * Shows the signed-in user's profile and lets them edit avatar, name, gender, signature and phone,
  * bind or unbind QQ, WeChat and Weibo, log out or delete the account.
  */
-class UserInfoActivity : ThemeActivity2() {
+class UserInfoActivity : BaseActivity() {
 
     lateinit var loginViewModel: LoginViewModel
     lateinit var viewModel: UserInfoViewModel

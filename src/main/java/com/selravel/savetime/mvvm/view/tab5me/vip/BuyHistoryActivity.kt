@@ -5,12 +5,12 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.selravel.savetime.R
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 import com.selravel.savetime.VIPViewModel
 import com.selravel.savetime.ViewModelFactories
 
 /** The user's VIP orders as the server lists them. */
-class BuyHistoryActivity : ThemeActivity2() {
+class BuyHistoryActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

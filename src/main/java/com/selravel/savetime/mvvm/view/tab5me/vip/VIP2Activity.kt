@@ -26,7 +26,7 @@ import com.selravel.savetime.LoginViewModel
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selravel.savetime.PayTypeDialog
 import com.selravel.savetime.R
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 import com.selravel.savetime.VIPViewModel
 import com.selravel.savetime.ViewModelFactories
 import com.afollestad.materialdialogs.input.input
@@ -47,7 +47,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class VIP2Activity : ThemeActivity2() {
+class VIP2Activity : BaseActivity() {
 
     lateinit var vipViewModel: VIPViewModel
     private lateinit var loginViewModel: LoginViewModel

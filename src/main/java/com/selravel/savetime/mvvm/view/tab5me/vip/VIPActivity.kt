@@ -18,7 +18,7 @@ import com.selravel.savetime.ClickCallback
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.input.input
 import com.selravel.savetime.R
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 import com.selravel.savetime.VipBottomSheetDialogFragment
 import com.selravel.savetime.mvvm.view.LoginActivity
 import com.selravel.savetime.utils.MyToastUtil
@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class VIPActivity : ThemeActivity2() {
+class VIPActivity : BaseActivity() {
     private fun showTipDialog(view: View) {
         val builder = AlertDialogBuilder(this)
         builder.title("温馨提示")

@@ -23,7 +23,7 @@ import com.afollestad.materialdialogs.customview.customView
 import com.selravel.savetime.IntentKeys
 import com.selravel.savetime.LockViewModel
 import com.selravel.savetime.R
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 import com.selravel.savetime.AlertDialogBuilder
 import com.selravel.savetime.ClickCallback
 import com.selravel.savetime.CancelListener
@@ -50,7 +50,7 @@ import java.util.ArrayList
  * Form for creating or editing one Schedule together with its whitelist (ScheduleWithSub). All
  * edits go straight into schedule and lockConfig, and nothing is written until saveSchedule().
  */
-class EditScheduleActivity : ThemeActivity2() {
+class EditScheduleActivity : BaseActivity() {
 
     private lateinit var scheduleWithSub: ScheduleWithSub
     internal lateinit var schedule: Schedule

@@ -25,7 +25,7 @@ import com.selravel.savetime.OnNegativeClickListener
 import com.selravel.savetime.OnPositiveClickListener
 import com.selravel.savetime.R
 import com.selravel.savetime.RingChooseDialog
-import com.selravel.savetime.ThemeActivity2
+import com.selravel.savetime.BaseActivity
 import com.selravel.savetime.TimeSelectDialog
 import com.selravel.savetime.ViewModelFactories
 import com.selravel.savetime.WhiteBottomSheetFragment
@@ -46,7 +46,7 @@ import com.xw.repo.BubbleSeekBar
  * sounds, vibration, notification and do-not-disturb modes. Each lock setting either follows the
  * default or, for VIP users only, uses its own value.
  */
-class EditTomatoActivity : ThemeActivity2() {
+class EditTomatoActivity : BaseActivity() {
 
 
     private lateinit var tomatoWithSub: TomatoWithSub

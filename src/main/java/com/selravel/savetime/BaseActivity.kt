@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.umeng.analytics.MobclickAgent
 
-open class ThemeActivity2(
+open class BaseActivity(
     private var light: Boolean = true,
     private var canReCreate: Boolean = true,
 ) : AppCompatActivity() {
